@@ -1,0 +1,3 @@
+package com.valtavo.android.code.mvp;
+
+public class DefaultPresenter extends MvpPresenter {}

@@ -1,0 +1,5 @@
+package com.valtavo.code.activity;
+
+public class LaunchPresenter extends BasePresenter {
+
+}

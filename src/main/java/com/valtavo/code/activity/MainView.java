@@ -1,0 +1,96 @@
+package com.valtavo.code.activity;
+
+import andbackend.ConfigStatus;
+
+import com.valtavo.code.bean.BackendInfo;
+import com.valtavo.code.bean.BulletinModel;
+import com.valtavo.code.bean.CampaignBean;
+import com.valtavo.code.bean.LineProxyItem;
+import com.valtavo.code.bean.PaymentReminderBean;
+import com.valtavo.code.bean.PaymentRetainReminderBean;
+import com.valtavo.code.bean.ProxyInfo;
+import com.valtavo.code.bean.SpecialReminderBean;
+import com.valtavo.code.bean.UserExpirationReply;
+import com.valtavo.code.bean.VerInfo;
+
+import java.util.List;
+
+public interface MainView {
+    void setTrialStatus(Boolean trialFlag);
+
+    void setVipStatus(Boolean status);
+
+    void setConnectEnabled(Boolean status);
+
+    void setNoticeVisible(Boolean status);
+
+    void setUpdateVisible(Boolean status);
+
+    void setLoginStatus(Boolean status);
+
+    void setAdVisible(Boolean status);
+
+    void hideLoading();
+
+    void showLoading();
+
+    void showVersionInfo(VerInfo info);
+
+    void showProxyInfo(ProxyInfo info);
+
+    void showMessage(String message);
+
+    void showRetainReminder(PaymentRetainReminderBean reminderBean);
+
+    void onDisconnected();
+
+    void onVpnConnecting();
+
+    void onVpnStopped();
+
+    void updateBulletins(List<BulletinModel> bulletins);
+
+    void updateRemainingTime(long remainingTime);
+
+    void onDataLoadFailed();
+
+    void onVpnReset();
+
+    void showSpecialReminder(SpecialReminderBean specialReminderBean);
+
+    void hideSpecialReminder();
+
+    void onSessionExpired();
+
+    void refreshTraffic();
+
+    void showPaymentReminder(PaymentReminderBean bean);
+
+    void updateExpireTime(long remainingTime);
+
+    void setProxyEnabled(boolean b);
+
+    void onLogout();
+
+    androidx.lifecycle.d_2 getLifecycleOwner();
+
+    void showCampaign(CampaignBean campaign);
+
+    void onRefreshStart();
+
+    void onRefreshEnd();
+
+    void showUserExpiration(UserExpirationReply reply);
+
+    void showBackendInfo(BackendInfo info);
+
+    void showBulletins(List<BulletinModel> bulletins);
+
+    void showConfigStatus(ConfigStatus configStatus);
+
+    void showErrorMessage(String message, String description);
+
+    void showSelectedLine(LineProxyItem lineProxyItem);
+
+    void onLoginNeeded();
+}

@@ -1,0 +1,68 @@
+package com.valtavo.code.activity;
+
+import android.graphics.Paint;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.Button;
+
+import androidx.appcompat.app.e_2;
+
+import com.fotiaoqiang.android.vpn.R;
+import com.valtavo.code.widget.WaveView;
+
+public class WaveViewActivity extends e_2 {
+
+    private WaveView waveView;
+    private Button startButton;
+    private Button stopButton;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_wave_view);
+
+        waveView = (WaveView) findViewById(R.id.wave_view);
+        startButton = (Button) findViewById(R.id.btn_start);
+        stopButton = (Button) findViewById(R.id.btn_stop);
+
+        waveView.setDuration(5000);
+        waveView.setStyle(Paint.Style.FILL);
+        waveView.setSpeed(500);
+        waveView.setColor(R.color.white);
+        waveView.setInterpolator(new AccelerateDecelerateInterpolator());
+        waveView.start();
+
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startAnimation();
+            }
+        });
+
+        stopButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                stopAnimation();
+            }
+        });
+    }
+
+    private void startAnimation() {
+        waveView.setDuration(5000);
+        waveView.setStyle(Paint.Style.FILL);
+        waveView.setSpeed(500);
+        waveView.setColor(R.color.white);
+        waveView.setInterpolator(new AccelerateDecelerateInterpolator());
+        waveView.start();
+    }
+
+    private void stopAnimation() {
+        waveView.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                waveView.stop();
+            }
+        }, 10);
+    }
+}

@@ -1,0 +1,10 @@
+package com.valtavo.code.callback;
+
+/**
+ * Receives text messages, data strings and a completion signal.
+ */
+public interface VpnCallback {
+    void onMessage(String message);
+    void onDone();
+    void onData(String data);
+}

@@ -1,0 +1,369 @@
+package com.valtavo.code.util;
+
+import java.math.BigInteger;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+import java.util.ListIterator;
+import java.util.Locale;
+import java.util.Properties;
+import java.util.Stack;
+
+/**
+ * Parses a version into nested lists of numeric and qualifier items for ordering. Trailing zeros
+ * are trimmed, so "1.0.0" and "1" both become "(1)" and are equal. toString returns the raw input.
+ */
+public class AppVersion implements Comparable<AppVersion> {
+
+    private String raw;
+
+    private VersionItemList root;
+
+    private String canonical;
+
+    public AppVersion(String str) {
+        parse(str);
+    }
+
+    /**
+     * Qualifier item. Known qualifiers order alpha < beta < milestone < rc < snapshot < release <
+     * sp. Unknown ones come after all of these and order by name among themselves.
+     */
+    private static class StringVersionItem implements VersionItem {
+
+        private String value;
+
+        /**
+         * Array position sets precedence, and "" stands for a plain release.
+         */
+        private static final String[] QUALIFIERS = {"alpha", "beta", "milestone", "rc", "snapshot", "", "sp"};
+
+        private static final List<String> QUALIFIER_LIST = Arrays.asList(QUALIFIERS);
+
+        private static final Properties ALIASES = new Properties();
+
+        static {
+            // "ga" and "final" count as a plain release, and "cr" counts as "rc".
+            ALIASES.put("ga", "");
+            ALIASES.put("final", "");
+            ALIASES.put("cr", "rc");
+        }
+
+        /**
+         * A comparable value for the empty-string qualifier. This one is used to
+         * determine if a given qualifier makes the version older than one without
+         * a qualifier, or more recent.
+         */
+        private static final String releaseIndex = String.valueOf(QUALIFIER_LIST.indexOf(""));
+
+        /**
+         * z is true when the letters directly precede a digit. Only then do single "a", "b" and
+         * "m" expand, as in "1a2". Otherwise "a" stays an unknown qualifier.
+         */
+        public StringVersionItem(String str, boolean z) {
+            if (z && str.length() == 1) {
+                if (str.charAt(0) != 'a') {
+                    if (str.charAt(0) != 'b') {
+                        if (str.charAt(0) == 'm') {
+                            str = "milestone";
+                        }
+                    } else {
+                        str = "beta";
+                    }
+                } else {
+                    str = "alpha";
+                }
+            }
+            this.value = ALIASES.getProperty(str, str);
+        }
+
+        /**
+         * Keys are compared as strings. Known qualifiers give a one-digit index, and unknown ones
+         * give "7-name", which sorts after every index.
+         */
+        public static String orderKey(String str) {
+            int indexOf = QUALIFIER_LIST.indexOf(str);
+            if (indexOf == -1) {
+                return QUALIFIER_LIST.size() + "-" + str;
+            }
+            return String.valueOf(indexOf);
+        }
+
+        @Override
+        public int getType() {
+            return 1;
+        }
+
+        @Override
+        public boolean isZero() {
+            // A release qualifier counts as zero, so trimTrailingZeros drops it like a trailing 0.
+            return orderKey(this.value).compareTo(releaseIndex) == 0;
+        }
+
+        @Override
+        public int compareItem(VersionItem versionItem) {
+            if (versionItem == null) {
+                // Against a missing item the qualifier is measured against a release, so "1-alpha"
+                // < "1" and "1-sp" > "1".
+                return orderKey(this.value).compareTo(releaseIndex);
+            }
+            int type = versionItem.getType();
+            // A qualifier is older than a number or a sublist in the same position.
+            if (type == 0) {
+                return -1;
+            }
+            if (type == 1) {
+                return orderKey(this.value).compareTo(orderKey(((StringVersionItem) versionItem).value));
+            }
+            if (type != 2) {
+                throw new RuntimeException("invalid item: " + versionItem.getClass());
+            }
+            return -1;
+        }
+
+        public String toString() {
+            return this.value;
+        }
+
+    }
+
+    /**
+     * Numeric item held as a BigInteger, so long digit runs do not overflow. parse only passes it
+     * digit strings.
+     */
+    private static class NumericVersionItem implements VersionItem {
+
+        private static final BigInteger ZERO = new BigInteger("0");
+        public static final NumericVersionItem ZERO_ITEM = new NumericVersionItem();
+        private final BigInteger value;
+
+        private NumericVersionItem() {
+            this.value = ZERO;
+        }
+
+        @Override
+        public int getType() {
+            return 0;
+        }
+
+        @Override
+        public boolean isZero() {
+            return ZERO.equals(this.value);
+        }
+
+        public NumericVersionItem(String str) {
+            this.value = new BigInteger(str);
+        }
+
+        @Override
+        public int compareItem(VersionItem versionItem) {
+            if (versionItem == null) {
+                // Zero equals a missing item, so "1.0" compares equal to "1".
+                return ZERO.equals(this.value) ? 0 : 1;
+            }
+            int type = versionItem.getType();
+            if (type != 0) {
+                if (type != 1) {
+                    if (type != 2) {
+                        throw new RuntimeException("invalid item: " + versionItem.getClass());
+                    }
+                }
+                // A number is newer than a qualifier or a sublist in the same position.
+                return 1;
+            }
+            return this.value.compareTo(((NumericVersionItem) versionItem).value);
+        }
+
+        public String toString() {
+            return this.value.toString();
+        }
+    }
+
+    /**
+     * Ordered list of items. A nested list starts after '-' when the next character is a digit, as
+     * in "1-2" giving "(1,(2))".
+     */
+    private static class VersionItemList extends ArrayList<VersionItem> implements VersionItem {
+
+        @Override
+        public int getType() {
+            return 2;
+        }
+
+        @Override
+        public boolean isZero() {
+            return size() == 0;
+        }
+
+        /**
+         * Removes zero numbers, release qualifiers and empty lists from the end, stopping at the
+         * first non-zero item.
+         */
+        void trimTrailingZeros() {
+            ListIterator<VersionItem> listIterator = listIterator(size());
+            while (listIterator.hasPrevious() && listIterator.previous().isZero()) {
+                listIterator.remove();
+            }
+        }
+
+        @Override
+        public int compareItem(VersionItem versionItem) {
+            if (versionItem == null) {
+                // An empty list equals a missing item. Otherwise the first element decides against
+                // absence.
+                if (size() == 0) {
+                    return 0;
+                }
+                return get(0).compareItem(null);
+            }
+            int type = versionItem.getType();
+            // A list is older than a number but newer than a qualifier.
+            if (type == 0) {
+                return -1;
+            }
+            if (type != 1) {
+                if (type != 2) {
+                    throw new RuntimeException("invalid item: " + versionItem.getClass());
+                }
+                Iterator<VersionItem> it1 = iterator();
+                Iterator<VersionItem> it2 = ((VersionItemList) versionItem).iterator();
+                while (true) {
+                    if (it1.hasNext() || it2.hasNext()) {
+                        VersionItem versionItem2 = null;
+                        VersionItem next = it1.hasNext() ? it1.next() : null;
+                        if (it2.hasNext()) {
+                            versionItem2 = it2.next();
+                        }
+                        // When this side has run out, the other item is compared against null and
+                        // the sign is flipped, so the result stays from this list's view.
+                        int compareItem = next == null ? versionItem2 == null ? 0 : versionItem2.compareItem(next) * -1 : next.compareItem(versionItem2);
+                        if (compareItem != 0) {
+                            return compareItem;
+                        }
+                    } else {
+                        return 0;
+                    }
+                }
+            } else {
+                return 1;
+            }
+        }
+
+        public String toString() {
+            StringBuilder sb = new StringBuilder("(");
+            Iterator<VersionItem> it1 = iterator();
+            while (it1.hasNext()) {
+                sb.append(it1.next());
+                if (it1.hasNext()) {
+                    sb.append(',');
+                }
+            }
+            sb.append(')');
+            return sb.toString();
+        }
+
+    }
+
+    private interface VersionItem {
+        int getType();
+
+        boolean isZero();
+
+        int compareItem(VersionItem versionItem);
+    }
+
+    private static VersionItem createItem(boolean z, String str) {
+        return z ? new NumericVersionItem(str) : new StringVersionItem(str, false);
+    }
+
+    /**
+     * str must be non-null. Locale.ENGLISH keeps lowercasing independent of the device locale.
+     */
+    public void parse(String str) {
+        this.raw = str;
+        this.root = new VersionItemList();
+        String lowerCase = str.toLowerCase(Locale.ENGLISH);
+        VersionItemList versionItemList = this.root;
+        Stack stack = new Stack();
+        stack.push(versionItemList);
+        // start index of the current token and whether it consists of digits
+        int start = 0;
+        boolean isDigit = false;
+        int i = 0;
+        while (i < lowerCase.length()) {
+            char charAt = lowerCase.charAt(i);
+            if (charAt == '.') {
+                // An empty token, as in "1..2" or a leading '.', becomes a zero item.
+                if (i == start) {
+                    versionItemList.add(NumericVersionItem.ZERO_ITEM);
+                } else {
+                    versionItemList.add(createItem(isDigit, lowerCase.substring(start, i)));
+                }
+                start = i + 1;
+            } else if (charAt == '-') {
+                if (i == start) {
+                    versionItemList.add(NumericVersionItem.ZERO_ITEM);
+                } else {
+                    versionItemList.add(createItem(isDigit, lowerCase.substring(start, i)));
+                }
+                start = i + 1;
+                // Trimming and sublists happen only after a numeric token. "1.0-2" trims to "(1)"
+                // and then opens a sublist, giving "(1,(2))".
+                if (isDigit) {
+                    versionItemList.trimTrailingZeros();
+                    if (start < lowerCase.length() && Character.isDigit(lowerCase.charAt(start))) {
+                        VersionItemList versionItemList2 = new VersionItemList();
+                        versionItemList.add(versionItemList2);
+                        stack.push(versionItemList2);
+                        versionItemList = versionItemList2;
+                    }
+                }
+            } else if (Character.isDigit(charAt)) {
+                // A change from letters to digits ends the token, and the letters are marked as
+                // preceding a digit. "rc1" gives "rc", then 1.
+                if (!isDigit && i > start) {
+                    versionItemList.add(new StringVersionItem(lowerCase.substring(start, i), true));
+                    start = i;
+                }
+                isDigit = true;
+            } else {
+                // A change from digits to letters ends the numeric token.
+                if (isDigit && i > start) {
+                    versionItemList.add(createItem(true, lowerCase.substring(start, i)));
+                    start = i;
+                }
+                isDigit = false;
+            }
+            i++;
+        }
+        if (lowerCase.length() > start) {
+            versionItemList.add(createItem(isDigit, lowerCase.substring(start)));
+        }
+        // Every list is trimmed once parsing ends, nested lists first, since they were pushed
+        // last.
+        while (!stack.isEmpty()) {
+            ((VersionItemList) stack.pop()).trimTrailingZeros();
+        }
+        this.canonical = this.root.toString();
+    }
+
+    @Override
+    public int compareTo(AppVersion appVersion) {
+        return this.root.compareItem(appVersion.root);
+    }
+
+    public boolean equals(Object obj) {
+        // Equality and hashCode use the canonical trimmed form, not the raw string.
+        return (obj instanceof AppVersion) && this.canonical.equals(((AppVersion) obj).canonical);
+    }
+
+    public int hashCode() {
+        return this.canonical.hashCode();
+    }
+
+    public String toString() {
+        return this.raw;
+    }
+
+}
