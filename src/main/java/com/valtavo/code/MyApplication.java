@@ -6,6 +6,8 @@ import andbackend.DownloadLinkReply;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Build;
 
 import com.google.android.gms.ads.MobileAds;
@@ -20,6 +22,7 @@ import com.valtavo.code.bean.PaymentRetainReminderBean;
 import com.valtavo.code.bean.PurchaseItem;
 import com.valtavo.code.bean.ShareContentBean;
 import com.valtavo.code.bean.UserExpirationReply;
+import com.valtavo.code.network.NetworkChangeReceiver;
 import com.valtavo.code.util.AnalyticsHelper;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.AppUtils;
@@ -66,6 +69,7 @@ public class MyApplication extends Application {
     public volatile static boolean debugMode;
     public volatile static boolean firstRun = true;
     public volatile static int retryCount;
+    public volatile static int purchaseType;
 
     public volatile static ConfigStatus configStatus;
     public volatile static List<CampaignRulesBean.RewardsBean> rewardsList;
@@ -120,11 +124,13 @@ public class MyApplication extends Application {
         AppUtils.initStetho(this);
         instance = this;
         initEnvironment();
+        Andbackend.init(new BackendListener());
 
         AnalyticsHelper.getInstance().init(this);
         RemoteConfigManager.getInstance().init();
 
         MobileAds.initialize(this, status -> {});
+        registerReceiver(new NetworkChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     @Override

@@ -35,7 +35,7 @@ public abstract class BaseActivity<V, P extends MvpPresenter<V>> extends MvpActi
     }
 
     public void dismissDialog(String TAG) {
-        dialog = (LoadingDialog) H0().d(TAG);
+        dialog = (LoadingDialog) getSupportFragmentManager().findFragmentByTag(TAG);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
@@ -66,14 +66,14 @@ public abstract class BaseActivity<V, P extends MvpPresenter<V>> extends MvpActi
     protected void setupToolbar() {
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            Z0(toolbar);
+            setSupportActionBar(toolbar);
         }
-        androidx.appcompat.app.a_2 actionBar = S0();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
-            actionBar.r(true);
-            actionBar.v(true);
-            actionBar.x("");
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setTitle("");
         }
     }
 
@@ -88,13 +88,13 @@ public abstract class BaseActivity<V, P extends MvpPresenter<V>> extends MvpActi
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         setupToolbar();
-        Log.e("ScreenTrace", TAG + " onCreate");
+        Log.e("ScreenTrace", getClass().getSimpleName() + " onCreate");
     }
 
     public void showDialog(String TAG) {
-        if (H0().d(TAG) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
             dialog = new LoadingDialog();
-            dialog.show(H0(), TAG);
+            dialog.show(getSupportFragmentManager(), TAG);
         }
     }
 

@@ -83,7 +83,7 @@ public class LaunchActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        throw null;
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private void checkEnvironment() {

@@ -17,7 +17,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.valtavo.android.code.AppInfo;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.JsonUtil;
 import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.TaskRunner;
@@ -39,7 +39,7 @@ import com.valtavo.code.bean.UserExpirationReply;
 import com.valtavo.code.bean.VerInfo;
 import com.valtavo.code.holder.LineProxyHolder;
 import com.valtavo.code.holder.NodeConfig;
-import com.valtavo.code.holder.PaySuccessEvent;
+import com.valtavo.code.holder.ProxyConfig;
 import com.valtavo.code.holder.ServerConfig;
 import com.valtavo.code.holder.SpeedResult;
 import com.valtavo.code.holder.TrafficStats2;
@@ -56,7 +56,7 @@ import com.valtavo.code.state.StatusEvent;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.NetworkUtil;
 import com.valtavo.code.util.PrefsStore;
-import com.valtavo.code.util.TimeUtil;
+import com.valtavo.code.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -335,11 +335,11 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     private void subscribeEvents(MainView view) {
-        view.getLifecycleOwner().a(this);
+        view.getLifecycleOwner().addObserver(this);
     }
 
     private void showDuration(int seconds) {
-        runIfAttached(view -> view.showMessage(TimeUtil.formatDuration(seconds)));
+        runIfAttached(view -> view.showMessage(AppUtils.formatDuration(seconds)));
     }
 
     private void pushBulletins(MainView view) {
@@ -767,7 +767,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     public void fetchRewardRules() {
-        TaskRunner.submit(new TaskRunner.AsyncTask2<List<CampaignRulesBean.RewardsBean>>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<List<CampaignRulesBean.RewardsBean>>() {
 
             @Override
             public List<CampaignRulesBean.RewardsBean> doInBackground() {
@@ -1060,7 +1060,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * The expiration poll restarts until the account state changes.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPaySuccess(PaySuccessEvent event) {
+    public void onPaySuccess(ProxyConfig event) {
         Log.e("PaymentWebView", "refresh account");
         checkExpiration();
         Andbackend.clearProxyCache();
@@ -1162,7 +1162,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 ConnectionStateManager.getInstance().setState(event.getStatus());
                 fetchLastProxy();
                 ConnectionStateManager.getInstance().setRetryCount(0);
-                SecondTicker.getInstance().addListener(new SecondTicker.TickerListener() {
+                SecondTicker.getInstance().addListener(new SecondTicker.TickListener() {
 
                     @Override
                     public void onTick(int seconds) {
@@ -1450,11 +1450,11 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                     String verInfoJson = Andbackend.checkVer();
                     VerInfo verInfo = new VerInfo();
                     if (TextUtils.isEmpty(verInfoJson)) {
-                        verInfo.setVer(AppInfo.getVersionName());
+                        verInfo.setVer(EventBus.getVersionName());
                     } else {
                         verInfo = JsonUtil.parseObject(verInfoJson, VerInfo.class);
                         if (TextUtils.isEmpty(verInfo.getVer())) {
-                            verInfo.setVer(AppInfo.getVersionName());
+                            verInfo.setVer(EventBus.getVersionName());
                         }
                     }
                     return verInfo;

@@ -72,7 +72,7 @@ public interface MainView {
 
     void onLogout();
 
-    androidx.lifecycle.d_2 getLifecycleOwner();
+    androidx.lifecycle.Lifecycle getLifecycleOwner();
 
     void showCampaign(CampaignBean campaign);
 
@@ -93,4 +93,10 @@ public interface MainView {
     void showSelectedLine(LineProxyItem lineProxyItem);
 
     void onLoginNeeded();
+
+    void onSyncPay();
+
+    void onDsCheckResult(Boolean isOk);
+
+    void stopVpnConnection();
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.Button;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.code.widget.WaveView;
 
-public class WaveViewActivity extends e_2 {
+public class WaveViewActivity extends AppCompatActivity {
 
     private WaveView waveView;
     private Button startButton;

@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -19,7 +19,7 @@ import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.android.code.EventBus;
 import com.valtavo.code.holder.ProxyConfig;
 
-public class WebViewActivity extends e_2 {
+public class WebViewActivity extends AppCompatActivity {
 
     @BindView(R.id.webView)
     WebView mWebView;
@@ -28,7 +28,7 @@ public class WebViewActivity extends e_2 {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         initWebView();
         loadContent();
     }

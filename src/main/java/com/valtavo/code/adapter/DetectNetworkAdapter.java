@@ -13,11 +13,11 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.AppResources;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.code.bean.LineProxyItem;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.AppUtils;
-import com.valtavo.code.widget.dilatingdotsprogressbar.DilatingDotsProgressBar;
+import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -225,19 +225,19 @@ public class DetectNetworkAdapter extends BaseAdapter {
 
             String delayText = item.getDelay();
             delayText = delayText.trim();
-            String latency = AppResources.getString(R.string.text_networkdetect_delay_busy);
+            String latency = EventBus.getString(R.string.text_networkdetect_delay_busy);
             int bg = R.drawable.icon_networkdetect_greendot;
             if (!delayText.isEmpty()) {
                 int value = Integer.valueOf(delayText.replaceAll("[^0-9]", ""));
                 if (delayText.charAt(0) == '<') { // Good line
-                    latency = AppResources.getString(R.string.text_networkdetect_delay_good);
+                    latency = EventBus.getString(R.string.text_networkdetect_delay_good);
                 } else if (delayText.charAt(0) == '>') { // Worse line
-                    latency = AppResources.getString(R.string.text_networkdetect_delay_busy);
+                    latency = EventBus.getString(R.string.text_networkdetect_delay_busy);
                     bg = R.drawable.icon_networkdetect_reddot;
                 } else if (value <= 350) {
-                    latency = AppResources.getString(R.string.text_networkdetect_delay_good);
+                    latency = EventBus.getString(R.string.text_networkdetect_delay_good);
                 } else {
-                    latency = AppResources.getString(R.string.text_networkdetect_delay_fair);
+                    latency = EventBus.getString(R.string.text_networkdetect_delay_fair);
                     bg = R.drawable.icon_networkdetect_yellowdot;
                 }
             } else {

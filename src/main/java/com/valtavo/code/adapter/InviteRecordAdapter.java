@@ -1,6 +1,6 @@
 package com.valtavo.code.adapter;
 
-import c.b.a.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fotiaoqiang.android.vpn.R;
@@ -9,13 +9,13 @@ import com.valtavo.code.util.AppUtils;
 
 import java.util.List;
 
-public class InviteRecordAdapter extends a_2<InviteRecordBean.RecordBean, BaseViewHolder> {
+public class InviteRecordAdapter extends BaseQuickAdapter<InviteRecordBean.RecordBean, BaseViewHolder> {
     public InviteRecordAdapter(int layoutResId, List<InviteRecordBean.RecordBean> data) {
         super(layoutResId, data);
     }
 
     @Override
-    protected void f(BaseViewHolder helper, InviteRecordBean.RecordBean item) {
+    protected void convert(BaseViewHolder helper, InviteRecordBean.RecordBean item) {
         helper.setText(R.id.record_userId_textView, item.getUsername());
         helper.setText(R.id.record_time_textView, AppUtils.formatUtcTime(item.getObtain_at()));
         if (item.getRegister_os().equals("windows")){

@@ -4,7 +4,7 @@ import android.graphics.Paint;
 import android.view.View;
 import android.widget.TextView;
 
-import c.b.a.a.a.a_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.fotiaoqiang.android.vpn.R;
@@ -14,7 +14,7 @@ import com.valtavo.code.bean.PurchaseItem;
 import java.text.DecimalFormat;
 import java.util.List;
 
-public class PackageAdapter extends a_2<PurchaseItem, BaseViewHolder> {
+public class PackageAdapter extends BaseQuickAdapter<PurchaseItem, BaseViewHolder> {
     private long discountPercent;
 
     public PackageAdapter(int layoutResId, List<PurchaseItem> data, long discountPercent) {
@@ -28,7 +28,7 @@ public class PackageAdapter extends a_2<PurchaseItem, BaseViewHolder> {
     }
 
     @Override
-    protected void f(BaseViewHolder helper, PurchaseItem item) {
+    protected void convert(BaseViewHolder helper, PurchaseItem item) {
         if (LanguageUtil.getLanguage().equals("en")){
             helper.setText(R.id.package_item_title, item.getmNameEn());
             helper.setText(R.id.package_tip, item.getmNoteEn());
@@ -53,7 +53,7 @@ public class PackageAdapter extends a_2<PurchaseItem, BaseViewHolder> {
         conditionsTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         if (item.getPromo_price() > 0 && discountPercent > 0){
-            helper.setText(R.id.package_discounted_price, m().getString(R.string.discount_price) + item.getCurrencySymbol() + formatPrice(item.getmPrice()/100f) + " - " + item.getCurrencySymbol() + formatPrice(item.getmPrice() * discountPercent/10000f));
+            helper.setText(R.id.package_discounted_price, getContext().getString(R.string.discount_price) + item.getCurrencySymbol() + formatPrice(item.getmPrice()/100f) + " - " + item.getCurrencySymbol() + formatPrice(item.getmPrice() * discountPercent/10000f));
             helper.getView(R.id.package_discounted_price).setVisibility(View.VISIBLE);
             helper.getView(R.id.discount_tip_layout).setVisibility(View.VISIBLE);
 
@@ -67,6 +67,6 @@ public class PackageAdapter extends a_2<PurchaseItem, BaseViewHolder> {
             helper.setText(R.id.final_price, item.getCurrencySymbol() + formatPrice(item.getmPrice()/100f));
         }
 
-        helper.setText(R.id.package_price, m().getString(R.string.original_price) + item.getCurrencySymbol() + formatPrice(item.getmOriPrice()/100f));
+        helper.setText(R.id.package_price, getContext().getString(R.string.original_price) + item.getCurrencySymbol() + formatPrice(item.getmOriPrice()/100f));
     }
 }

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.google.gson.annotations.SerializedName;
-import com.valtavo.android.code.ResourceUtils;
+import com.valtavo.android.code.EventBus;
 
 import java.text.DecimalFormat;
 
@@ -120,7 +120,7 @@ public class PurchaseItem {
     public String getDisplayTime() {
 
         // The resource string is formatted with the plan length in days as its only argument.
-        String timeStr = String.format(ResourceUtils.getString(R.string.days_new), mTime);
+        String timeStr = String.format(EventBus.getString(R.string.days_new), mTime);
         return timeStr;
     }
 
@@ -202,10 +202,10 @@ public class PurchaseItem {
         String unitPriceStr;
         // When days is 0, the float division yields Infinity or NaN instead of throwing.
         if (days < 30) {
-            unitPriceStr = String.format(ResourceUtils.getString(R.string.day_price), symbol, value
+            unitPriceStr = String.format(EventBus.getString(R.string.day_price), symbol, value
                     / days);
         } else {
-            unitPriceStr = String.format(ResourceUtils.getString(R.string.month_price), symbol,
+            unitPriceStr = String.format(EventBus.getString(R.string.month_price), symbol,
                     value / days * 30);
         }
         return unitPriceStr;

@@ -7,4 +7,8 @@ public interface VpnCallback {
     void onMessage(String message);
     void onDone();
     void onData(String data);
+    void onGetFreeVip(String data);
+    void onUpgradePro(String data);
+    void submitCode(String code);
+    void skipRedeem(String data);
 }

@@ -133,7 +133,7 @@ public class BulletinDialog extends Dialog {
             public void onClick(View v) {
                 // At either end the index stays where it is, and a toast is shown instead.
                 if (index == 0) {
-                    ToastUtil.show(EventBus.getString(R.string.txt_bulletinDialog_previous_toast));
+                    ToastUtil.showToast(EventBus.getString(R.string.txt_bulletinDialog_previous_toast));
                 } else {
                     index--;
                     showBulletin(index);
@@ -150,7 +150,7 @@ public class BulletinDialog extends Dialog {
                     index++;
                     showBulletin(index);
                 } else {
-                    ToastUtil.show(EventBus.getString(R.string.txt_bulletinDialog_next_toast));
+                    ToastUtil.showToast(EventBus.getString(R.string.txt_bulletinDialog_next_toast));
                 }
             }
         });

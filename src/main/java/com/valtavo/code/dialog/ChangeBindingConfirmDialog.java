@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import b.h.i.b_2;
+import androidx.core.text.HtmlCompat;
 
 import com.fotiaoqiang.android.vpn.R;
 
@@ -60,7 +60,7 @@ public class ChangeBindingConfirmDialog extends Dialog {
 
         // The format string receives the current backend user name first, then the name passed to
         // the constructor.
-        tv_subtitle_1.setText(b_2.a(
+        tv_subtitle_1.setText(HtmlCompat.fromHtml(
                 this.context.getString(R.string.dialog_change_binding_confirm_subtitle_1,
                         Andbackend.getUserName(),
                         this.userName), 0));

@@ -14,8 +14,8 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.a.a.a_2;
-import c.b.a.a.a.c.d_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.android.code.LanguageUtil;
@@ -70,10 +70,10 @@ public class NavigationDialog extends DialogFragment {
 
     // An installed app is reported by package name (type 1). Otherwise its URL is reported (type
     // 2). An empty value is dropped silently.
-    adapter.N(new d_2() {
+    adapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
-      public void a(a_2<?, ?> adapter, View view, int position) {
-        NavigationItem navigationItem = (NavigationItem) adapter.v(position);
+      public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+        NavigationItem navigationItem = (NavigationItem) adapter.getItem(position);
 
         if (AppUtil.isAppInstalled(getContext(), navigationItem.getPackageName())) {
           if (!navigationItem.getPackageName().isEmpty()) {

@@ -27,6 +27,10 @@ public class NetAlertDialog extends Dialog {
         public void onCancelClick();
     }
 
+    public interface OnCloseClickListener {
+        public void onCloseClick();
+    }
+
     private ImageButton closeButton;
 
     private LinearLayout buttonsLayout;
@@ -40,6 +44,8 @@ public class NetAlertDialog extends Dialog {
     private ConfirmListener yesListener;
 
     private CancelListener noListener;
+
+    private OnCloseClickListener closeListener;
 
     private View parentView;
 
@@ -58,8 +64,8 @@ public class NetAlertDialog extends Dialog {
     }
 
     /**
-     * Every close path ends here, including the close button, so closing always finishes the
-     * activity.
+     * Every close path ends here, including the close button when no close listener is set, so
+     * closing always finishes the activity.
      */
     private void closeDialog() {
         super.dismiss();
@@ -84,6 +90,10 @@ public class NetAlertDialog extends Dialog {
 
     public void setYesListener(ConfirmListener yesListener) {
         this.yesListener = yesListener;
+    }
+
+    public void setOnCloseClickListener(OnCloseClickListener closeListener) {
+        this.closeListener = closeListener;
     }
 
     @Override
@@ -151,7 +161,11 @@ public class NetAlertDialog extends Dialog {
 
             @Override
             public void onClick(View v) {
-                closeDialog();
+                if (closeListener != null) {
+                    closeListener.onCloseClick();
+                } else {
+                    closeDialog();
+                }
             }
         });
 

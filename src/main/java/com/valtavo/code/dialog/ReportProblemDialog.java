@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.ResourceUtil;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.code.util.AppLogger;
 
 import java.util.Random;
@@ -166,7 +166,7 @@ public class ReportProblemDialog extends Dialog {
         polling = true;
         submitButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-        statusTextView.setText(ResourceUtil.getString(R.string.text_dialog_reportproblem_net));
+        statusTextView.setText(EventBus.getString(R.string.text_dialog_reportproblem_net));
         statusImage.setBackgroundResource(R.drawable.icon_report_up);
     }
 
@@ -174,7 +174,7 @@ public class ReportProblemDialog extends Dialog {
         stopPolling();
         submitButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
-        statusTextView.setText(ResourceUtil.getString(R.string.txt_report_submit_error));
+        statusTextView.setText(EventBus.getString(R.string.txt_report_submit_error));
         statusImage.setBackgroundResource(R.drawable.icon_report_reset);
     }
 
@@ -182,7 +182,7 @@ public class ReportProblemDialog extends Dialog {
         stopPolling();
         submitButton.setVisibility(View.GONE);
         progressLayout.setVisibility(View.VISIBLE);
-        statusTextView.setText(ResourceUtil.getString(R.string.txt_report_submit_success));
+        statusTextView.setText(EventBus.getString(R.string.txt_report_submit_success));
         statusImage.setBackgroundResource(R.drawable.icon_report_ok);
     }
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.AppHelper;
+import com.valtavo.android.code.EventBus;
 
 /**
  * Route-switch prompt. The type picks the layout: 0 shows a single OK button, 1 and 2 show the
@@ -119,7 +119,7 @@ public class SwitchRouteDialog extends Dialog {
 
       // The format string must accept a long (for example %d). Otherwise String.format throws
       // IllegalFormatConversionException.
-      String strcountry = String.format(AppHelper.getString(R.string.text_switchroute_dialog_free_userFree), number);
+      String strcountry = String.format(EventBus.getString(R.string.text_switchroute_dialog_free_userFree), number);
       stripText.setText(strcountry);
       strip2Text.setText(R.string.text_switchroute_dialog_free_userFree2);
       leftButton.setText(R.string.text_switchroute_dialog_btn_userFree);

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.android.code.LanguageUtil;
-import com.valtavo.android.code.ResUtil;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.code.activity.campaign.CampaignScreenActivity;
 import com.valtavo.code.util.AnalyticsHelper;
 import com.valtavo.code.util.AppUtils;
@@ -147,20 +147,20 @@ public class UserNewFlowDialog extends Dialog {
             renewalButton.setVisibility(View.VISIBLE);
             freeHintLink.setVisibility(View.GONE);
             upgradeButton.setVisibility(View.GONE);
-            title = ResUtil.getString(R.string.txt_freeDialog_titleDown_pro);
+            title = EventBus.getString(R.string.txt_freeDialog_titleDown_pro);
         }else {
             // When getSupportNoFlowUser returns 1, the close button is hidden, so this dialog
             // offers no close button.
             if (this.config.getSupportNoFlowUser() == 1) {
                 closeButton.setVisibility(View.GONE);
                 freeHintLink.setVisibility(View.GONE);
-                title = String.format(ResUtil.getString(R.string.txt_freeDialog_titleDown_free));
+                title = String.format(EventBus.getString(R.string.txt_freeDialog_titleDown_free));
             }else {
                 closeButton.setVisibility(View.VISIBLE);
                 freeHintLink.setVisibility(View.GONE);
                 // The title format takes the free rate, chosen by language in the same way as the
                 // speed labels.
-                title = String.format(ResUtil.getString(R.string.txt_freeDialog_titleDown), LanguageUtil.getLanguage().equals("en")  ? this.config.getFreeRateDisplayEn() :  this.config.getFreeRateDisplay());
+                title = String.format(EventBus.getString(R.string.txt_freeDialog_titleDown), LanguageUtil.getLanguage().equals("en")  ? this.config.getFreeRateDisplayEn() :  this.config.getFreeRateDisplay());
             }
             renewalButton.setVisibility(View.GONE);
             upgradeButton.setVisibility(View.VISIBLE);

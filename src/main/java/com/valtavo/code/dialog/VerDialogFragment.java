@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.AppHelper;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.DialogHelper;
 import com.valtavo.android.code.ViewUtils;
 import com.valtavo.code.bean.VerInfo;
@@ -91,7 +91,7 @@ public class VerDialogFragment extends DialogFragment {
   private void showVersionInfo() {
     String serverVer = verInfo.getVer();
     AppVersion newVer = new AppVersion(serverVer);
-    AppVersion localVer = new AppVersion(AppHelper.getVersionName());
+    AppVersion localVer = new AppVersion(EventBus.getVersionName());
     hasUpdate = newVer.compareTo(localVer) > 0;
     if(!hasUpdate){
       setCancelable(true);
@@ -113,12 +113,12 @@ public class VerDialogFragment extends DialogFragment {
     // An empty URL is shown as "no update", but hasUpdate stays true. Cancelling still records
     // setNoUpgrade.
     if (!hasUpdate || TextUtils.isEmpty(updateUrl)) {
-      titleText.setText(AppHelper.getString(R.string.ver_titleNo));
-      noVerText.setText(String.format(AppHelper.getString(R.string.ver_VerNo),localVer));
+      titleText.setText(EventBus.getString(R.string.ver_titleNo));
+      noVerText.setText(String.format(EventBus.getString(R.string.ver_VerNo),localVer));
       buttonLayout.setVisibility(View.GONE);
 
     } else {
-      titleText.setText(String.format(AppHelper.getString(R.string.ver_title),serverVer));
+      titleText.setText(String.format(EventBus.getString(R.string.ver_title),serverVer));
       buttonLayout.setVisibility(View.VISIBLE);
       ViewUtils.hide(noVerText);
       ViewUtils.show(contentText, upgradeButton);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.JsonUtil;
-import com.valtavo.android.code.PrefsStore;
+import com.valtavo.code.util.PrefsStore;
 import com.valtavo.android.code.TaskRunner;
 import com.valtavo.code.bean.VerInfo;
 import com.valtavo.code.util.AppVersion;
@@ -59,7 +59,7 @@ public class UpdateChecker {
             if (TextUtils.isEmpty(verInfo_string)) {
                 return;
             }
-            VerInfo verInfo = JsonUtil.fromJson(verInfo_string, VerInfo.class);
+            VerInfo verInfo = JsonUtil.parseObject(verInfo_string, VerInfo.class);
             if (TextUtils.isEmpty(verInfo.getVer())) {
                 return;
             }

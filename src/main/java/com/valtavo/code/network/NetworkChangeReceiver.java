@@ -111,7 +111,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     private void logClientInfo() {
-        TaskRunner.executeTask(new TaskRunner.AsyncTask2<Void>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<Void>() {
             @Override
             public Void doInBackground() {
                 Andbackend.printClientInfo(true);
@@ -119,7 +119,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             }
 
             @Override
-            public void onResult(Void v) {
+            public void onSuccess(Void v) {
             }
         });
     }

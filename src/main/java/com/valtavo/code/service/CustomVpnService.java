@@ -9,7 +9,7 @@ import android.os.ParcelFileDescriptor;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valtavo.android.code.AppHelper;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.TaskRunner;
 import com.valtavo.code.state.FlagEvent;
 import com.valtavo.code.state.StatusEvent;
@@ -111,9 +111,9 @@ public class CustomVpnService extends VpnService {
             }
 
             @Override
-            public void onPostExecute(Boolean result) {
+            public void onSuccess(Boolean result) {
                 FlagEvent event = new FlagEvent(result);
-                AppHelper.post(event);
+                EventBus.post(event);
             }
         };
         TaskRunner.execute(task);
@@ -126,7 +126,7 @@ public class CustomVpnService extends VpnService {
 
             @Override
             public String appVersion() {
-                String version = AppHelper.getAppVersion();
+                String version = EventBus.getVersionName();
                 return version.isEmpty() ? "error" : version;
             }
 
@@ -155,21 +155,21 @@ public class CustomVpnService extends VpnService {
                 switch (stateInt) {
                     case 0:
                     case 3:
-                        AppHelper.post(new StatusEvent(stateInt, connected));
+                        EventBus.post(new StatusEvent(stateInt, connected));
                         break;
                     case 4:
                         connected = true;
-                        AppHelper.post(new StatusEvent(stateInt, true));
+                        EventBus.post(new StatusEvent(stateInt, true));
                         break;
                     // State 5 posts "not connected" and then builds the tun interface on the
                     // calling thread. That call blocks for up to ten DNS probes.
                     case 5:
                         connected = false;
-                        AppHelper.post(new StatusEvent(stateInt, false));
+                        EventBus.post(new StatusEvent(stateInt, false));
                         startVpn();
                         break;
                     case 6:
-                        AppHelper.post(new StatusEvent(stateInt, connected));
+                        EventBus.post(new StatusEvent(stateInt, connected));
                         stopBackend();
                         break;
                     default:
@@ -254,7 +254,7 @@ public class CustomVpnService extends VpnService {
             }
 
             @Override
-            public void onPostExecute(Void result) {
+            public void onSuccess(Void result) {
                 stopSelf();
             }
         };

@@ -5,6 +5,8 @@ import andbackend.Andbackend;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.valtavo.android.code.EventBus;
+
 /**
  * Every value lives in the preferences file "ftqData", and mode 0 is MODE_PRIVATE. apply() updates
  * memory at once and writes to disk in the background, so a read right after a set sees the new
@@ -233,6 +235,41 @@ public class PrefsStore {
         SharedPreferences settings = ctx.getSharedPreferences("ftqData", 0);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong("RetainReminderTimer", value);
+        editor.apply();
+    }
+
+
+    /**
+     * Key-based access to the same file through the application context, for callers without a
+     * Context (UpdateChecker).
+     */
+    private static final PrefsStore INSTANCE = new PrefsStore();
+
+    public static PrefsStore getInstance() {
+        return INSTANCE;
+    }
+
+    public long getLong(String key, long defValue) {
+        SharedPreferences settings = EventBus.getContext().getSharedPreferences("ftqData", 0);
+        return settings.getLong(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        SharedPreferences settings = EventBus.getContext().getSharedPreferences("ftqData", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putLong(key, value);
+        editor.apply();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        SharedPreferences settings = EventBus.getContext().getSharedPreferences("ftqData", 0);
+        return settings.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        SharedPreferences settings = EventBus.getContext().getSharedPreferences("ftqData", 0);
+        SharedPreferences.Editor editor = settings.edit();
+        editor.putBoolean(key, value);
         editor.apply();
     }
 

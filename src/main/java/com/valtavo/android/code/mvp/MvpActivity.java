@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.LanguageUtil;
 
-public abstract class MvpActivity<V, P extends MvpPresenter<V>> extends e_2 implements MvpView<V, P> {
+public abstract class MvpActivity<V, P extends MvpPresenter<V>> extends AppCompatActivity implements MvpView<V, P> {
 
     protected Handler handler = new Handler();
     protected boolean released = false;

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.ResourceUtil;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.code.MyApplication;
 import com.valtavo.code.activity.BaseActivity;
 import com.valtavo.code.activity.login.BindingActivity;
@@ -61,7 +61,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
         // A limit of zero or less leaves the strip text unchanged; the limit is the format
         // argument of device_list_hint.
         if (null != configStatus && configStatus.getLimitDevices() > 0) {
-            deviceStripView.setText(String.format(ResourceUtil.getString(R.string.device_list_hint), configStatus.getLimitDevices()));
+            deviceStripView.setText(String.format(EventBus.getString(R.string.device_list_hint), configStatus.getLimitDevices()));
         }
     }
 

@@ -32,7 +32,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     // 加载当前用户是否是专业版
     private void loadProStatus() {
         // 异步获取专业版状态
-        TaskRunner.run(new TaskRunner.AsyncTask2<Long>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<Long>() {
             @Override
             public Long doInBackground() throws Throwable {
                 return Andbackend.isPro();
@@ -60,7 +60,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         // This tag must match the dismissDialog calls in both callbacks.
         showDialog("AccountPresenter");
         // 异步获取用户过期信息
-        TaskRunner.run(new TaskRunner.AsyncTask2<UserExpirationReply>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<UserExpirationReply>() {
             // Errors still reach the view as showUserInfo(null), so the screen falls back to free
             // status.
             @Override
@@ -70,7 +70,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 // 显示空信息
                 runIfAttached(new ViewAction<AccountView>() {
                     @Override
-                    public void run(AccountView view) {
+                    public void apply(AccountView view) {
                         view.showUserInfo(null);
                     }
                 });
@@ -78,11 +78,10 @@ public class AccountPresenter extends BasePresenter<AccountView> {
 
             @Override
             public UserExpirationReply doInBackground() throws Throwable {
-                long expirationCode = StatusCodes.expirationCode;
                 Andbackend.isPro();
                 String exp = Andbackend.expiration();
                 // 解析返回的 JSON 数据
-                return JsonUtil.fromJson(exp, UserExpirationReply.class);
+                return JsonUtil.parseObject(exp, UserExpirationReply.class);
             }
 
             @Override
@@ -92,7 +91,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 // 显示用户信息
                 runIfAttached(new ViewAction<AccountView>() {
                     @Override
-                    public void run(AccountView view) {
+                    public void apply(AccountView view) {
                         view.showUserInfo(userExpiration);
                     }
                 });
@@ -103,7 +102,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     // 加载设备列表
     public void loadDeviceList() {
         // 异步获取设备列表
-        TaskRunner.run(new TaskRunner.AsyncTask2<List<LoggedDeviceInfo>>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<List<LoggedDeviceInfo>>() {
             // Both callbacks close the "AccountPresenter" dialog opened by logoutDevice or
             // loadUserExpiration; this method opens none itself.
             @Override
@@ -119,7 +118,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
             @Override
             public List<LoggedDeviceInfo> doInBackground() throws Throwable {
                 // 获取设备列表
-                List<LoggedDeviceInfo> list = JsonUtil.fromJsonList(Andbackend.deviceList(), LoggedDeviceInfo.class);
+                List<LoggedDeviceInfo> list = JsonUtil.parseList(Andbackend.deviceList(), LoggedDeviceInfo.class);
                 // 新建列表存放有效设备
                 ArrayList<LoggedDeviceInfo> newList = new ArrayList<>();
                 if (list.size() > 0) {
@@ -141,7 +140,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 // 显示设备列表
                 runIfAttached(new ViewAction<AccountView>() {
                     @Override
-                    public void run(AccountView view) {
+                    public void apply(AccountView view) {
                         view.showDevices(list);
                     }
                 });
@@ -152,7 +151,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     // 加载配置状态
     public void loadConfigStatus() {
         // 异步获取配置状态
-        TaskRunner.run(new TaskRunner.AsyncTask2<ConfigStatus>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<ConfigStatus>() {
             // Runs without a dialog; only a successful result reaches the view.
             @Override
             public ConfigStatus doInBackground() throws Throwable {
@@ -164,7 +163,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 // 显示设备限制
                 runIfAttached(new ViewAction<AccountView>() {
                     @Override
-                    public void run(AccountView view) {
+                    public void apply(AccountView view) {
                         view.showDeviceLimit(status);
                     }
                 });
@@ -191,7 +190,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
         // 显示对话框
         showDialog("AccountPresenter");
         // 异步注销设备
-        TaskRunner.run(new TaskRunner.AsyncTask2<ReplyStatus>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<ReplyStatus>() {
             @Override
             public ReplyStatus doInBackground() throws Throwable {
                 // 调用注销设备接口
@@ -206,7 +205,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 loadDeviceList();
                 // 如果注销失败，显示提示
                 if (replyStatus.getCode() != 0) {
-                    ToastUtil.show(replyStatus.getMsg());
+                    ToastUtil.showToast(replyStatus.getMsg());
                 }
             }
         });

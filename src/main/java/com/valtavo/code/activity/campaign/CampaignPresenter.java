@@ -26,7 +26,7 @@ public class CampaignPresenter extends BasePresenter<CampaignView> {
             @Override
             public CampaignBean doInBackground() {
                 String result = Andbackend.getActivityInfo();
-                return JsonUtil.fromJson(result, CampaignBean.class);
+                return JsonUtil.parseObject(result, CampaignBean.class);
             }
 
             @Override
@@ -37,7 +37,7 @@ public class CampaignPresenter extends BasePresenter<CampaignView> {
     }
 
     public void loadTotalShare() {
-        TaskRunner.submit(new TaskRunner.AsyncTask2<Long>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<Long>() {
             @Override
             public void onError(Throwable throwable) {
                 super.onError(throwable);
@@ -59,7 +59,7 @@ public class CampaignPresenter extends BasePresenter<CampaignView> {
     }
 
     public void loadTotalShareReward() {
-        TaskRunner.submit(new TaskRunner.AsyncTask2<Long>() {
+        TaskRunner.execute(new TaskRunner.AsyncTask2<Long>() {
             @Override
             public void onError(Throwable throwable) {
                 // Same fallback as the share total: a failure is shown as 0 reward.
@@ -97,7 +97,7 @@ public class CampaignPresenter extends BasePresenter<CampaignView> {
             public void onSuccess(String sharedContent) {
                 // A reply that cannot be parsed, or parses to null, reaches the view as a null
                 // share content.
-                runIfAttached(view -> view.showShareContent(JsonUtil.fromJson(sharedContent, ShareContentBean.class)));
+                runIfAttached(view -> view.showShareContent(JsonUtil.parseObject(sharedContent, ShareContentBean.class)));
             }
         });
     }

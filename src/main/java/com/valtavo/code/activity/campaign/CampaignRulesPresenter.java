@@ -4,7 +4,7 @@ import andbackend.Andbackend;
 
 import com.valtavo.android.code.JsonUtil;
 import com.valtavo.android.code.TaskRunner;
-import com.valtavo.android.code.mvp.BaseViewPresenter;
+import com.valtavo.code.activity.BasePresenter;
 import com.valtavo.code.bean.CampaignRulesBean;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * 分享计划-规则
  */
-public class CampaignRulesPresenter extends BaseViewPresenter<CampaignRulesView> {
+public class CampaignRulesPresenter extends BasePresenter<CampaignRulesView> {
 
     /**
      * Fetches and parses the reward rules off the main thread. The view sees either the parsed
@@ -31,7 +31,7 @@ public class CampaignRulesPresenter extends BaseViewPresenter<CampaignRulesView>
             @Override
             public List<CampaignRulesBean.RewardsBean> doInBackground() {
                 String result = Andbackend.getRewardRuleList();
-                CampaignRulesBean campaignRulesBean = JsonUtil.fromJson(result, CampaignRulesBean.class);
+                CampaignRulesBean campaignRulesBean = JsonUtil.parseObject(result, CampaignRulesBean.class);
                 // This assumes the reply parses to an object. If parsing yields null, the
                 // exception takes the onError path.
                 return campaignRulesBean.getRewards();

@@ -12,7 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.ContextHolder;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.code.MyApplication;
@@ -38,13 +38,13 @@ public class GetPCVersionActivity extends BaseActivity<DownloadLinkCallback, PcV
     }
 
     private void copyToClipboard(String textToCopy) {
-        ClipboardManager clipboard = (ClipboardManager) ContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) EventBus.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             ClipData clip = ClipData.newPlainText("simple text", textToCopy);
             clipboard.setPrimaryClip(clip);
             // The success toast appears only when the clipboard service exists. Otherwise nothing
             // is copied and the user gets no feedback.
-            ToastUtil.show(R.string.text_getpc_copy_strip_success);
+            ToastUtil.showToast(R.string.text_getpc_copy_strip_success);
         }
     }
 

@@ -19,7 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.ContextHolder;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.code.activity.BaseActivity;
@@ -65,11 +65,11 @@ public class InviteActivity extends BaseActivity<InvitePageView, InvitePresenter
     }
 
     private void copyToClipboard(String textToCopy) {
-        ClipboardManager clipboard = (ClipboardManager) ContextHolder.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) EventBus.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             ClipData clip = ClipData.newPlainText("simple text", textToCopy);
             clipboard.setPrimaryClip(clip);
-            ToastUtil.show(R.string.copy_success);
+            ToastUtil.showToast(R.string.copy_success);
         }
     }
 
@@ -101,9 +101,9 @@ public class InviteActivity extends BaseActivity<InvitePageView, InvitePresenter
                     // so repeated saves do not collide.
                     String fileName = "fotiaoqiang_link_" + System.currentTimeMillis() + ".jpg";
                     if (AppUtils.saveScreenshot(InviteActivity.this, fileName)) {
-                        ToastUtil.showText(ContextHolder.getString(R.string.toast_invite_share_save_success));
+                        ToastUtil.showToast(EventBus.getString(R.string.toast_invite_share_save_success));
                     } else {
-                        ToastUtil.showText(ContextHolder.getString(R.string.toast_invite_share_save_faild));
+                        ToastUtil.showToast(EventBus.getString(R.string.toast_invite_share_save_faild));
                     }
                 }
 
@@ -130,9 +130,9 @@ public class InviteActivity extends BaseActivity<InvitePageView, InvitePresenter
     @Override
     public void onConfigStatusLoaded(ConfigStatus configStatus) {
         //填充规则
-        ruleUpText.setText(String.format(ContextHolder.getString(R.string.invite_detail_rule1), configStatus.getGiftFlow()));
+        ruleUpText.setText(String.format(EventBus.getString(R.string.invite_detail_rule1), configStatus.getGiftFlow()));
         // The template for each rule is filled with a single value taken from the loaded config.
-        ruleDownText.setText(String.format(ContextHolder.getString(R.string.invite_detail_rule2), configStatus.getGiftTime()));
+        ruleDownText.setText(String.format(EventBus.getString(R.string.invite_detail_rule2), configStatus.getGiftTime()));
     }
 
     @Override
@@ -162,14 +162,14 @@ public class InviteActivity extends BaseActivity<InvitePageView, InvitePresenter
                 AnalyticsHelper.getInstance().logViewItem("邀请好友", "邀请好友-您的邀请码", "按钮");
                 // The share text is built from what the two text views currently show. Before the
                 // code and link have loaded, it holds the layout's placeholder text.
-                shareContent = String.format(ContextHolder.getString(R.string.text_invite_share_strip_sharecontent),
+                shareContent = String.format(EventBus.getString(R.string.text_invite_share_strip_sharecontent),
                         inviteCodeText.getText().toString(),
                         inviteLinkText.getText().toString());
                 copyToClipboard(shareContent);
                 break;
             case R.id.layout_SendSms:
                 AnalyticsHelper.getInstance().logViewItem("邀请好友", "邀请好友-发送短信", "按钮");
-                shareContent = String.format(ContextHolder.getString(R.string.text_invite_share_strip_sharecontent_sms),
+                shareContent = String.format(EventBus.getString(R.string.text_invite_share_strip_sharecontent_sms),
                         inviteCodeText.getText().toString(),
                         inviteLinkText.getText().toString());
 
@@ -186,7 +186,7 @@ public class InviteActivity extends BaseActivity<InvitePageView, InvitePresenter
             // Produces the same text as the copy-link case. Only the analytics label differs.
             case R.id.layout_Copy:
                 AnalyticsHelper.getInstance().logViewItem("邀请好友", "邀请好友-复制到剪切板", "按钮");
-                shareContent = String.format(ContextHolder.getString(R.string.text_invite_share_strip_sharecontent),
+                shareContent = String.format(EventBus.getString(R.string.text_invite_share_strip_sharecontent),
                         inviteCodeText.getText().toString(),
                         inviteLinkText.getText().toString());
                 copyToClipboard(shareContent);

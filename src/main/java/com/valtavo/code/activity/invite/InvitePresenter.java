@@ -25,7 +25,7 @@ public class InvitePresenter extends BasePresenter<InvitePageView> {
             }
 
             @Override
-            public void onResult(final DownloadLinkReply r) {
+            public void onSuccess(final DownloadLinkReply r) {
                 dismissDialog("GetPCVersionPresenter");
                 runIfAttached(view -> view.onDownloadLinkLoaded(r));
             }
@@ -38,7 +38,7 @@ public class InvitePresenter extends BasePresenter<InvitePageView> {
             }
 
             @Override
-            public void onResult(ConfigStatus status) {
+            public void onSuccess(ConfigStatus status) {
                 dismissDialog("GetPCVersionPresenter");
                 runIfAttached(view -> view.onConfigStatusLoaded(status));
             }
@@ -55,7 +55,7 @@ public class InvitePresenter extends BasePresenter<InvitePageView> {
             }
 
             @Override
-            public void onResult(String code) {
+            public void onSuccess(String code) {
                 AppLogger.logInfo("reqUserRefCode===" + code);
                 runIfAttached(view -> view.onRefCodeLoaded(code));
             }

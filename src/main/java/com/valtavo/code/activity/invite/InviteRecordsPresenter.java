@@ -22,14 +22,14 @@ public class InviteRecordsPresenter extends BasePresenter<InviteRecordsView> {
             @Override
             public List<InviteRecordBean.RecordBean> doInBackground() {
                 String result = Andbackend.getUserSharedList();
-                InviteRecordBean inviteRecordBean = JsonUtil.fromJson(result,
+                InviteRecordBean inviteRecordBean = JsonUtil.parseObject(result,
                         InviteRecordBean.class);
                 // A reply that parses to no bean gives null, the same signal as an error.
                 return inviteRecordBean == null ? null : inviteRecordBean.getList();
             }
 
             @Override
-            public void onResult(List<InviteRecordBean.RecordBean> list) {
+            public void onSuccess(List<InviteRecordBean.RecordBean> list) {
                 runIfAttached(view -> view.onInviteRecordsLoaded(list));
             }
         });

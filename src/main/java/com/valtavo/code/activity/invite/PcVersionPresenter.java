@@ -20,11 +20,11 @@ public class PcVersionPresenter extends BasePresenter<DownloadLinkCallback> {
             }
 
             @Override
-            public void onResult(final DownloadLinkReply r) {
+            public void onSuccess(final DownloadLinkReply r) {
                 dismissDialog("GetPCVersionPresenter");
-                runIfAttached(new Runnable2<DownloadLinkCallback>() {
+                runIfAttached(new ViewAction<DownloadLinkCallback>() {
                     @Override
-                    public void run(DownloadLinkCallback callback) {
+                    public void apply(DownloadLinkCallback callback) {
                         callback.onDownloadLinkReceived(r);
                     }
                 });

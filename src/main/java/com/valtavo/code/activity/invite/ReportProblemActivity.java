@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.android.code.LanguageUtil;
-import com.valtavo.android.code.ResourceUtil;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.code.activity.BaseActivity;
 import com.valtavo.code.adapter.ProblemTypeAdapter;
@@ -98,7 +98,7 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
             if (reportDialog != null && reportDialog.isShowing()) {
                 reportDialog.dismiss();
             }
-            ToastUtil.showToast(ResourceUtil.getString(R.string.text_toast_reportProblem));
+            ToastUtil.showToast(EventBus.getString(R.string.text_toast_reportProblem));
             finish();
             return;
         }
@@ -157,10 +157,10 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
     }
 
     private void showNetworkDialog() {
-        final NetAlertDialog dialog = new NetAlertDialog(ReportProblemActivity.this, backgroundView, 0, ResourceUtil.getString(R.string.txt_dialog_net_content_report));
-        dialog.setOnSettingsClickListener(new NetAlertDialog.OnSettingsClickListener() {
+        final NetAlertDialog dialog = new NetAlertDialog(ReportProblemActivity.this, backgroundView, 0, EventBus.getString(R.string.txt_dialog_net_content_report));
+        dialog.setYesListener(new NetAlertDialog.ConfirmListener() {
             @Override
-            public void onSettingsClick() {
+            public void onConfirmClick() {
                 dialog.dismiss();
                 try {
                     Intent intent;
@@ -214,9 +214,9 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
         // Progress is reset and the animation scheduled only when the dialog is not already up, so
         // a repeated call does not restart them.
         if (!reportDialog.isShowing()) {
-            reportDialog.setProgress(0, 0);
             reportDialog.scheduleDotAnimation();
             reportDialog.show();
+            reportDialog.resetProgress();
             reportDialog.showSubmitting();
         }
         Window dialogWindow = reportDialog.getWindow();
@@ -238,7 +238,7 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
                     String description = descriptionEdit.getText().toString().trim();
                     String problemType = selectedProblemType;
                     if (TextUtils.isEmpty(email)) {
-                        ToastUtil.showToast(ResourceUtil.getString(R.string.text_toast_reportProblem_email));
+                        ToastUtil.showToast(EventBus.getString(R.string.text_toast_reportProblem_email));
                         canSubmit = true;
                         return;
                     }
@@ -247,13 +247,13 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
                     problemType = AppUtils.escapeHtml(problemType);
                     description = AppUtils.escapeHtml(description);
                     if (TextUtils.isEmpty(description)) {
-                        ToastUtil.showToast(ResourceUtil.getString(R.string.text_toast_reportProblem_description));
+                        ToastUtil.showToast(EventBus.getString(R.string.text_toast_reportProblem_description));
                         canSubmit = true;
                         return;
                     }
                     // The description must be at least 3 characters after trimming and escaping.
                     if (description.length() < 3) {
-                        ToastUtil.showToast(ResourceUtil.getString(R.string.text_toast_reportProblem_description_hint));
+                        ToastUtil.showToast(EventBus.getString(R.string.text_toast_reportProblem_description_hint));
                         canSubmit = true;
                         return;
                     }
@@ -263,7 +263,7 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
                     AppLogger.logInfo("btn_submit type" + problemType + "==" + "description=" + description);
                     presenter.submitReport(problemType, email, AppUtils.getVersionName(this), description);
                 } else {
-                    ToastUtil.showToast(ResourceUtil.getString(R.string.text_toast_reportProblem_sumiting));
+                    ToastUtil.showToast(EventBus.getString(R.string.text_toast_reportProblem_sumiting));
                 }
                 break;
             default:

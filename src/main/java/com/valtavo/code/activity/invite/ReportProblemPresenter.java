@@ -28,9 +28,9 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
                 // Drops any poll still queued, for example from a second submitReport, so no
                 // further update follows the final one.
                 handler.removeCallbacks(pollTask);
-                runIfAttached(new Runnable2<ReportProblemView>() {
+                runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
-                    public void run(ReportProblemView view) {
+                    public void apply(ReportProblemView view) {
                         view.onReportFinished(progress,status);
                     }
                 });
@@ -38,9 +38,9 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
                 // The task re-posts itself every 50 ms even when no view is attached, until a
                 // final status is read.
                 handler.postDelayed(pollTask,(50));
-                runIfAttached(new Runnable2<ReportProblemView>() {
+                runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
-                    public void run(ReportProblemView view) {
+                    public void apply(ReportProblemView view) {
                         view.onProgress(progress,status);
                     }
                 });
@@ -58,11 +58,11 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
             }
 
             @Override
-            public void onResult(final ConfigStatus r) {
+            public void onSuccess(final ConfigStatus r) {
                 dismissDialog("ReportProblemPresenter");
-                runIfAttached(new Runnable2<ReportProblemView>() {
+                runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
-                    public void run(ReportProblemView view) {
+                    public void apply(ReportProblemView view) {
                         view.onConfigStatusLoaded(r);
                     }
                 });
@@ -84,11 +84,11 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
             }
 
             @Override
-            public void onResult(final List<ProblemTypeModel> r) {
+            public void onSuccess(final List<ProblemTypeModel> r) {
                 dismissDialog("ReportProblemPresenter");
-                runIfAttached(new Runnable2<ReportProblemView>() {
+                runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
-                    public void run(ReportProblemView view) {
+                    public void apply(ReportProblemView view) {
                         view.onProblemTypesLoaded(r);
                     }
                 });

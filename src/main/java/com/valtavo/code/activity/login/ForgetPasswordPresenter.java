@@ -41,7 +41,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("ForgetPasswordPresenter");
                 // Code 0 means success. Any other code shows the server message, or forget_failed
                 // when that message is empty.
@@ -53,7 +53,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.forget_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }
@@ -81,7 +81,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("ForgetPasswordPresenter");
                 long code = replyStatus.getCode();
                 if (code == 0) {
@@ -92,7 +92,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.forget_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }
@@ -121,7 +121,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("ForgetPasswordPresenter");
                 if (replyStatus.getCode() == 0) {
                     ToastUtil.showToast(R.string.txt_sendSmsCode_success);
@@ -132,7 +132,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.txt_sendSmsCode_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }

@@ -73,7 +73,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void onPostExecute(final Pair<Long, ReplyStatus> result) {
+            public void onSuccess(final Pair<Long, ReplyStatus> result) {
                 dismissDialog("LoginPresenter");
                 // On success the view is told first, then the toast and the VpnConfig event. On
                 // failure a fixed toast is shown and the server message is not used.
@@ -148,7 +148,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void onPostExecute(final Pair<Long, ReplyStatus> result) {
+            public void onSuccess(final Pair<Long, ReplyStatus> result) {
                 dismissDialog("LoginPresenter");
                 if (result.second.getCode() == 0) {
                     runIfAttached(v -> v.onLoginSuccess(result.first));
@@ -162,7 +162,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         }
 
                         @Override
-                        public void onPostExecute(String result) {
+                        public void onSuccess(String result) {
                             FirebaseCrashlytics.getInstance().setUserId(result);
                             EventBus.post(new VpnConfig());
                         }
@@ -172,7 +172,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.login_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }
@@ -201,7 +201,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("LoginPresenter");
                 if (replyStatus.getCode() == 0) {
                     ToastUtil.showToast(R.string.txt_sendSmsCode_success);
@@ -213,7 +213,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.txt_sendSmsCode_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }
@@ -233,7 +233,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void onPostExecute(ConfigStatus status) {
+            public void onSuccess(ConfigStatus status) {
                 runIfAttached(v -> v.onConfigLoaded(status));
             }
         });
@@ -258,7 +258,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("LoginPresenter");
                 if (replyStatus.getCode() == 0) {
                     ToastUtil.showToast(R.string.txt_sendEmailCode_success);
@@ -271,7 +271,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     } else if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.txt_sendSmsCode_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }

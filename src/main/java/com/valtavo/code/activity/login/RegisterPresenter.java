@@ -84,7 +84,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onPostExecute(final Pair<Long, ReplyStatus> result) {
+            public void onSuccess(final Pair<Long, ReplyStatus> result) {
                 dismissDialog("RegisterPresenter");
                 if (result.second.getCode() == 0) {
                     runIfAttached(v -> v.onRegisterResult(true, result.first));
@@ -103,7 +103,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                         if (TextUtils.isEmpty(msg)) {
                             ToastUtil.showToast(R.string.register_failed);
                         } else {
-                            ToastUtil.showToastMessage(msg);
+                            ToastUtil.showToast(msg);
                         }
                     }
                 }
@@ -131,7 +131,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onPostExecute(final Pair<Long, ReplyStatus> result) {
+            public void onSuccess(final Pair<Long, ReplyStatus> result) {
                 dismissDialog("RegisterPresenter");
                 if (result.second.getCode() == 0) {
                     runIfAttached(v -> v.onRegisterResult(true, result.first));
@@ -147,7 +147,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                         if (TextUtils.isEmpty(msg)) {
                             ToastUtil.showToast(R.string.register_failed);
                         } else {
-                            ToastUtil.showToastMessage(msg);
+                            ToastUtil.showToast(msg);
                         }
                     }
                 }
@@ -174,7 +174,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("RegisterPresenter");
                 if (replyStatus.getCode() == 0) {
                     ToastUtil.showToast(R.string.txt_sendEmailCode_success);
@@ -190,7 +190,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     } else if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.txt_sendSmsCode_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }
@@ -218,7 +218,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("RegisterPresenter");
                 if (replyStatus.getCode() == 0) {
                     ToastUtil.showToast(R.string.txt_sendSmsCode_success);
@@ -230,7 +230,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.txt_sendSmsCode_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }

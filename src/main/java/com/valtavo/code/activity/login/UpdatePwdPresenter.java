@@ -51,7 +51,7 @@ public class UpdatePwdPresenter extends BasePresenter<UpdatePwdView> {
             }
 
             @Override
-            public void onPostExecute(ReplyStatus replyStatus) {
+            public void onSuccess(ReplyStatus replyStatus) {
                 dismissDialog("UpdatePwdPresenter");
                 // Any nonzero code shows the server message, or txt_update_pwd_failed when that
                 // message is empty.
@@ -63,7 +63,7 @@ public class UpdatePwdPresenter extends BasePresenter<UpdatePwdView> {
                     if (TextUtils.isEmpty(msg)) {
                         ToastUtil.showToast(R.string.txt_update_pwd_failed);
                     } else {
-                        ToastUtil.showToastMessage(msg);
+                        ToastUtil.showToast(msg);
                     }
                 }
             }

@@ -199,7 +199,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         AlignTextView alignTextView = headerView.findViewById(R.id.upgrade_tip);
 
         // Pro users get a flush title and no visible upgrade tip. The tip text is still set.
-        if (MyApplication.isPro) {
+        if (MyApplication.adsRemoved) {
             setViewMargins(titleLayout, 0, 0, 0, 0);
             upgradeTipTextView.setVisibility(View.GONE);
             toolbarTitle.setText(R.string.pro_renew_title);
@@ -224,8 +224,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         // ignored.
         presenter.paying = false;
 
-        packageAdapter.N((baseQuickAdapter, view, i) -> onUpgradeItemClick(baseQuickAdapter, view, i));
-        renewAdapter.N((baseQuickAdapter, view, i) -> onRenewItemClick(baseQuickAdapter, view, i));
+        packageAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onUpgradeItemClick(baseQuickAdapter, view, i));
+        renewAdapter.setOnItemClickListener((baseQuickAdapter, view, i) -> onRenewItemClick(baseQuickAdapter, view, i));
 
         bannerImages = new ArrayList<>();
         // Every language other than "en" gets the Chinese banner.
@@ -238,7 +238,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         expandContentLayout = headerView.findViewById(R.id.expand_content_layout);
         expandTextView = headerView.findViewById(R.id.expand_textView);
         expandTextView.setOnClickListener(v -> onExpandClick(v));
-        packageAdapter.H(headerView);
+        packageAdapter.addHeaderView(headerView);
         packageRecyclerView.setAdapter(packageAdapter);
     }
 
@@ -326,7 +326,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         purchaseClickable = true;
     }
 
-    private void onUpgradeItemClick(c.b.a.a.a.a_2 adapter, View view, int position) {
+    private void onUpgradeItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         // The highlight moves even while a payment is in progress, because this runs before the
         // paying check.
         selectItem(position);
@@ -359,7 +359,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
     /**
      * Unlike the upgrade path, a renew click never changes the selection highlight.
      */
-    private void onRenewItemClick(c.b.a.a.a.a_2 adapter, View view, int position) {
+    private void onRenewItemClick(com.chad.library.adapter.base.BaseQuickAdapter adapter, View view, int position) {
         if (presenter.paying) {
             return;
         }
@@ -381,8 +381,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
     private void onPayFinished() {
         // A bind status of 0 flags the app to prompt for account binding after the screen closes.
         if (Andbackend.getUserBindStatus() == 0L) {
-            MyApplication.needBindPrompt = true;
-            MyApplication.bindPromptType = 1;
+            MyApplication.firstRun = true;
+            MyApplication.retryCount = 1;
         }
         finish();
     }
@@ -452,6 +452,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
                 // Routes later ticks to the retain timer preference.
                 countdownType = 2;
                 timerLayout.setVisibility(View.VISIBLE);
+                handler.removeCallbacks(countdownRunnable);
                 handler.post(countdownRunnable);
             } else {
                 timerLayout.setVisibility(View.GONE);
@@ -541,10 +542,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
             return;
         }
 
-        // A null or empty result triggers another load with the renewal code, or "" without a
-        // reminder.
-        PaymentReminderBean bean = reminderBean;
-        presenter.loadPlans(bean == null ? "" : bean.getPromo_code_name());
+        // A null or empty result triggers another load with the current promo code.
+        presenter.loadPlans(promoCode);
     }
 
     @Override
@@ -583,8 +582,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         // RESULT_OK.
         startActivityForResult(intent, 1);
         if (Andbackend.getUserBindStatus() == 0L) {
-            MyApplication.needBindPrompt = true;
-            MyApplication.bindPromptType = 1;
+            MyApplication.firstRun = true;
+            MyApplication.retryCount = 1;
         }
     }
 

@@ -27,21 +27,21 @@ public class NewPurchaseActivity_ViewBinding implements Unbinder {
         this.target = target;
         // Each lookup fills the matching @BindView field. The quoted name identifies the field in
         // lookup errors.
-        target.layoutTitle = Utils.c(source, R.id.layout_title, "field 'layoutTitle'", RelativeLayout.class);
-        target.toolbarTitle = Utils.c(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
-        target.packageRecyclerView = Utils.c(source, R.id.package_recyclerView, "field 'packageRecyclerView'", RecyclerView.class);
-        target.packageBanner = Utils.c(source, R.id.package_banner, "field 'packageBanner'", Banner.class);
-        target.indicator = Utils.c(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
-        target.discountTipOne = Utils.c(source, R.id.discount_tip_one, "field 'discountTipOne'", TextView.class);
-        target.discountTipTwo = Utils.c(source, R.id.discount_tip_two, "field 'discountTipTwo'", TextView.class);
-        target.discountRate = Utils.c(source, R.id.discount_rate, "field 'discountRate'", TextView.class);
-        target.titleLayout = Utils.c(source, R.id.title_layout, "field 'titleLayout'", LinearLayout.class);
-        target.discountLayout = Utils.c(source, R.id.discount_layout, "field 'discountLayout'", LinearLayout.class);
-        target.upgradeTipTextView = Utils.c(source, R.id.upgrade_tip, "field 'upgradeTipTextView'", TextView.class);
-        target.timerLayout = Utils.c(source, R.id.timer_layout, "field 'timerLayout'", LinearLayout.class);
-        target.hourTextView = Utils.c(source, R.id.hour_textView, "field 'hourTextView'", TextView.class);
-        target.minuteTextView = Utils.c(source, R.id.minute_textView, "field 'minuteTextView'", TextView.class);
-        target.secondTextView = Utils.c(source, R.id.second_textView, "field 'secondTextView'", TextView.class);
+        target.layoutTitle = Utils.findRequiredViewAsType(source, R.id.layout_title, "field 'layoutTitle'", RelativeLayout.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.packageRecyclerView = Utils.findRequiredViewAsType(source, R.id.package_recyclerView, "field 'packageRecyclerView'", RecyclerView.class);
+        target.packageBanner = Utils.findRequiredViewAsType(source, R.id.package_banner, "field 'packageBanner'", Banner.class);
+        target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", CircleIndicator.class);
+        target.discountTipOne = Utils.findRequiredViewAsType(source, R.id.discount_tip_one, "field 'discountTipOne'", TextView.class);
+        target.discountTipTwo = Utils.findRequiredViewAsType(source, R.id.discount_tip_two, "field 'discountTipTwo'", TextView.class);
+        target.discountRate = Utils.findRequiredViewAsType(source, R.id.discount_rate, "field 'discountRate'", TextView.class);
+        target.titleLayout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'titleLayout'", LinearLayout.class);
+        target.discountLayout = Utils.findRequiredViewAsType(source, R.id.discount_layout, "field 'discountLayout'", LinearLayout.class);
+        target.upgradeTipTextView = Utils.findRequiredViewAsType(source, R.id.upgrade_tip, "field 'upgradeTipTextView'", TextView.class);
+        target.timerLayout = Utils.findRequiredViewAsType(source, R.id.timer_layout, "field 'timerLayout'", LinearLayout.class);
+        target.hourTextView = Utils.findRequiredViewAsType(source, R.id.hour_textView, "field 'hourTextView'", TextView.class);
+        target.minuteTextView = Utils.findRequiredViewAsType(source, R.id.minute_textView, "field 'minuteTextView'", TextView.class);
+        target.secondTextView = Utils.findRequiredViewAsType(source, R.id.second_textView, "field 'secondTextView'", TextView.class);
         // The back view must exist. Its click calls the activity's onClick.
         View backClick = Utils.findRequiredView(source, R.id.layoutBack, "method 'onClick'");
         this.backView = backClick;

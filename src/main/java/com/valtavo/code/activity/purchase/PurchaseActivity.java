@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.AppUtils;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.android.code.ViewUtils;
@@ -90,7 +90,7 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
         emptyCount = 0;
         clickEnabled = true;
         // Only an exact "en" switches to English (1). Anything else keeps Chinese (0).
-        if (LanguageUtil.e().equals("en")) {//语言切换 0中文，1英文
+        if (LanguageUtil.getLanguage().equals("en")) {//语言切换 0中文，1英文
             langType = 1;
         }
         adapter = new PurchaseAdapter(this, purchaseItems, langType);
@@ -216,7 +216,7 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
         } else {
             if (toastShown) {
                 toastShown = false;
-                ToastUtil.e(R.string.copy_failed);
+                ToastUtil.showToast(R.string.copy_failed);
             }
             presenter.loadPlans(reminder == null ? "" : reminder.getPromo_code_name());
             emptyCount = emptyCount + 1;
@@ -226,7 +226,7 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
     @Override
     public void showConfigStatus(ConfigStatus config) {
         // The values are shown as given, with only the unit text appended.
-        freeUserText.setText(config.getFreeFlow() + "MB" + AppUtils.d(R.string.text_freeGife));
+        freeUserText.setText(config.getFreeFlow() + "MB" + EventBus.getString(R.string.text_freeGife));
         freeRateText.setText(config.getFreeRate() + "KB/S");
         proRateText.setText(config.getProRate() + "KB/S");
         String stripString = "";
@@ -281,7 +281,7 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
 
     @Override
     public void hideLoading() {
-        ViewUtils.a(findViewById(R.id.view_loading));
+        ViewUtils.hide(findViewById(R.id.view_loading));
     }
 
 }

@@ -11,7 +11,7 @@ import com.fotiaoqiang.android.vpn.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.valtavo.android.code.AppUtils;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.JsonUtil;
 import com.valtavo.android.code.TaskRunner;
 import com.valtavo.android.code.TaskRunner.AsyncTask2;
@@ -48,22 +48,22 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
             showDialog("PurchasePresenter");
             plansRequested = true;
         }
-        TaskRunner.b(new AsyncTask2<List<PurchaseItem>>() {
+        TaskRunner.execute(new AsyncTask2<List<PurchaseItem>>() {
             @Override
-            public List<PurchaseItem> b() {
+            public List<PurchaseItem> doInBackground() {
                 return parsePlans(name);
 
             }
 
             @Override
-            public void d(Throwable e) {
+            public void onError(Throwable e) {
                 // A failed load is passed on as null plans, which the view treats like an empty
                 // list and reloads.
                 runIfAttached(it -> it.showPlans(null));
             }
 
             @Override
-            public void e(List<PurchaseItem> plans) {
+            public void onSuccess(List<PurchaseItem> plans) {
                 dismissDialog("PurchasePresenter");
                 runIfAttached(it -> it.hideLoading());
                 runIfAttached(it -> it.showPlans(plans));
@@ -127,27 +127,27 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
     public void purchase(final Activity context, final PurchaseItem item, String promoCode) {
         // Dismissed on both the failure and the reply path.
         showDialog("PurchasePresenter");
-        TaskRunner.a(new AsyncTask2<StripeReply>() {
+        TaskRunner.execute(new AsyncTask2<StripeReply>() {
 
             @Override
-            public void d(Throwable e) {
-                super.d(e);
+            public void onError(Throwable e) {
+                super.onError(e);
                 // Failure path clears paying here. The reply path clears it at the end of
                 // handlePayReply.
                 paying = false;
                 AppLogger.logInfo(e.getMessage());
                 dismissDialog("PurchasePresenter");
-                ToastUtil.e(R.string.submit_order_failed);
+                ToastUtil.showToast(R.string.submit_order_failed);
             }
 
             @Override
-            public StripeReply b() {
+            public StripeReply doInBackground() {
                 StripeReply result = submitOrder(context, item, promoCode);
                 return result;
             }
 
             @Override
-            public void e(StripeReply result) {
+            public void onSuccess(StripeReply result) {
                 dismissDialog("PurchasePresenter");
                 handlePayReply(result);
             }
@@ -162,17 +162,17 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
         if (item == null) {
             return null;
         }
-        String json = JsonUtil.c(new PurchasePayInfo(item.getmId(), item.getReturnUrl(), promoCode));
+        String json = JsonUtil.toJson(new PurchasePayInfo(item.getmId(), item.getReturnUrl(), promoCode));
         AppLogger.logInfo("submitOrder:请求==>json=" + json);
         String ret = Andbackend.stripeAlipay(json);
         AppLogger.logInfo("submitOrder:返回==>json=" + ret);
-        StripeReply reply = JsonUtil.b(ret, StripeReply.class);
+        StripeReply reply = JsonUtil.parseObject(ret, StripeReply.class);
         // 如果发现是stripe的支付渠道那么对数据进行解析，获取支付信息传给支付接口
         if (reply.getCode() == 0 && reply.getData().getProvider().equals(StripeReply.ProviderStripe)) {
             String orderInfo = reply.getData().getOrderInfo();
             if (!TextUtils.isEmpty(orderInfo)) {
                 // The loading dialog is hidden before the payment flow takes over the screen.
-                AppUtils.i(() -> hideStripeProgress());
+                EventBus.runOnUiThread(() -> hideStripeProgress());
                 AppLogger.logInfo("submitOrder:Stripe 支付渠道  参数=" + orderInfo);
                 PayTask alipay = new PayTask(context);
                 // payV2 blocks until the Alipay flow returns its result map.
@@ -193,7 +193,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
             if (aliResult == null) {
                 String url = result.getData().getRedirect();
                 if (TextUtils.isEmpty(url)) {
-                    ToastUtil.e(R.string.submit_order_failed);
+                    ToastUtil.showToast(R.string.submit_order_failed);
                 } else {
                     runIfAttached(it -> it.onRedirect(url));
                 }
@@ -203,7 +203,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
                 if (TextUtils.equals(aliResult.get("resultStatus"), "9000")) {
                     AppLogger.logInfo("alipay success");
                     runIfAttached(it -> it.onPaySuccess());
-                    AppUtils.j(new ProxyConfig());
+                    EventBus.post(new ProxyConfig());
                 } else {
                     AppLogger.logInfo("alipay failed");
                     runIfAttached(it -> it.onPayFailed());
@@ -213,9 +213,9 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
             // The server message is preferred, with the generic text used only when it is empty.
             String msg = result.getMsg();
             if (TextUtils.isEmpty(msg)) {
-                ToastUtil.e(R.string.submit_order_failed);
+                ToastUtil.showToast(R.string.submit_order_failed);
             } else {
-                ToastUtil.f(msg);
+                ToastUtil.showToast(msg);
             }
         }
         paying = false;
@@ -225,15 +225,15 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
      * No dialog and no failure handler here. The view is updated only when a result arrives.
      */
     public void loadConfigStatus() {
-        TaskRunner.a(new AsyncTask2<ConfigStatus>() {
+        TaskRunner.execute(new AsyncTask2<ConfigStatus>() {
             @Override
-            public ConfigStatus b() {
+            public ConfigStatus doInBackground() {
                 ConfigStatus config = Andbackend.getConfigStatus();
                 return config;
             }
 
             @Override
-            public void e(ConfigStatus result) {
+            public void onSuccess(ConfigStatus result) {
                 AppLogger.logInfo("getFreeUserFlows===" + result);
                 runIfAttached(it -> it.showConfigStatus(result));
             }

@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.AppHelper;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.mvp.DefaultPresenter;
 import com.valtavo.code.activity.BaseActivity;
@@ -37,12 +37,12 @@ public class LanguageActivity extends BaseActivity {
      * so resources reload, then posts an event for other subscribers.
      */
     private void changeLanguage(final Locale locale) {
-        LanguageUtil.updateLocale(AppHelper.getContext(), locale);
+        LanguageUtil.updateLocale(EventBus.getContext(), locale);
         LanguageUtil.updateLocale(this, locale);
         AppLogger.logInfo(locale.toString());
         Andbackend.setLanguage(locale.toString());
         recreate();
-        AppHelper.post(new LanguageUtil.LanguageChangedEvent());
+        EventBus.post(new LanguageUtil.LanguageChangedEvent());
     }
 
     /**

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.android.code.AppHelper;
+import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.TaskRunner;
 import com.valtavo.android.code.ToastUtil;
@@ -103,11 +103,11 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
      * other subscribers.
      */
     private void applyLocale(final Locale locale) {
-        LanguageUtil.updateLocale(AppHelper.getContext(), locale);
+        LanguageUtil.updateLocale(EventBus.getContext(), locale);
         AppLogger.logInfo(locale.toString());
         Andbackend.setLanguage(locale.toString());
         recreate();
-        AppHelper.post(new LanguageUtil.LanguageChangedEvent());
+        EventBus.post(new LanguageUtil.LanguageChangedEvent());
     }
 
     @Override
@@ -150,8 +150,8 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
             }
 
             @Override
-            public void onResult(Boolean aBoolean) {
-                AppHelper.post(new BooleanHolder(value));
+            public void onSuccess(Boolean aBoolean) {
+                EventBus.post(new BooleanHolder(value));
             }
         });
     }
@@ -306,11 +306,11 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
      * toast is shown.
      */
     private void copyToClipboard(String copyText) {
-        ClipboardManager clipboard = (ClipboardManager) AppHelper.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) EventBus.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
         if (clipboard != null) {
             ClipData clip = ClipData.newPlainText("simple text", copyText);
             clipboard.setPrimaryClip(clip);
-            ToastUtil.show(R.string.copy_success);
+            ToastUtil.showToast(R.string.copy_success);
         }
     }
 }

@@ -22,7 +22,7 @@ public class SettingPresenter extends BasePresenter<SettingView> {
             }
 
             @Override
-            public void onResult(final ConfigStatus configStatus) {
+            public void onSuccess(final ConfigStatus configStatus) {
                 dismissDialog(tag);
                 runIfAttached(view -> view.onConfigStatusChanged(configStatus));
             }

@@ -29,7 +29,7 @@ public class WebSurveyPresenter extends BasePresenter<WebSurveyView> {
             }
 
             @Override
-            public void onResult(final String url) {
+            public void onSuccess(final String url) {
                 dismissDialog(tag);
                 runIfAttached(view -> view.showSurveyUrl(url));
             }

@@ -26,14 +26,14 @@ import com.valtavo.code.activity.BaseActivity;
 import com.valtavo.code.adapter.SwitchRouteAdapter;
 import com.valtavo.code.bean.LineProxyItem;
 import com.valtavo.code.dialog.SwitchRouteDialog;
-import com.valtavo.code.service.MyVpnService;
+import com.valtavo.code.service.CustomVpnService;
 import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.util.AnalyticsHelper;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.AppUtil;
 import com.valtavo.code.util.NetworkUtil;
 import com.valtavo.code.util.StatusCodes;
-import com.valtavo.code.widget.dilatingdotsprogressbar.DilatingDotsProgressBar;
+import com.zl.reik.dilatingdotsprogressbar.DilatingDotsProgressBar;
 
 import java.util.List;
 
@@ -255,7 +255,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         // empty.
         if (showRefreshHint) {
             showRefreshHint = false;
-            ToastUtil.showToastRes(R.string.text_switchroute_loading_refreshed);
+            ToastUtil.showToast(R.string.text_switchroute_loading_refreshed);
         }
         MyApplication.lineProxyItems.clear();
         if (lines != null && lines.size() > 0) {
@@ -297,8 +297,8 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         if (resultCode == -1) {
             if (requestCode == 1) {
                 // connect to proxy
-                Intent intent = new Intent(this, MyVpnService.class);
-                intent.setAction("com.valtavo.code.START");
+                Intent intent = new Intent(this, CustomVpnService.class);
+                intent.setAction("com.valtavo.code.CONNECT");
                 startService(intent);
             } else if (requestCode == 0) {
                 AppLogger.logInfo("SwitchRouteActivity 开启 reqVpnAuthority...." + "onActivityResult");
@@ -308,7 +308,6 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         AppLogger.logInfo("SwitchRouteActivity 按下了back键   onBackPressed()");
         setResultAndFinish(null);
     }
@@ -324,7 +323,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         // vipMode and vipOnly are read only once, here. Later changes in MyApplication take effect
         // only in a new activity.
         vipMode = MyApplication.adsRemoved ? 1 : 0;
-        vipOnly = MyApplication.lastActiveMillis == StatusCodes.STATE_DISCONNECTING;
+        vipOnly = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_DISCONNECTING;
         // Integer math truncates, e.g. a 1080 px width gives 972 px and 1081 gives 972.
         popupWidth = (AppUtil.getScreenWidth(this)) * 9 / 10;
 
@@ -340,12 +339,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
                 progressBar.setVisibility(View.VISIBLE);
                 progressBar.showNow();
                 presenter.refreshLines();
-                handler.postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        onRefreshTimeout();
-                    }
-                }, 20000);
+                handler.postDelayed(refreshTimeoutTask, 20000);
             } else {
                 ToastUtil.showToast(getResources().getString(R.string.txt_dialog_net_contentStrip));
             }
@@ -389,7 +383,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_switchroute;
     }
 

@@ -1,0 +1,729 @@
+package com.valtavo.code.activity;
+
+import andbackend.ConfigStatus;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.net.VpnService;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+
+import com.fotiaoqiang.android.vpn.R;
+import com.valtavo.code.MyApplication;
+import com.valtavo.code.activity.account.AccountActivity;
+import com.valtavo.code.activity.campaign.CampaignScreenActivity;
+import com.valtavo.code.activity.invite.GetPCVersionActivity;
+import com.valtavo.code.activity.invite.InviteActivity;
+import com.valtavo.code.activity.invite.InviteHistoryActivity;
+import com.valtavo.code.activity.invite.ReportProblemActivity;
+import com.valtavo.code.activity.login.LoginActivity;
+import com.valtavo.code.activity.login.UpdatePwdActivity;
+import com.valtavo.code.activity.purchase.NewPurchaseActivity;
+import com.valtavo.code.activity.setting.LanguageActivity;
+import com.valtavo.code.activity.setting.SettingActivity;
+import com.valtavo.code.activity.setting.WebSurveyActivity;
+import com.valtavo.code.activity.switchroute.SpeedTestActivity;
+import com.valtavo.code.activity.switchroute.SwitchRouteActivity;
+import com.valtavo.code.bean.BackendInfo;
+import com.valtavo.code.bean.BulletinModel;
+import com.valtavo.code.bean.CampaignBean;
+import com.valtavo.code.bean.LineProxyItem;
+import com.valtavo.code.bean.PaymentReminderBean;
+import com.valtavo.code.bean.PaymentRetainReminderBean;
+import com.valtavo.code.bean.ProxyInfo;
+import com.valtavo.code.bean.SpecialReminderBean;
+import com.valtavo.code.bean.UserExpirationReply;
+import com.valtavo.code.bean.VerInfo;
+import com.valtavo.code.callback.VpnCallback;
+import com.valtavo.code.dialog.BulletinDialog;
+import com.valtavo.code.dialog.CheckTimeDialog;
+import com.valtavo.code.dialog.CountdownDialog;
+import com.valtavo.code.dialog.DataLimitExhaustedDialog;
+import com.valtavo.code.dialog.DiscountDialog;
+import com.valtavo.code.dialog.GuideDialog;
+import com.valtavo.code.dialog.NavigationDialog;
+import com.valtavo.code.dialog.RedeemCodeDialog;
+import com.valtavo.code.dialog.SkipRedeemDialog;
+import com.valtavo.code.dialog.SystemCalibrationDialog;
+import com.valtavo.code.dialog.SystemCalibrationFailDialog;
+import com.valtavo.code.dialog.TitleMessageDialog;
+import com.valtavo.code.dialog.UserNewFlowDialog;
+import com.valtavo.code.dialog.VerDialogFragment;
+import com.valtavo.code.service.CustomVpnService;
+import com.valtavo.code.service.ForegroundService;
+import com.valtavo.code.session.ConnectionStateManager;
+import com.valtavo.code.util.AppUtil;
+import com.valtavo.code.util.AppUtils;
+import com.valtavo.code.util.PrefsStore;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The main screen: account state, the selected line, the connect button and the menu. Connection
+ * states arrive through MainPresenter; the button text follows ConnectionStateManager's state.
+ */
+public class MainActivity extends BaseActivity<MainView, MainPresenter> implements MainView, VpnCallback {
+
+    private static final int REQUEST_VPN = 1;
+    private static final int REQUEST_LINE = 2;
+    private static final int REQUEST_PURCHASE = 3;
+
+    private TextView accountText, expirationText, campaignText, lineText, durationText;
+    private Button connectButton;
+    private View loadingView;
+
+    private LineProxyItem selectedLine;
+    private boolean foregroundStarted;
+    private CheckTimeDialog checkTimeDialog;
+    private CountdownDialog specialReminderDialog;
+    private boolean specialReminderHidden;
+    private DataLimitExhaustedDialog dataLimitDialog;
+    private final Runnable freeUserPrompt = () -> showDataLimitPrompt();
+    private RedeemCodeDialog redeemCodeDialog;
+    private SystemCalibrationDialog calibrationDialog;
+    private SystemCalibrationFailDialog calibrationFailDialog;
+    private int calibrationRetries;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.activity_main;
+    }
+
+    @Override
+    public MainPresenter createPresenter() {
+        return new MainPresenter();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        accountText = findViewById(R.id.tv_account);
+        expirationText = findViewById(R.id.tv_expiration);
+        campaignText = findViewById(R.id.tv_campaign);
+        lineText = findViewById(R.id.tv_line);
+        durationText = findViewById(R.id.tv_duration);
+        connectButton = findViewById(R.id.btn_connect);
+        loadingView = findViewById(R.id.pb_loading);
+
+        connectButton.setOnClickListener(v -> onConnectClicked());
+        lineText.setOnClickListener(v -> new LoadBulletinTask(this).call());
+        campaignText.setOnClickListener(v -> open(CampaignScreenActivity.class));
+        findViewById(R.id.menu_account).setOnClickListener(v -> new CheckVpnTask(this).call());
+        findViewById(R.id.menu_purchase).setOnClickListener(v -> new OpenPurchaseTask(this).call());
+        findViewById(R.id.menu_survey).setOnClickListener(v -> new RefreshConfigTask(this).call());
+        findViewById(R.id.menu_update_pwd).setOnClickListener(v -> new ReportStatusTask(this).call());
+        findViewById(R.id.menu_get_pc).setOnClickListener(v -> new SyncUserTask(this).call());
+        findViewById(R.id.menu_bulletins).setOnClickListener(v -> presenter.updateBulletins());
+        findViewById(R.id.menu_version).setOnClickListener(v -> presenter.fetchVersionInfo());
+        findViewById(R.id.menu_settings).setOnClickListener(v -> open(SettingActivity.class));
+        findViewById(R.id.menu_language).setOnClickListener(v -> open(LanguageActivity.class));
+        findViewById(R.id.menu_invite).setOnClickListener(v -> open(InviteActivity.class));
+        findViewById(R.id.menu_invite_history).setOnClickListener(v -> open(InviteHistoryActivity.class));
+        findViewById(R.id.menu_campaign).setOnClickListener(v -> open(CampaignScreenActivity.class));
+        findViewById(R.id.menu_redeem).setOnClickListener(v -> showRedeemCodeDialog());
+        findViewById(R.id.menu_report).setOnClickListener(v -> open(ReportProblemActivity.class));
+        findViewById(R.id.menu_speed_test).setOnClickListener(v -> open(SpeedTestActivity.class));
+        findViewById(R.id.menu_navigation).setOnClickListener(v -> showNavigationDialog());
+        findViewById(R.id.menu_guide).setOnClickListener(v -> new GuideDialog().show(getSupportFragmentManager(), "GuideDialog"));
+        updateConnectButton();
+
+        // attachContext first: the loads below read the presenter's context.
+        presenter.attachContext(this);
+        presenter.initDsCheck();
+        presenter.checkAccount();
+        presenter.fetchAccountAndConfig();
+        presenter.checkUserAccountState();
+        presenter.checkActivityAvailable();
+        presenter.checkActivityRunning();
+        presenter.fetchCampaign();
+        presenter.fetchBulletins();
+        presenter.fetchFreeUserPrompt();
+        presenter.fetchRenewReminder();
+        presenter.fetchSpecialReminder();
+        presenter.refreshLines();
+        presenter.loadDeviceList();
+        presenter.fetchDownloadLink();
+        presenter.fetchRewardRules();
+        presenter.fetchShareContent();
+        presenter.fetchInviteRecords();
+        presenter.fetchTotalShare();
+        presenter.fetchTotalShareReward();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_VPN && resultCode == RESULT_OK) {
+            startVpnService();
+        } else if (requestCode == REQUEST_LINE && resultCode == RESULT_OK && data != null
+                && data.getStringExtra("PROXY_GUID") != null) {
+            String guid = data.getStringExtra("PROXY_GUID");
+            showSelectedLine(findLine(guid));
+            int state = ConnectionStateManager.getInstance().getState();
+            if (state == 5) {
+                // Disconnects with the active flag set; the presenter asks for the reconnect
+                // (onSessionExpired) once state 0 follows.
+                presenter.setPendingReason(guid);
+            } else if (state == 0) {
+                connect();
+            }
+        } else if (requestCode == REQUEST_PURCHASE) {
+            presenter.handleBackPressed();
+        }
+    }
+
+    private void open(Class<?> screen) {
+        startActivity(new Intent(this, screen));
+    }
+
+    private LineProxyItem findLine(String guid) {
+        for (LineProxyItem item : MyApplication.lineProxyItems) {
+            if (guid.equals(item.getGuid())) {
+                return item;
+            }
+        }
+        LineProxyItem item = new LineProxyItem();
+        item.setGuid(guid);
+        item.setServer_name(guid);
+        return item;
+    }
+
+    private void onConnectClicked() {
+        int state = ConnectionStateManager.getInstance().getState();
+        if (state == 0) {
+            // onDsCheckResult connects, or calibrates first.
+            presenter.checkDsOk();
+        } else if (state != 6) {
+            new DisconnectTask(this).call();
+        }
+    }
+
+    private void connect() {
+        Intent prepare = VpnService.prepare(this);
+        if (prepare != null) {
+            startActivityForResult(prepare, REQUEST_VPN);
+        } else {
+            startVpnService();
+        }
+    }
+
+    /**
+     * Sends INIT; CONNECT follows in refreshTraffic, once INIT has finished (FlagEvent).
+     */
+    private void startVpnService() {
+        if (selectedLine != null) {
+            MyApplication.token = selectedLine.getServer_name();
+            PrefsStore.setLastConnectedProxy(this, selectedLine.getServer_name(), selectedLine.getLocation());
+        }
+        sendVpnAction("com.valtavo.code.INIT", true);
+    }
+
+    private void sendVpnAction(String action, boolean withExtras) {
+        Intent intent = new Intent(this, CustomVpnService.class);
+        intent.setAction(action);
+        if (withExtras) {
+            intent.putExtra("proxy_uuid", selectedLine != null ? selectedLine.getGuid() : "");
+            intent.putExtra("package_name", AppUtil.getPackageName(this));
+            intent.putExtra("md5", AppUtil.getAppSignatureMd5(this));
+        }
+        startService(intent);
+    }
+
+    private void disconnect() {
+        sendVpnAction("com.valtavo.code.DISCONNECT", false);
+    }
+
+    private void updateConnectButton() {
+        int state = ConnectionStateManager.getInstance().getState();
+        if (state == 5) {
+            connectButton.setText(R.string.main_disconnect);
+        } else if (state == 3 || state == 4) {
+            connectButton.setText(R.string.msg_connecting);
+        } else if (state == 6) {
+            connectButton.setText(R.string.main_disconnecting);
+        } else {
+            connectButton.setText(R.string.main_connect);
+            durationText.setText("");
+        }
+    }
+
+    // Entries named by the Task classes
+
+    public void openAccountLambda() {
+        open(AccountActivity.class);
+    }
+
+    public void openSwitchRouteLambda() {
+        startActivityForResult(new Intent(this, SwitchRouteActivity.class), REQUEST_LINE);
+    }
+
+    public void openPurchaseLambda() {
+        presenter.startSync();
+        showNewPurchase();
+    }
+
+    public void showNewPurchase() {
+        startActivityForResult(new Intent(this, NewPurchaseActivity.class), REQUEST_PURCHASE);
+    }
+
+    public void openWebSurveyLambda() {
+        open(WebSurveyActivity.class);
+    }
+
+    public void openUpdatePwdLambda() {
+        open(UpdatePwdActivity.class);
+    }
+
+    public void openGetPcLambda() {
+        open(GetPCVersionActivity.class);
+    }
+
+    public void disconnectLambdaRef() {
+        disconnect();
+    }
+
+    public void onDisconnectLambdaRef() {
+        disconnect();
+    }
+
+    // Dialogs
+
+    private void showNavigationDialog() {
+        NavigationDialog dialog = new NavigationDialog();
+        dialog.setListener((type, value) -> {
+            Intent intent = type == 1 ? getPackageManager().getLaunchIntentForPackage(value)
+                    : new Intent(Intent.ACTION_VIEW, Uri.parse(value));
+            if (intent != null) {
+                startActivity(intent);
+            }
+        });
+        dialog.show(getSupportFragmentManager(), "NavigationDialog");
+    }
+
+    private void showRedeemCodeDialog() {
+        redeemCodeDialog = new RedeemCodeDialog();
+        redeemCodeDialog.setCallback(this);
+        redeemCodeDialog.show(getSupportFragmentManager(), "RedeemCodeDialog");
+    }
+
+    private void showBulletinDialog(List<BulletinModel> bulletins) {
+        BulletinDialog dialog = new BulletinDialog(this, null, bulletins != null ? bulletins : new ArrayList<>(), null, new ArrayList<>());
+        dialog.show();
+    }
+
+    private void startCalibration() {
+        calibrationDialog = new SystemCalibrationDialog();
+        calibrationDialog.setListener(() -> showCalibrationFailed());
+        calibrationDialog.show(getSupportFragmentManager(), "SystemCalibrationDialog");
+        presenter.reloadEnvAsync("", "", "", "");
+    }
+
+    private void dismissCalibration() {
+        if (calibrationDialog != null) {
+            calibrationDialog.dismissAllowingStateLoss();
+            calibrationDialog = null;
+        }
+    }
+
+    private void showCalibrationFailed() {
+        dismissCalibration();
+        calibrationFailDialog = new SystemCalibrationFailDialog(calibrationRetries);
+        calibrationFailDialog.setListener(new SystemCalibrationFailDialog.RetryListener() {
+            @Override
+            public void onRetry(int count) {
+                calibrationRetries = count;
+                calibrationFailDialog.dismissAllowingStateLoss();
+                startCalibration();
+            }
+
+            @Override
+            public void onClose() {
+                calibrationFailDialog.dismissAllowingStateLoss();
+            }
+        });
+        calibrationFailDialog.show(getSupportFragmentManager(), "SystemCalibrationFailDialog");
+    }
+
+    // MainView
+
+    @Override
+    public void setTrialStatus(Boolean trialFlag) {
+        // The result of reloadEnv, started by the calibration.
+        if (calibrationDialog == null) {
+            return;
+        }
+        if (trialFlag) {
+            dismissCalibration();
+            connect();
+        } else {
+            showCalibrationFailed();
+        }
+    }
+
+    @Override
+    public void setVipStatus(Boolean status) {
+        accountText.setText(status ? R.string.account_type_Provalue : R.string.account_type_Freevalue);
+        if (status) {
+            presenter.stopSync();
+        }
+    }
+
+    @Override
+    public void setConnectEnabled(Boolean status) {
+        // The value is Andbackend.isUserMarkDanger(): a marked account cannot connect.
+        connectButton.setEnabled(!status);
+    }
+
+    @Override
+    public void setNoticeVisible(Boolean status) {
+        findViewById(R.id.menu_bulletins).setVisibility(status ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setUpdateVisible(Boolean status) {
+        // getActivityAvailableStatus(): a campaign is available.
+        campaignText.setVisibility(status ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public void setLoginStatus(Boolean status) {
+        // isLocalTimeCorrect() of showConfigStatus: a wrong device clock gets the clock dialog.
+        if (!status && checkTimeDialog == null) {
+            ConfigStatus config = MyApplication.configStatus;
+            checkTimeDialog = new CheckTimeDialog(this, null, null, null, config.getCheckTimeTutorial());
+            checkTimeDialog.setListener(() -> presenter.checkLocalTimeAsync(config.getNtpServers()));
+            checkTimeDialog.setOnDismissListener(d -> checkTimeDialog = null);
+            checkTimeDialog.show();
+        }
+    }
+
+    @Override
+    public void setProxyEnabled(boolean b) {
+        // The clock dialog's recheck: a correct clock closes it.
+        if (b && checkTimeDialog != null) {
+            checkTimeDialog.setOpenSettings(false);
+            checkTimeDialog.closeAndOpenDateSettings();
+        }
+    }
+
+    @Override
+    public void setAdVisible(Boolean status) {
+        // getActivityRunning(): DataLimitExhaustedDialog offers the campaign only while it runs.
+        MyApplication.connectFlag = status;
+    }
+
+    @Override
+    public void hideLoading() {
+        loadingView.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void showLoading() {
+        loadingView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void showVersionInfo(VerInfo info) {
+        VerDialogFragment.show(this, info);
+    }
+
+    @Override
+    public void showProxyInfo(ProxyInfo info) {
+        // Sent once connected (state 5).
+        updateConnectButton();
+    }
+
+    @Override
+    public void showMessage(String message) {
+        // The connected duration, once a second while in state 5.
+        durationText.setText(message);
+        updateConnectButton();
+        if (!foregroundStarted) {
+            foregroundStarted = true;
+            ContextCompat.startForegroundService(this, new Intent(this, ForegroundService.class));
+        }
+    }
+
+    @Override
+    public void showRetainReminder(PaymentRetainReminderBean reminderBean) {
+        // DiscountDialog shows the retain offer to users without adsRemoved.
+        if (reminderBean != null && !MyApplication.adsRemoved) {
+            MyApplication.paymentRetainReminder = reminderBean;
+            new DiscountDialog().show(getSupportFragmentManager(), "DiscountDialog");
+        }
+    }
+
+    @Override
+    public void showPaymentReminder(PaymentReminderBean bean) {
+        // DiscountDialog shows the renewal offer to users with adsRemoved.
+        if (bean != null && MyApplication.adsRemoved) {
+            MyApplication.paymentReminder = bean;
+            new DiscountDialog().show(getSupportFragmentManager(), "DiscountDialog");
+        }
+    }
+
+    @Override
+    public void showSpecialReminder(SpecialReminderBean specialReminderBean) {
+        // hideSpecialReminder comes once the DS is reachable; after that the reminder stays hidden.
+        if (specialReminderBean == null || specialReminderDialog != null || specialReminderHidden) {
+            return;
+        }
+        final CountdownDialog dialog = new CountdownDialog(this, handler, 0);
+        // CountdownDialog swaps them: setNoButton labels the no button and gives the listener of
+        // the yes and close buttons; setYesButton labels the yes button and gives the no button's.
+        dialog.setNoButton(getString(R.string.text_purchase_item_buy), () -> hideSpecialReminder());
+        dialog.setYesButton(getString(R.string.update_later), () -> {
+            hideSpecialReminder();
+            showNewPurchase();
+        });
+        specialReminderDialog = dialog;
+        dialog.show();
+    }
+
+    @Override
+    public void hideSpecialReminder() {
+        specialReminderHidden = true;
+        if (specialReminderDialog != null) {
+            specialReminderDialog.dismiss();
+            specialReminderDialog = null;
+        }
+    }
+
+    @Override
+    public void onDisconnected() {
+        updateConnectButton();
+    }
+
+    @Override
+    public void onVpnConnecting() {
+        // Status 6: disconnecting.
+        updateConnectButton();
+    }
+
+    @Override
+    public void onVpnStopped() {
+        // Status 3: connecting.
+        updateConnectButton();
+    }
+
+    @Override
+    public void onVpnReset() {
+        updateConnectButton();
+    }
+
+    @Override
+    public void updateBulletins(List<BulletinModel> bulletins) {
+        if (bulletins != null && !bulletins.isEmpty()) {
+            showBulletinDialog(bulletins);
+        }
+    }
+
+    @Override
+    public void showBulletins(List<BulletinModel> bulletins) {
+        showBulletinDialog(bulletins);
+    }
+
+    @Override
+    public void updateRemainingTime(long remainingTime) {
+        // Total share reward of the campaign.
+        campaignText.setText(getString(R.string.label_total_vip) + " " + remainingTime);
+    }
+
+    @Override
+    public void updateExpireTime(long remainingTime) {
+        // getFreeUserPrompt(): seconds until a free user gets the data-limit prompt; 0 for none.
+        handler.removeCallbacks(freeUserPrompt);
+        if (remainingTime > 0) {
+            handler.postDelayed(freeUserPrompt, remainingTime * 1000);
+        }
+    }
+
+    /**
+     * While the campaign runs, DataLimitExhaustedDialog, which also offers it; else UserNewFlowDialog.
+     */
+    private void showDataLimitPrompt() {
+        if (MyApplication.adsRemoved) {
+            return;
+        }
+        if (!MyApplication.connectFlag && MyApplication.configStatus != null) {
+            UserNewFlowDialog dialog = new UserNewFlowDialog(this, null, MyApplication.configStatus, null, 0, new ArrayList<>());
+            dialog.setListener(() -> new ShowNewPurchaseTask(this).call());
+            dialog.show();
+        } else {
+            dataLimitDialog = new DataLimitExhaustedDialog();
+            dataLimitDialog.setCallback(this);
+            dataLimitDialog.show(getSupportFragmentManager(), "DataLimitExhaustedDialog");
+        }
+    }
+
+    @Override
+    public void onDataLoadFailed() {
+        // Login, logout or payment: the account changed.
+        presenter.fetchAccountAndConfig();
+    }
+
+    @Override
+    public void onSessionExpired() {
+        // State 0 asked again by the presenter (retry or reconnect).
+        connect();
+    }
+
+    @Override
+    public void refreshTraffic() {
+        // CustomVpnService finished INIT.
+        sendVpnAction("com.valtavo.code.CONNECT", true);
+    }
+
+    @Override
+    public void onLogout() {
+        // State 5 asked to stop by the presenter (reconnect, login, payment), or a stuck connect.
+        new OnDisconnectTask(this).call();
+    }
+
+    @Override
+    public Lifecycle getLifecycleOwner() {
+        return getLifecycle();
+    }
+
+    @Override
+    public void showCampaign(CampaignBean campaign) {
+        if (campaign != null) {
+            campaignText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onRefreshStart() {
+        // The network came back.
+        presenter.refreshLines();
+    }
+
+    @Override
+    public void onRefreshEnd() {
+        // State 0: disconnected.
+        if (foregroundStarted) {
+            foregroundStarted = false;
+            stopService(new Intent(this, ForegroundService.class));
+        }
+        updateConnectButton();
+    }
+
+    @Override
+    public void showUserExpiration(UserExpirationReply reply) {
+        if (reply == null) {
+            return;
+        }
+        MyApplication.userExpiration = reply;
+        MyApplication.adsRemoved = reply.isIs_vip();
+        accountText.setText(reply.isIs_vip() ? R.string.account_type_Provalue : R.string.account_type_Freevalue);
+        if (reply.getUserExpiration() > 0) {
+            expirationText.setText(getString(R.string.account_ProFlows) + " " + AppUtils.formatTimestamp(reply.getExpire_at()));
+        } else {
+            expirationText.setText(getString(R.string.account_freeFlows) + " " + AppUtils.formatFileSize(reply.getUserFlows()));
+        }
+    }
+
+    @Override
+    public void showBackendInfo(BackendInfo info) {
+        if (info == null) {
+            // Logged out.
+            accountText.setText("");
+            expirationText.setText("");
+        }
+    }
+
+    @Override
+    public void showConfigStatus(ConfigStatus configStatus) {
+        MyApplication.configStatus = configStatus;
+        presenter.checkLocalTime(configStatus.getNtpServers());
+    }
+
+    @Override
+    public void showErrorMessage(String message, String description) {
+        if (!TextUtils.isEmpty(message) || !TextUtils.isEmpty(description)) {
+            new TitleMessageDialog(this, null, message, description).show();
+        }
+    }
+
+    @Override
+    public void showSelectedLine(LineProxyItem lineProxyItem) {
+        selectedLine = lineProxyItem;
+        lineText.setText(getString(R.string.main_line, lineProxyItem.getServer_name()));
+    }
+
+    @Override
+    public void onLoginNeeded() {
+        open(LoginActivity.class);
+    }
+
+    @Override
+    public void onSyncPay() {
+        presenter.fetchAccountAndConfig();
+    }
+
+    @Override
+    public void onDsCheckResult(Boolean isOk) {
+        if (isOk) {
+            connect();
+        } else if (calibrationDialog == null) {
+            startCalibration();
+        }
+    }
+
+    @Override
+    public void stopVpnConnection() {
+        new OnDisconnectTask(this).call();
+    }
+
+    // VpnCallback, for DataLimitExhaustedDialog, RedeemCodeDialog and SkipRedeemDialog
+
+    @Override
+    public void onMessage(String message) {
+    }
+
+    @Override
+    public void onDone() {
+        // A callback dialog's views exist: DataLimitExhaustedDialog can take its content now.
+        if (dataLimitDialog != null && dataLimitDialog.getView() != null) {
+            dataLimitDialog.updateContent(getString(R.string.txt_freeDialog_titleDown_free), 0);
+            dataLimitDialog = null;
+        }
+    }
+
+    @Override
+    public void onData(String data) {
+    }
+
+    @Override
+    public void onGetFreeVip(String data) {
+        open(CampaignScreenActivity.class);
+    }
+
+    @Override
+    public void onUpgradePro(String data) {
+        new ShowNewPurchaseTask(this).call();
+    }
+
+    @Override
+    public void submitCode(String code) {
+        presenter.setReferCode(code);
+        if (redeemCodeDialog != null) {
+            redeemCodeDialog.dismissAllowingStateLoss();
+            redeemCodeDialog = null;
+        }
+    }
+
+    @Override
+    public void skipRedeem(String data) {
+        SkipRedeemDialog dialog = new SkipRedeemDialog();
+        dialog.setCallback(this);
+        dialog.show(getSupportFragmentManager(), "SkipRedeemDialog");
+    }
+}

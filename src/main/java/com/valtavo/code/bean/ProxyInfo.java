@@ -1,0 +1,4 @@
+package com.valtavo.code.bean;
+
+public class ProxyInfo {
+}
