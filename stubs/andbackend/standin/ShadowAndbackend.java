@@ -77,7 +77,10 @@ public class ShadowAndbackend {
     private static JsonObject data;
 
     private static final Map<String, Account> accounts = new HashMap<>();
-    /** Verification codes issued and not used yet, by email address or phone number. */
+    /**
+     * Verification codes issued and not used yet, by email address or phone number; login codes by
+     * email and token.
+     */
     private static final Map<String, String> issuedCodes = new HashMap<>();
     private static Account current;
     private static String currentCookie = "";
@@ -107,6 +110,8 @@ public class ShadowAndbackend {
     private static volatile JsonObject lastProxy;
 
     private static volatile long reportStartedAt = -1;
+    /** The release checkVer reports when set by setVersion; else the data file's. */
+    private static volatile JsonObject version;
 
     @DoNotInstrument
     private static final class Account {
@@ -137,8 +142,28 @@ public class ShadowAndbackend {
         a.paidUntil = expireAt;
     }
 
-    /** Forgets every account, session, measurement, tunnel and report. */
+    /**
+     * Makes checkVer report release ver downloadable from url instead of the data file's release.
+     * For tests only: reset() returns to the data file's.
+     */
+    public static void setVersion(String ver, String url) {
+        JsonObject v = data().getAsJsonObject("version").deepCopy();
+        v.addProperty("ver", ver);
+        v.addProperty("url", url);
+        version = v;
+    }
+
+    /**
+     * Points a line at another "host:port". For tests only: the data file's lines are loopback
+     * ports where nothing listens; reset() returns to them.
+     */
+    public static synchronized void setLineAddress(String guid, String address) {
+        findById(data().getAsJsonArray("lines"), "guid", guid).addProperty("address", address);
+    }
+
+    /** Forgets every account, session, measurement, tunnel, report, set version and line address. */
     public static synchronized void reset() {
+        data = null;
         accounts.clear();
         issuedCodes.clear();
         current = null;
@@ -157,6 +182,7 @@ public class ShadowAndbackend {
         tunnelFd = -1;
         lastProxy = null;
         reportStartedAt = -1;
+        version = null;
     }
 
     static int nextRefnum() {
@@ -301,12 +327,17 @@ public class ShadowAndbackend {
         return issueCode(p0, p0);
     }
 
+    /**
+     * Mails a login code; the reply's message is the token that switchAccountEmail takes with it.
+     */
     @Implementation
     protected static synchronized ReplyStatus getEmailVerifyCodeNew(String p0, String p1) {
         if (!accounts.containsKey(p0)) {
             return reply(UNKNOWN_USER, "user not found");
         }
-        return issueCode(p0, p0);
+        String t = token(8);
+        issueCode(p0 + " " + t, p0);
+        return reply(0, t);
     }
 
     /**
@@ -351,7 +382,7 @@ public class ShadowAndbackend {
     }
 
     /**
-     * (email, token, code sent by mail, device, extra).
+     * (email, token from getEmailVerifyCodeNew, code sent by mail, device, extra).
      */
     @Implementation
     protected static synchronized ReplyStatus switchAccountEmail(String p0, String p1, String p2, String p3, String p4) {
@@ -359,7 +390,7 @@ public class ShadowAndbackend {
         if (a == null) {
             return reply(UNKNOWN_USER, "user not found");
         }
-        if (!takeCode(p0, p2)) {
+        if (!takeCode(p0 + " " + p1, p2)) {
             return reply(WRONG_CODE, "wrong verification code");
         }
         signIn(a, p3);
@@ -621,7 +652,8 @@ public class ShadowAndbackend {
 
     @Implementation
     protected static String checkVer() {
-        return data().get("version").toString();
+        JsonObject v = version;
+        return (v != null ? v : data().get("version")).toString();
     }
 
     @Implementation
@@ -720,8 +752,8 @@ public class ShadowAndbackend {
     }
 
     /**
-     * Records that the signed-in account was invited by the owner of code p0. Answers "" on
-     * success, else what went wrong.
+     * Records that the signed-in account was invited by the owner of code p0 (logged under TAG).
+     * Answers "" on success, else what went wrong.
      */
     @Implementation
     protected static synchronized String setUserReferCode(String p0) {
@@ -751,6 +783,7 @@ public class ShadowAndbackend {
         r.addProperty("obtain_at", f.format(new Date()));
         r.addProperty("register_os", "android");
         owner.invited.add(r);
+        Log.i(TAG, current.name + " was invited by " + owner.name);
         return "";
     }
 

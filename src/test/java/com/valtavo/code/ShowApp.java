@@ -1,5 +1,6 @@
 package com.valtavo.code;
 
+import static com.valtavo.code.AppTestSupport.signPackage;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -39,6 +40,7 @@ public class ShowApp {
 
     @Test
     public void show() throws Exception {
+        signPackage();
         Intent intent;
         String screen = System.getProperty("screen");
         if (screen == null || screen.isEmpty()) {

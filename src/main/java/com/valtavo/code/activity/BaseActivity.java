@@ -88,7 +88,7 @@ public abstract class BaseActivity<V, P extends MvpPresenter<V>> extends MvpActi
         super.onCreate(savedInstanceState);
         setContentView(getLayoutResId());
         setupToolbar();
-        Log.e("ScreenTrace", getClass().getSimpleName() + " onCreate");
+        Log.e("ScreenTrace", TAG + " onCreate");
     }
 
     public void showDialog(String TAG) {

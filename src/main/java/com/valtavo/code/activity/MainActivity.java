@@ -218,10 +218,6 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
      * Sends INIT; CONNECT follows in refreshTraffic, once INIT has finished (FlagEvent).
      */
     private void startVpnService() {
-        if (selectedLine != null) {
-            MyApplication.token = selectedLine.getServer_name();
-            PrefsStore.setLastConnectedProxy(this, selectedLine.getServer_name(), selectedLine.getLocation());
-        }
         sendVpnAction("com.valtavo.code.INIT", true);
     }
 
@@ -436,8 +432,16 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
     @Override
     public void showProxyInfo(ProxyInfo info) {
-        // Sent once connected (state 5).
+        // The line connected (state 5); ForegroundService's notification and SwitchRouteActivity
+        // name it too.
+        MyApplication.token = info.getServer_name();
+        PrefsStore.setLastConnectedProxy(this, info.getServer_name(), info.getLocation());
+        lineText.setText(getString(R.string.main_line, info.getServer_name()));
         updateConnectButton();
+        if (!foregroundStarted) {
+            foregroundStarted = true;
+            ContextCompat.startForegroundService(this, new Intent(this, ForegroundService.class));
+        }
     }
 
     @Override
@@ -445,10 +449,6 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         // The connected duration, once a second while in state 5.
         durationText.setText(message);
         updateConnectButton();
-        if (!foregroundStarted) {
-            foregroundStarted = true;
-            ContextCompat.startForegroundService(this, new Intent(this, ForegroundService.class));
-        }
     }
 
     @Override

@@ -29,7 +29,7 @@ public class WaveViewActivity extends AppCompatActivity {
         waveView.setDuration(5000);
         waveView.setStyle(Paint.Style.FILL);
         waveView.setSpeed(500);
-        waveView.setColor(R.color.white);
+        waveView.setColor(getResources().getColor(R.color.white));
         waveView.setInterpolator(new AccelerateDecelerateInterpolator());
         waveView.start();
 
@@ -52,7 +52,7 @@ public class WaveViewActivity extends AppCompatActivity {
         waveView.setDuration(5000);
         waveView.setStyle(Paint.Style.FILL);
         waveView.setSpeed(500);
-        waveView.setColor(R.color.white);
+        waveView.setColor(getResources().getColor(R.color.white));
         waveView.setInterpolator(new AccelerateDecelerateInterpolator());
         waveView.start();
     }

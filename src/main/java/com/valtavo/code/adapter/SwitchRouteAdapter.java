@@ -14,6 +14,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.code.MyApplication;
 import com.valtavo.code.bean.LineProxyItem;
+import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.AppUtils;
 import com.valtavo.code.util.StatusCodes;
@@ -83,7 +84,7 @@ public class SwitchRouteAdapter extends BaseAdapter {
 
                 // The connected field is recomputed for every row from the application state, so
                 // the value passed to the constructor is overwritten on the first bind.
-                connected = MyApplication.lastActiveMillis == StatusCodes.STATE_DISCONNECTING ? true : false;
+                connected = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_DISCONNECTING ? true : false;
                 String connectedText;
                 // A row is marked connected only when the state check passes, the token is
                 // non-empty and the server name equals the token. The server name must be non-null

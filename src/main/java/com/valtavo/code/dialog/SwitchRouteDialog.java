@@ -162,6 +162,14 @@ public class SwitchRouteDialog extends Dialog {
     }
   }
 
+  public void setOnLeftClickListener(OnLeftClickListener listener) {
+    this.leftListener = listener;
+  }
+
+  public void setOnRightClickListener(OnRightClickListener listener) {
+    this.rightListener = listener;
+  }
+
   // Left button click callback
   public interface OnLeftClickListener {
 

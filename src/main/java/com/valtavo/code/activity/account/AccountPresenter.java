@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import com.valtavo.android.code.JsonUtil;
 import com.valtavo.android.code.TaskRunner;
 import com.valtavo.android.code.ToastUtil;
+import com.valtavo.code.MyApplication;
 import com.valtavo.code.activity.BasePresenter;
 import com.valtavo.code.bean.LoggedDeviceInfo;
 import com.valtavo.code.bean.UserExpirationReply;
@@ -137,6 +138,8 @@ public class AccountPresenter extends BasePresenter<AccountView> {
             public void onSuccess(List<LoggedDeviceInfo> list) {
                 // 隐藏对话框
                 dismissDialog("AccountPresenter");
+                // AccountActivity shows this cache on resume.
+                MyApplication.loggedDevices = list;
                 // 显示设备列表
                 runIfAttached(new ViewAction<AccountView>() {
                     @Override

@@ -20,6 +20,7 @@ import com.valtavo.code.bean.CampaignBean;
 import com.valtavo.code.bean.ShareContentBean;
 import com.valtavo.code.callback.VpnCallback;
 import com.valtavo.code.dialog.RedeemCodeDialog;
+import com.valtavo.code.dialog.SkipRedeemDialog;
 import com.valtavo.code.util.AppUtils;
 import com.valtavo.code.util.ClipboardUtil;
 import com.valtavo.code.util.QrCodeGenerator;
@@ -145,9 +146,14 @@ public class CampaignScreenActivity extends BaseActivity<CampaignView, CampaignP
         new MainPresenter().setReferCode(code);
     }
 
+    /**
+     * Asks to confirm, as the main screen does; a confirmed skip comes back as submitCode("").
+     */
     @Override
     public void skipRedeem(String code) {
-        redeemCodeDialog.dismiss();
+        SkipRedeemDialog dialog = new SkipRedeemDialog();
+        dialog.setCallback(this);
+        dialog.show(getSupportFragmentManager(), "SkipRedeemDialog");
     }
 
     @Override

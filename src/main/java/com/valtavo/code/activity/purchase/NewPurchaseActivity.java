@@ -189,8 +189,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         renewItems = new ArrayList<>();
 
         if (MyApplication.purchaseItems != null) {
-            // The list is only seeded from the cache here. When it stays empty, initConfig
-            // requests plans.
+            // The list is only seeded from the cache here. initConfig sorts it through showPlans,
+            // or requests plans when it stays empty.
             packageItems.addAll(MyApplication.purchaseItems);
         }
         // Inflated without a parent because it becomes the adapter's header. initConfig and
@@ -267,6 +267,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         }
         if (packageItems.size() == 0) {
             presenter.loadPlans(promoCode);
+        } else {
+            showPlans(MyApplication.purchaseItems);
         }
         // The cached status is used when present. Otherwise showConfigStatus fills the texts once
         // the status loads.

@@ -206,7 +206,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
 
                 if (!proxyAllRadio.isChecked())
                 {
-                    applyProxyMode(proxyAllRadio.isChecked(), 0);
+                    applyProxyMode(true, 0);
                 }
             }
         });
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
                 AnalyticsHelper.getInstance().logViewItem("设置页面","设置页面-仅代理被墙网站","按钮");
 
                 if (!proxyRadio.isChecked()) {
-                    applyProxyMode(proxyRadio.isChecked(), 1);
+                    applyProxyMode(true, 1);
                 }
             }
         });

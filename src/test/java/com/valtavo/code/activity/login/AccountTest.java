@@ -1,0 +1,248 @@
+package com.valtavo.code.activity.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import andbackend.Andbackend;
+import andbackend.standin.ShadowAndbackend;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fotiaoqiang.android.vpn.R;
+import com.valtavo.code.MyApplication;
+import com.valtavo.code.activity.MainActivity;
+import com.valtavo.code.activity.account.AccountActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountTest {
+
+    private static final String EMAIL = "reader@example.com";
+    private static final String PHONE = "13800138000";
+
+    @Before
+    public void setUp() {
+        ShadowAndbackend.reset();
+        ShadowLog.clear();
+        MyApplication.loggedDevices = null;
+        MyApplication.userExpiration = null;
+    }
+
+    @Test
+    public void registerByEmailThenLogInWithTheEmailedCode() {
+        BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        type(register, R.id.edit_email, EMAIL);
+        type(register, R.id.edit_emailCode, sendCode(register, R.id.btn_sendEmailCode, EMAIL));
+        Button sendButton = register.findViewById(R.id.btn_sendEmailCode);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(sendButton.getText().toString().matches("5\\d s"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(register.getString(R.string.login_send_code), sendButton.getText().toString());
+        assertTrue(sendButton.isEnabled());
+        type(register, R.id.edit_password, "secret1");
+        type(register, R.id.edit_confirmPassword, "secret1");
+        click(register, R.id.btn_submit);
+        awaitFinished(register);
+        assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+        assertEquals(register.getString(R.string.register_complete), ShadowToast.getTextOfLatestToast());
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        check(login, R.id.rb_email);
+        type(login, R.id.edit_email, EMAIL);
+        type(login, R.id.edit_emailCode, sendCode(login, R.id.btn_sendEmailCode, EMAIL));
+        click(login, R.id.btn_login);
+        awaitFinished(login);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedWithTheBackendsMessage() {
+        registerByEmail(EMAIL, "secret1");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_account, EMAIL);
+        type(login, R.id.edit_password, "secret2");
+        click(login, R.id.btn_login);
+        await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyBackendCall() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_account, EMAIL);
+        click(login, R.id.btn_login);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(login.getString(R.string.password_empty), ShadowToast.getTextOfLatestToast());
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("LoginPresenter"));
+    }
+
+    @Test
+    public void resetByPhoneFromTheLoginScreen() {
+        BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        check(register, R.id.rb_phone);
+        type(register, R.id.edit_phone, PHONE);
+        type(register, R.id.edit_phoneCode, sendCode(register, R.id.btn_sendPhoneCode, PHONE));
+        type(register, R.id.edit_password, "secret1");
+        click(register, R.id.btn_submit);
+        awaitFinished(register);
+
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.tv_forgetPassword);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(ForgetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class, next).setup().get();
+        check(forget, R.id.rb_phone);
+        type(forget, R.id.edit_phone, PHONE);
+        type(forget, R.id.edit_phoneCode, sendCode(forget, R.id.btn_sendPhoneCode, PHONE));
+        type(forget, R.id.edit_newPassword, "secret2");
+        click(forget, R.id.btn_submit);
+        awaitFinished(forget);
+        assertEquals(forget.getString(R.string.txt_update_pwd_success), ShadowToast.getTextOfLatestToast());
+
+        logIn(PHONE, "secret2");
+    }
+
+    @Test
+    public void changePasswordThenLogInWithTheNewOne() {
+        registerByEmail(EMAIL, "secret1");
+        UpdatePwdActivity update = Robolectric.buildActivity(UpdatePwdActivity.class).setup().get();
+        type(update, R.id.edit_oldPwd, "secret1");
+        type(update, R.id.edit_newPwd, "secret2");
+        type(update, R.id.edit_newPwdAgin, "secret2");
+        click(update, R.id.btn_submit);
+        awaitFinished(update);
+        assertEquals(update.getString(R.string.txt_update_pwd_success), ShadowToast.getTextOfLatestToast());
+
+        logIn(EMAIL, "secret2");
+    }
+
+    @Test
+    public void accountCentreListsTheDevicesAndLoggingOneOutRemovesIt() {
+        registerByEmail(EMAIL, "secret1");
+        // The same account signs in on another phone, then again on this one.
+        Andbackend.switchAccount("", EMAIL, "secret1", "Other phone", "");
+        logIn(EMAIL, "secret1");
+        ShadowAndbackend.setPaid(EMAIL, System.currentTimeMillis() / 1000 + 30 * 86400);
+
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        await(() -> MyApplication.loggedDevices != null);
+        click(main.get(), R.id.menu_account);
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class, next).setup();
+        AccountActivity account = controller.get();
+        ViewGroup rows = account.findViewById(R.id.layout_device_list);
+        await(() -> rows.getChildCount() == 2);
+        assertEquals(View.VISIBLE, account.findViewById(R.id.device_layout).getVisibility());
+        View current = rows.getChildAt(0);
+        View other = rows.getChildAt(1);
+        assertEquals("Other phone", text(other, R.id.tv_name));
+        assertEquals(Build.MODEL, text(current, R.id.tv_name));
+        assertEquals(View.GONE, current.findViewById(R.id.layoutLogout).getVisibility());
+
+        other.findViewById(R.id.layoutLogout).performClick();
+        await(() -> rows.getChildCount() == 1);
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, rows.getChildCount());
+        assertEquals(Build.MODEL, text(rows.getChildAt(0), R.id.tv_name));
+        controller.pause().stop().destroy();
+        main.pause().stop().destroy();
+    }
+
+    private static void registerByEmail(String email, String password) {
+        BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        type(register, R.id.edit_email, email);
+        type(register, R.id.edit_emailCode, sendCode(register, R.id.btn_sendEmailCode, email));
+        type(register, R.id.edit_password, password);
+        type(register, R.id.edit_confirmPassword, password);
+        click(register, R.id.btn_submit);
+        awaitFinished(register);
+    }
+
+    private static void logIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.edit_account, account);
+        type(login, R.id.edit_password, password);
+        click(login, R.id.btn_login);
+        awaitFinished(login);
+        assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Asks for a code with the send button, which then counts down, and returns the code that the
+     * stand-in sent to the address (the phone number or email).
+     */
+    private static String sendCode(Activity activity, int buttonId, String address) {
+        click(activity, buttonId);
+        await(() -> !activity.findViewById(buttonId).isEnabled());
+        String line = lastCodeLine(address);
+        ShadowLog.clear();
+        return line.substring(line.lastIndexOf(' ') + 1);
+    }
+
+    private static String lastCodeLine(String address) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG)) {
+            if (item.msg.startsWith("Verification code for ") && item.msg.contains(address + ": ")) {
+                return item.msg;
+            }
+        }
+        return null;
+    }
+
+    private static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static void awaitFinished(Activity activity) {
+        await(activity::isFinishing);
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    private static void check(Activity activity, int id) {
+        ((RadioButton) activity.findViewById(id)).setChecked(true);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+}

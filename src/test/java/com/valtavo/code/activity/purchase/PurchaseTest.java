@@ -1,0 +1,266 @@
+package com.valtavo.code.activity.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.TextView;
+
+import andbackend.Andbackend;
+import andbackend.standin.ShadowAndbackend;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alipay.sdk.app.PayTask;
+import com.fotiaoqiang.android.vpn.R;
+import com.valtavo.android.code.EventBus;
+import com.valtavo.android.code.JsonUtil;
+import com.valtavo.code.MyApplication;
+import com.valtavo.code.activity.WebViewActivity;
+import com.valtavo.code.activity.account.AccountActivity;
+import com.valtavo.code.activity.account.AccountPresenter;
+import com.valtavo.code.activity.login.LoginActivity;
+import com.valtavo.code.bean.PaymentRetainReminderBean;
+import com.valtavo.code.bean.PurchaseItem;
+import com.valtavo.code.holder.ProxyConfig;
+import com.valtavo.code.util.PrefsStore;
+import com.youth.banner.Banner;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseTest {
+
+    private static final String EMAIL = "buyer@example.com";
+
+    @Before
+    public void setUp() {
+        ShadowAndbackend.reset();
+        MyApplication.paymentReminder = null;
+        MyApplication.paymentRetainReminder = null;
+        MyApplication.purchaseItems = null;
+        MyApplication.adsRemoved = false;
+        PayTask.setNextResultStatus(null);
+    }
+
+    @Test
+    public void listsThePlansWithTheRetainOfferPrice() {
+        // the main screen keeps the free user's retain offer before the purchase screen opens
+        MyApplication.paymentRetainReminder = JsonUtil.parseObject(
+                Andbackend.getPromoCodeReminderFreeRetain(), PaymentRetainReminderBean.class);
+        NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.package_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        // header + the three upgrade plans; the renewal plan (type 1) is not offered
+        assertEquals("Monthly", rowText(list, 1, R.id.package_item_title));
+        assertEquals("¥24.00", rowText(list, 1, R.id.final_price));
+        assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.package_discounted_price).getVisibility());
+        assertEquals("¥230.40", rowText(list, 3, R.id.final_price));
+        assertEquals(View.VISIBLE, row(list, 2).findViewById(R.id.recommend_image).getVisibility());
+        assertNotNull(((Banner) activity.findViewById(R.id.package_banner)).getAdapter());
+
+        // "Show more" opens the speeds of the configuration
+        row(list, 0).findViewById(R.id.expand_textView).performClick();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.expand_content_layout).getVisibility());
+        assertEquals("2MB/s", rowText(list, 0, R.id.vip_speed));
+    }
+
+    @Test
+    public void theOfferCountdownEndsTheDiscount() {
+        MyApplication.paymentRetainReminder = JsonUtil.parseObject(
+                Andbackend.getPromoCodeReminderFreeRetain(), PaymentRetainReminderBean.class);
+        // two seconds left of the offer (nothing in the app writes this timer yet, see the report)
+        PrefsStore.setRetainReminderTimer(RuntimeEnvironment.getApplication(), 2);
+        NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.package_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.discount_layout).getVisibility());
+        assertEquals("Limited offer: 20% off Pro", activity.discountTipOne.getText().toString());
+        assertEquals("02", activity.secondTextView.getText().toString());
+
+        shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+        waitFor(() -> "¥30.00".equals(rowText(list, 1, R.id.final_price)));
+
+        assertEquals(View.GONE, activity.findViewById(R.id.discount_layout).getVisibility());
+        assertNull(MyApplication.paymentRetainReminder);
+        assertEquals(0, PrefsStore.getRetainReminderTimer(activity));
+    }
+
+    @Test
+    public void plansCachedByTheMainScreenAreSortedLikeLoadedOnes() {
+        // what MainPresenter.fetchPurchaseItems leaves behind: every plan, renewal included
+        MyApplication.purchaseItems = JsonUtil.parseList(Andbackend.purchasePlan(""), PurchaseItem.class);
+        NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.package_recyclerView);
+        idle();
+
+        assertEquals(4, list.getAdapter().getItemCount());
+        assertEquals("Yearly", rowText(list, 3, R.id.package_item_title));
+        assertNotNull(((Banner) activity.findViewById(R.id.package_banner)).getAdapter());
+    }
+
+    @Test
+    public void buyingLoggedOutOpensTheLogin() {
+        NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.package_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+
+        row(list, 1).performClick();
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void buyingLoggedInEndsUnpaidAndTheAccountStaysFree() {
+        logIn();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        NewPurchaseActivity purchase = openPurchaseFrom(account);
+
+        buyFirstPlan(purchase);
+        waitFor(purchase::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(purchase).getResultCode());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Andbackend.Bool_False, Andbackend.isPro());
+    }
+
+    @Test
+    public void aPaidAnswerReachesTheAccountRefresh() {
+        logIn();
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        NewPurchaseActivity purchase = openPurchaseFrom(account);
+        // the payment service answers paid and the billing side records it
+        PayTask.setNextResultStatus("9000");
+        ShadowAndbackend.setPaid(EMAIL, System.currentTimeMillis() / 1000 + 30 * 86400);
+
+        buyFirstPlan(purchase);
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+
+        AlertDialog paid = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(purchase.getString(R.string.pay_success_tip), shadowOf(paid).getMessage().toString());
+        assertFalse(presenterOf(account).isPro());
+        // AccountPresenter heard the payment and checks the account again 20 s later
+        shadowOf(Looper.getMainLooper()).idleFor(21, TimeUnit.SECONDS);
+        waitFor(() -> presenterOf(account).isPro());
+
+        paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(purchase.isFinishing());
+    }
+
+    @Test
+    public void theWebCheckoutReportsOnlyABillingSuccessAndBackClosesWithOk() {
+        Payments payments = new Payments();
+        EventBus.register(payments);
+        // as NewPurchaseActivity.onRedirect opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("content", "https://pay.billing.example/checkout?order=1");
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView web = activity.findViewById(R.id.webView);
+        assertEquals("https://pay.billing.example/checkout?order=1", shadowOf(web).getLastLoadedUrl());
+
+        WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageFinished(web, "https://shop.example.com/return?status=success");
+        client.onPageFinished(web, "https://pay.billing.example/return?status=failed");
+        assertEquals(0, payments.count);
+        client.onPageFinished(web, "https://pay.billing.example/return?status=SUCCESS");
+        assertEquals(1, payments.count);
+        EventBus.unregister(payments);
+
+        activity.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertTrue(activity.isFinishing());
+    }
+
+    public static class Payments {
+        int count;
+
+        @Subscribe
+        public void onPaid(ProxyConfig event) {
+            count++;
+        }
+    }
+
+    private static void logIn() {
+        Andbackend.getEmailVerifyCode(EMAIL, "");
+        List<ShadowLog.LogItem> mail = ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG);
+        String text = mail.get(mail.size() - 1).msg;
+        String code = text.substring(text.lastIndexOf(' ') + 1);
+        assertEquals(0, Andbackend.signUp(EMAIL, "secret1", "secret1", code, "Pixel", "").getCode());
+    }
+
+    private static NewPurchaseActivity openPurchaseFrom(AccountActivity account) {
+        account.findViewById(R.id.btn_renew).performClick();
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(NewPurchaseActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(NewPurchaseActivity.class, next).setup().get();
+    }
+
+    private static void buyFirstPlan(NewPurchaseActivity purchase) {
+        RecyclerView list = purchase.findViewById(R.id.package_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 1).performClick();
+    }
+
+    private static AccountPresenter presenterOf(AccountActivity account) {
+        return ReflectionHelpers.getField(account, "presenter");
+    }
+
+    private static View row(RecyclerView list, int position) {
+        idle();
+        // lays out every row, also those below the first screen
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String rowText(RecyclerView list, int position, int id) {
+        return ((TextView) row(list, position).findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+    }
+}
