@@ -25,6 +25,7 @@ import com.valtavo.code.activity.invite.ReportProblemActivity;
 import com.valtavo.code.activity.login.LoginActivity;
 import com.valtavo.code.activity.login.UpdatePwdActivity;
 import com.valtavo.code.activity.purchase.NewPurchaseActivity;
+import com.valtavo.code.activity.purchase.PurchaseActivity;
 import com.valtavo.code.activity.setting.LanguageActivity;
 import com.valtavo.code.activity.setting.SettingActivity;
 import com.valtavo.code.activity.setting.WebSurveyActivity;
@@ -262,7 +263,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
     public void openPurchaseLambda() {
         presenter.startSync();
-        showNewPurchase();
+        Intent intent = new Intent(this, PurchaseActivity.class);
+        intent.putExtra("reminder", MyApplication.paymentReminder);
+        startActivityForResult(intent, REQUEST_PURCHASE);
     }
 
     public void showNewPurchase() {

@@ -212,6 +212,11 @@ public class CountdownDialog extends Dialog {
   }
 
   private void updateCountdown() {
+    closeTimeText.setText(String.valueOf(countdown));
+    if (countdown <= 0) {
+      countdownLayout.setVisibility(View.GONE);
+      yesButton.setEnabled(true);
+    }
   }
 
   // The interface of left button

@@ -21,6 +21,7 @@ import com.valtavo.code.activity.login.LoginActivity;
 import com.valtavo.code.activity.purchase.NewPurchaseActivity;
 import com.valtavo.code.bean.LoggedDeviceInfo;
 import com.valtavo.code.bean.UserExpirationReply;
+import com.valtavo.code.dialog.ChangeBindingDialog;
 import com.valtavo.code.dialog.SwitchBindingConfirmDialog;
 import com.valtavo.code.util.AnalyticsHelper;
 import com.valtavo.code.util.AppUtil;
@@ -295,7 +296,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
         openBinding(false);
     }
     private void onChangeBindingClick(View v) {
-        openBinding(true);
+        new ChangeBindingDialog().show(getSupportFragmentManager(), "ChangeBindingDialog");
     }
     private void onSwitchAccountClick(View v) {
         AnalyticsHelper.getInstance().logViewItem("个人中心", "个人中心-切换账号", "按钮");
