@@ -5,9 +5,12 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-PKG=com.fotiaoqiang.android.vpn
 mkdir -p $T/classes $T/test-classes $T/generated-sources/r $T/res-compiled
 rm -rf $T/aar-x && mkdir -p $T/aar-x
+
+manifest_package() { # AndroidManifest.xml
+  sed -n 's/.*package="\([^"]*\)".*/\1/p' "$1" | head -1
+}
 
 unpack() { # aar, destination of its classes
   local name; name=$(basename "$1" .aar)
@@ -27,7 +30,7 @@ for aar in $T/aar/main/*.aar; do
   if [ -d "$T/aar-x/$name/res" ] && [ -n "$(ls -A "$T/aar-x/$name/res")" ]; then
     aapt2 compile --dir "$T/aar-x/$name/res" -o "$T/res-compiled/$name.zip"
     links+=(-R "$T/res-compiled/$name.zip")
-    p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$T/aar-x/$name/AndroidManifest.xml" | head -1)
+    p=$(manifest_package "$T/aar-x/$name/AndroidManifest.xml")
     [ -n "$p" ] && extra+=("$p")
   fi
 done
@@ -46,5 +49,5 @@ mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$T/resources.ap_
-android_custom_package=$PKG
+android_custom_package=$(manifest_package src/main/AndroidManifest.xml)
 PROPS

@@ -105,8 +105,6 @@ public class ShadowAndbackend {
     private static volatile AndroidApplication vpnApp;
     private static String dnsServers = "";
     private static boolean tunnelUp;
-    private static volatile boolean tunnelRunning;
-    private static volatile long tunnelFd = -1;
     private static volatile JsonObject lastProxy;
 
     private static volatile long reportStartedAt = -1;
@@ -178,8 +176,6 @@ public class ShadowAndbackend {
         generation++;
         vpnApp = null;
         tunnelUp = false;
-        tunnelRunning = false;
-        tunnelFd = -1;
         lastProxy = null;
         reportStartedAt = -1;
         version = null;
@@ -940,12 +936,10 @@ public class ShadowAndbackend {
     }
 
     /**
-     * Takes over the tun device and returns at once.
+     * Logs the tunnel's settings and returns at once; nothing reads the tun device here.
      */
     @Implementation
     protected static void run(String p0, long p1, String p2, String p3, String p4, String p5) {
-        tunnelFd = p1;
-        tunnelRunning = true;
         Log.i(TAG, "tunnel " + p0 + " on fd " + p1 + ", " + p2 + " via " + p3 + ", proxy " + p4 + ", dns " + p5 + " (" + dnsServers + ")");
     }
 
@@ -959,8 +953,6 @@ public class ShadowAndbackend {
         synchronized (ShadowAndbackend.class) {
             wasUp = tunnelUp;
             tunnelUp = false;
-            tunnelRunning = false;
-            tunnelFd = -1;
         }
         AndroidApplication app = vpnApp;
         if (app != null) {

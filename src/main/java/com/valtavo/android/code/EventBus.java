@@ -17,13 +17,10 @@ import org.greenrobot.eventbus.EventBusException;
 public class EventBus {
 
     private static Context context;
-    private static org.greenrobot.eventbus.EventBus bus;
+    private static final org.greenrobot.eventbus.EventBus bus = org.greenrobot.eventbus.EventBus.getDefault();
 
     public static void init(Application application) {
         context = application.getApplicationContext();
-        if (bus == null) {
-            bus = org.greenrobot.eventbus.EventBus.getDefault();
-        }
     }
 
     public static boolean isReady() {

@@ -117,7 +117,7 @@ public class DetectNetworkAdapter extends BaseAdapter {
 
     public boolean containsItem(LineProxyItem item) {
         for (int i = 0; i < items.size(); i++) {
-            if (item.getGuid() == items.get(i).proxyItem.getGuid()) {
+            if (item.getGuid().equals(items.get(i).proxyItem.getGuid())) {
                 return true;
             }
         }

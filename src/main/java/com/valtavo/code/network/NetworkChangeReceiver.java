@@ -73,34 +73,49 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
                 switch (subType) {
                     case TelephonyManager.NETWORK_TYPE_1xRTT: // ~ 50-100 kbps
                         AppLogger.logInfo("Connectivity Speed 1xRTT ~ 50-100 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_CDMA: // ~ 14-64 kbps
                         AppLogger.logInfo("Connectivity Speed CDMA ~ 14-64 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_EDGE: // ~ 50-100 kbps
                         AppLogger.logInfo("Connectivity Speed EDGE ~ 50-100 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_0: // ~ 400-1000 kbps
                         AppLogger.logInfo("Connectivity Speed EVDO_0 ~ 400-1000 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_A: // ~ 600-1400 kbps
                         AppLogger.logInfo("Connectivity Speed EVDO_A ~ 600-1400 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_GPRS: // ~ 100 kbps
                         AppLogger.logInfo("Connectivity Speed GPRS ~ 100 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_HSDPA: // ~ 2-14 Mbps
                         AppLogger.logInfo("Connectivity Speed HSDPA ~ 2-14 Mbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_HSPA: // ~ 700-1700 kbps
                         AppLogger.logInfo("Connectivity Speed HSPA ~ 700-1700 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_HSUPA: // ~ 1-23 Mbps
                         AppLogger.logInfo("Connectivity Speed HSUPA ~ 1-23 Mbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_UMTS: // ~ 400-7000 kbps
                         AppLogger.logInfo("Connectivity Speed UMTS ~ 400-7000 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_EHRPD: // ~ 1-2 Mbps
                         AppLogger.logInfo("Connectivity Speed EHRPD ~ 1-2 Mbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_EVDO_B: // ~ 5 Mbps
                         AppLogger.logInfo("Connectivity Speed EVDO_B ~ 5 Mbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_HSPAP: // ~ 10-20 Mbps
                         AppLogger.logInfo("Connectivity Speed HSPAP ~ 10-20 Mbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_IDEN: // ~25 kbps
                         AppLogger.logInfo("Connectivity Speed IDEN ~ 25 kbps");
+                        break;
                     case TelephonyManager.NETWORK_TYPE_LTE: // ~ 10+ Mbps
                         AppLogger.logInfo("Connectivity Speed LTE ~ 10+ Mbps");
+                        break;
                     default:
                         AppLogger.logInfo("Connectivity Speed UNKNOWN");
                 }

@@ -158,9 +158,7 @@ public class AppUtils {
             }
         }
         str = sb.toString();
-        if (str.toLowerCase().contains("script")) {
-            str = str.toLowerCase().replaceAll("script", "XSS");
-        }
+        str = str.replaceAll("(?i)script", "XSS");
         return str;
     }
 
@@ -279,7 +277,7 @@ public class AppUtils {
     }
 
     public static boolean isValidEmail(String email) {
-      String check = "^[a-z0-9A-Z\\._-]+@[a-z0-9A-Z_-]+\\.[a-zA-Z]{2,}$";
+      String check = "^[a-z0-9A-Z\\._+-]+@([a-z0-9A-Z_-]+\\.)+[a-zA-Z]{2,}$";
       return Pattern.matches(check, email);
     }
 

@@ -12,6 +12,7 @@ import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.code.activity.BaseActivity;
 import com.valtavo.code.dialog.ChangeBindingConfirmDialog;
+import com.valtavo.code.util.PrefsStore;
 
 /**
  * 注册/绑定页：邮箱+邮件验证码或手机+短信验证码；action 为 CHANGE_BIND 时为修改绑定，提交前先确认
@@ -139,6 +140,9 @@ public class BindingActivity extends BaseActivity<RegisterView, RegisterPresente
 
     @Override
     public void onVerifyCodeSent(int usageType, String msg) {
+        if (usageType == TYPE_EMAIL) {
+            PrefsStore.setEmailVerificationCodeRequested(this, true);
+        }
         (usageType == TYPE_PHONE ? phoneTimer : emailTimer).startCounting();
     }
 

@@ -20,6 +20,8 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.code.MyApplication;
 import com.valtavo.code.activity.MainActivity;
@@ -102,13 +104,7 @@ public class AccountTest {
 
     @Test
     public void resetByPhoneFromTheLoginScreen() {
-        BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
-        check(register, R.id.rb_phone);
-        type(register, R.id.edit_phone, PHONE);
-        type(register, R.id.edit_phoneCode, sendCode(register, R.id.btn_sendPhoneCode, PHONE));
-        type(register, R.id.edit_password, "secret1");
-        click(register, R.id.btn_submit);
-        awaitFinished(register);
+        registerByPhone(PHONE, "secret1");
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login, R.id.tv_forgetPassword);
@@ -174,12 +170,45 @@ public class AccountTest {
         main.pause().stop().destroy();
     }
 
+    @Test
+    public void aPhoneAccountChangesItsBindingFromTheAccountCentre() {
+        registerByPhone(PHONE, "secret1");
+        logIn(PHONE, "secret1");
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = controller.get();
+        assertEquals(View.VISIBLE, account.findViewById(R.id.change_binding_layout).getVisibility());
+
+        click(account, R.id.change_binding_textView);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment dialog = (DialogFragment) account.getSupportFragmentManager().findFragmentByTag("ChangeBindingDialog");
+        dialog.getView().findViewById(R.id.change_binding_email).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(account.getSupportFragmentManager().findFragmentByTag("ChangeBindingDialog"));
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(BindingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BindingActivity.CHANGE_BIND, next.getAction());
+        BindingActivity binding = Robolectric.buildActivity(BindingActivity.class, next).setup().get();
+        assertEquals(binding.getString(R.string.binding_change_title),
+                ((TextView) binding.findViewById(R.id.toolbar_title)).getText().toString());
+        controller.pause().stop().destroy();
+    }
+
     private static void registerByEmail(String email, String password) {
         BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
         type(register, R.id.edit_email, email);
         type(register, R.id.edit_emailCode, sendCode(register, R.id.btn_sendEmailCode, email));
         type(register, R.id.edit_password, password);
         type(register, R.id.edit_confirmPassword, password);
+        click(register, R.id.btn_submit);
+        awaitFinished(register);
+    }
+
+    private static void registerByPhone(String phone, String password) {
+        BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
+        check(register, R.id.rb_phone);
+        type(register, R.id.edit_phone, phone);
+        type(register, R.id.edit_phoneCode, sendCode(register, R.id.btn_sendPhoneCode, phone));
+        type(register, R.id.edit_password, password);
         click(register, R.id.btn_submit);
         awaitFinished(register);
     }

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import andbackend.Andbackend;
@@ -26,10 +27,12 @@ import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.JsonUtil;
 import com.valtavo.code.MyApplication;
+import com.valtavo.code.activity.MainActivity;
 import com.valtavo.code.activity.WebViewActivity;
 import com.valtavo.code.activity.account.AccountActivity;
 import com.valtavo.code.activity.account.AccountPresenter;
 import com.valtavo.code.activity.login.LoginActivity;
+import com.valtavo.code.bean.PaymentReminderBean;
 import com.valtavo.code.bean.PaymentRetainReminderBean;
 import com.valtavo.code.bean.PurchaseItem;
 import com.valtavo.code.holder.ProxyConfig;
@@ -43,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
@@ -172,6 +176,34 @@ public class PurchaseTest {
         paid.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(purchase.isFinishing());
+    }
+
+    @Test
+    public void theMainMenuOpensTheOlderPlanListWithTheRenewalCode() {
+        logIn();
+        ShadowAndbackend.setPaid(EMAIL, System.currentTimeMillis() / 1000 + 30 * 86400);
+        // a Pro user as the main screen knew it from an earlier account check
+        MyApplication.adsRemoved = true;
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor(() -> MyApplication.paymentReminder != null);
+
+        main.get().findViewById(R.id.menu_purchase).performClick();
+        Intent next = shadowOf(main.get()).getNextStartedActivity();
+        assertEquals(PurchaseActivity.class.getName(), next.getComponent().getClassName());
+        PaymentReminderBean reminder = next.getParcelableExtra("reminder");
+        assertEquals("RENEW15", reminder.getPromo_code_name());
+        PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class, next).setup().get();
+        ListView list = purchase.findViewById(R.id.lv_data);
+        // the header, then every plan of the list, the renewal one included
+        waitFor(() -> list.getAdapter().getCount() == 5);
+
+        View monthly = list.getAdapter().getView(1, null, list);
+        assertEquals("Monthly", ((TextView) monthly.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("¥30", ((TextView) monthly.findViewById(R.id.tv_price)).getText().toString());
+        assertEquals("¥40.00", ((TextView) monthly.findViewById(R.id.tv_price_month)).getText().toString());
+        // 15% off the 30.00 of the plan, as the renewal code gives it
+        assertEquals(2550, ((PurchaseItem) list.getItemAtPosition(1)).getPromo_price());
+        main.pause().stop().destroy();
     }
 
     @Test
