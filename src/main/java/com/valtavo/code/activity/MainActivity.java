@@ -81,6 +81,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     private View loadingView;
 
     private LineProxyItem selectedLine;
+    /** How long a promo reminder's offer lasts once shown. */
+    private static final long REMINDER_SECONDS = 24 * 3600;
+
     private boolean foregroundStarted;
     private CheckTimeDialog checkTimeDialog;
     private CountdownDialog specialReminderDialog;
@@ -459,7 +462,12 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         // DiscountDialog shows the retain offer to users without adsRemoved.
         if (reminderBean != null && !MyApplication.adsRemoved) {
             MyApplication.paymentRetainReminder = reminderBean;
-            new DiscountDialog().show(getSupportFragmentManager(), "DiscountDialog");
+            if (PrefsStore.getRetainReminderTime(this) <= 0) {
+                PrefsStore.setRetainPromoCode(this, reminderBean.getPromo_code_name());
+                PrefsStore.setRetainReminderTime(this, System.currentTimeMillis());
+                PrefsStore.setRetainReminderTimer(this, REMINDER_SECONDS);
+            }
+            showDiscountDialog(PrefsStore.getRetainReminderTimer(this));
         }
     }
 
@@ -468,8 +476,24 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         // DiscountDialog shows the renewal offer to users with adsRemoved.
         if (bean != null && MyApplication.adsRemoved) {
             MyApplication.paymentReminder = bean;
-            new DiscountDialog().show(getSupportFragmentManager(), "DiscountDialog");
+            if (PrefsStore.getRenewReminderTime(this) <= 0) {
+                PrefsStore.setRenewPromoCode(this, bean.getPromo_code_name());
+                PrefsStore.setRenewReminderTime(this, System.currentTimeMillis());
+                PrefsStore.setRenewReminderTimer(this, REMINDER_SECONDS);
+            }
+            showDiscountDialog(PrefsStore.getRenewReminderTimer(this));
         }
+    }
+
+    /**
+     * The offer's code is sent with the plans while its time is left; the purchase screens count
+     * the saved seconds down.
+     */
+    private void showDiscountDialog(long secondsLeft) {
+        DiscountDialog dialog = new DiscountDialog();
+        dialog.show(getSupportFragmentManager(), "DiscountDialog");
+        getSupportFragmentManager().executePendingTransactions();
+        dialog.updateCountdown(secondsLeft / 3600, secondsLeft % 3600 / 60, secondsLeft % 60);
     }
 
     @Override
