@@ -70,6 +70,10 @@ public class ShowApp {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (dialog.isShowing()) {
                 View decor = dialog.getWindow().getDecorView();
+                // A dialog window is as wide as its theme's minimum width on a device; lay it out so here.
+                decor.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth() * 9 / 10, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.AT_MOST));
+                decor.layout(0, 0, decor.getMeasuredWidth(), decor.getMeasuredHeight());
                 System.out.println("== dialog " + dialog.getClass().getName());
                 print(decor);
                 canvas.drawColor(Color.argb(96, 0, 0, 0));
