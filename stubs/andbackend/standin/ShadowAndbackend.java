@@ -32,7 +32,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -152,8 +154,8 @@ public class ShadowAndbackend {
     }
 
     /**
-     * Points a line at another "host:port". For tests only: the data file's lines are loopback
-     * ports where nothing listens; reset() returns to them.
+     * Points a line at another "host:port". For tests only; reset() returns to the data file's
+     * lines.
      */
     public static synchronized void setLineAddress(String guid, String address) {
         findById(data().getAsJsonArray("lines"), "guid", guid).addProperty("address", address);
@@ -564,10 +566,12 @@ public class ShadowAndbackend {
                     + "&total_amount=" + String.format(Locale.US, "%.2f", amount / 100.0)
                     + (percent > 0 ? "&promo=" + encode(promo) : "")
                     + "&buyer=" + encode(current.name);
+            // A plan sold through a web checkout answers its page for the order instead.
+            boolean web = plan.has("checkout");
             JsonObject d = new JsonObject();
-            d.addProperty("provider", "stripe");
-            d.addProperty("orderInfo", orderInfo);
-            d.addProperty("redirect", "");
+            d.addProperty("provider", web ? "web" : "stripe");
+            d.addProperty("orderInfo", web ? "" : orderInfo);
+            d.addProperty("redirect", web ? plan.get("checkout").getAsString() + "?" + orderInfo : "");
             reply.addProperty("code", 0);
             reply.addProperty("msg", "");
             reply.add("data", d);
@@ -1118,9 +1122,48 @@ public class ShadowAndbackend {
         return o;
     }
 
+    /** Port 0 names the line server that the stand-in runs itself on this machine's loopback. */
     private static InetSocketAddress address(String hostPort) {
         int colon = hostPort.lastIndexOf(':');
-        return new InetSocketAddress(hostPort.substring(0, colon), Integer.parseInt(hostPort.substring(colon + 1)));
+        int port = Integer.parseInt(hostPort.substring(colon + 1));
+        return new InetSocketAddress(hostPort.substring(0, colon), port == 0 ? lineServerPort() : port);
+    }
+
+    private static ServerSocket lineServer;
+
+    /**
+     * The service's line servers, as one loopback server for the whole run: it takes each
+     * connection and sends 1 MB, which the speed test times.
+     */
+    private static synchronized int lineServerPort() {
+        if (lineServer == null) {
+            try {
+                lineServer = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            Thread t = new Thread(() -> {
+                while (true) {
+                    try {
+                        Socket s = lineServer.accept();
+                        Thread w = new Thread(() -> {
+                            try (Socket c = s) {
+                                c.getOutputStream().write(new byte[1 << 20]);
+                            } catch (IOException e) {
+                                // a delay probe hangs up at once
+                            }
+                        }, "lineServerConnection");
+                        w.setDaemon(true);
+                        w.start();
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
+            }, "lineServer");
+            t.setDaemon(true);
+            t.start();
+        }
+        return lineServer.getLocalPort();
     }
 
     /**

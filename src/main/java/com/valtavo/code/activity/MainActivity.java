@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.lifecycle.Lifecycle;
 
 import com.fotiaoqiang.android.vpn.R;
+import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.code.MyApplication;
 import com.valtavo.code.activity.account.AccountActivity;
 import com.valtavo.code.activity.campaign.CampaignScreenActivity;
@@ -62,6 +63,9 @@ import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.util.AppUtil;
 import com.valtavo.code.util.AppUtils;
 import com.valtavo.code.util.PrefsStore;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -467,7 +471,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 PrefsStore.setRetainReminderTime(this, System.currentTimeMillis());
                 PrefsStore.setRetainReminderTimer(this, REMINDER_SECONDS);
             }
-            showDiscountDialog(PrefsStore.getRetainReminderTimer(this));
+            showDiscountDialog(false);
         }
     }
 
@@ -481,19 +485,39 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 PrefsStore.setRenewReminderTime(this, System.currentTimeMillis());
                 PrefsStore.setRenewReminderTimer(this, REMINDER_SECONDS);
             }
-            showDiscountDialog(PrefsStore.getRenewReminderTimer(this));
+            showDiscountDialog(true);
         }
     }
 
     /**
-     * The offer's code is sent with the plans while its time is left; the purchase screens count
-     * the saved seconds down.
+     * The offer's code is sent with the plans while its time is left. The dialog counts the saved
+     * seconds down while this screen is in front; a purchase screen in front counts them itself.
      */
-    private void showDiscountDialog(long secondsLeft) {
+    private void showDiscountDialog(boolean renew) {
         DiscountDialog dialog = new DiscountDialog();
         dialog.show(getSupportFragmentManager(), "DiscountDialog");
         getSupportFragmentManager().executePendingTransactions();
-        dialog.updateCountdown(secondsLeft / 3600, secondsLeft % 3600 / 60, secondsLeft % 60);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (dialog.getDialog() == null || !dialog.getDialog().isShowing()) {
+                    return;
+                }
+                long left = renew ? PrefsStore.getRenewReminderTimer(MainActivity.this)
+                        : PrefsStore.getRetainReminderTimer(MainActivity.this);
+                dialog.updateCountdown(left / 3600, left % 3600 / 60, left % 60);
+                if (left > 0) {
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
+                        if (renew) {
+                            PrefsStore.setRenewReminderTimer(MainActivity.this, left - 1);
+                        } else {
+                            PrefsStore.setRetainReminderTimer(MainActivity.this, left - 1);
+                        }
+                    }
+                    handler.postDelayed(this, 1000);
+                }
+            }
+        });
     }
 
     @Override
@@ -688,6 +712,14 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     @Override
     public void onLoginNeeded() {
         open(LoginActivity.class);
+    }
+
+    /**
+     * LanguageActivity and SettingActivity change the language while this screen stays in the task.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLanguageChanged(LanguageUtil.LanguageChangedEvent event) {
+        recreate();
     }
 
     @Override

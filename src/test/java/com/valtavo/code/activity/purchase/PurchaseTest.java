@@ -97,7 +97,7 @@ public class PurchaseTest {
     public void theOfferCountdownEndsTheDiscount() {
         MyApplication.paymentRetainReminder = JsonUtil.parseObject(
                 Andbackend.getPromoCodeReminderFreeRetain(), PaymentRetainReminderBean.class);
-        // two seconds left of the offer (nothing in the app writes this timer yet, see the report)
+        // two seconds left of the offer, as the main screen saves it when it shows the offer
         PrefsStore.setRetainReminderTimer(RuntimeEnvironment.getApplication(), 2);
         NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.package_recyclerView);
@@ -210,12 +210,19 @@ public class PurchaseTest {
     public void theWebCheckoutReportsOnlyABillingSuccessAndBackClosesWithOk() {
         Payments payments = new Payments();
         EventBus.register(payments);
-        // as NewPurchaseActivity.onRedirect opens it
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
-                .putExtra("content", "https://pay.billing.example/checkout?order=1");
+        // the yearly plan is sold through the service's web checkout
+        logIn();
+        NewPurchaseActivity purchase = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = purchase.findViewById(R.id.package_recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 3).performClick();
+        waitFor(() -> shadowOf(purchase).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(purchase).getNextStartedActivity();
+        String page = intent.getStringExtra("content");
+        assertTrue(page.startsWith("http://127.0.0.1:8080/checkout?out_trade_no="));
         WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView web = activity.findViewById(R.id.webView);
-        assertEquals("https://pay.billing.example/checkout?order=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, "https://shop.example.com/return?status=success");

@@ -22,7 +22,6 @@ import com.valtavo.code.bean.LineProxyItem;
 import com.valtavo.code.dialog.SwitchRouteDialog;
 import com.valtavo.code.session.ConnectionStateManager;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,9 +41,6 @@ import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class LinesTest {
-
-    /** A line's server: takes each connection, sends 1 MB and hangs up. */
-    private ServerSocket server;
 
     @Before
     public void setUp() throws IOException {
@@ -57,24 +52,12 @@ public class LinesTest {
         MyApplication.adsRemoved = false;
         MyApplication.token = null;
         ConnectionStateManager.getInstance().setState(0);
-        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        Thread t = new Thread(() -> {
-            while (!server.isClosed()) {
-                try (Socket s = server.accept()) {
-                    s.getOutputStream().write(new byte[1 << 20]);
-                } catch (IOException e) {
-                    // a delay probe hangs up at once
-                }
-            }
-        });
-        t.setDaemon(true);
-        t.start();
-        ShadowAndbackend.setLineAddress("line-sg-1", "127.0.0.1:" + server.getLocalPort());
-    }
-
-    @After
-    public void tearDown() throws IOException {
-        server.close();
+        // The stand-in serves its lines on loopback; this one's server is down: a port just freed.
+        int down;
+        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            down = free.getLocalPort();
+        }
+        ShadowAndbackend.setLineAddress("line-hk-1", "127.0.0.1:" + down);
     }
 
     /** Runs posted work, advancing the clock, until the condition holds, up to about 10 s. */
@@ -114,7 +97,7 @@ public class LinesTest {
         assertEquals("Singapore 1", text(row(list, 1), R.id.tv_location));
         assertEquals("Tokyo 1", text(row(list, 2), R.id.tv_location));
         assertTrue(text(row(list, 1), R.id.tv_speed).matches("\\d+ms"));
-        assertFalse(text(row(list, 0), R.id.tv_speed).isEmpty());
+        assertEquals(">1000ms", text(row(list, 0), R.id.tv_speed));
     }
 
     @Test
