@@ -2,10 +2,21 @@ package com.valtavo.code;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
+import android.os.Looper;
+
+import andbackend.Andbackend;
+import andbackend.standin.ShadowAndbackend;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /** What the host gives an installed app on a device and Robolectric leaves out. */
 public final class AppTestSupport {
@@ -17,5 +28,29 @@ public final class AppTestSupport {
         PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .getInternalMutablePackageInfo(name);
         info.signatures = new Signature[] {new Signature("3082010a0282010100c0ffee")};
+    }
+
+    /** Registers an account through the backend stand-in, as the sign-up screen does; it is signed in after. */
+    public static String signUp(String email, String password) {
+        Andbackend.getEmailVerifyCode(email, "");
+        List<ShadowLog.LogItem> mail = ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG);
+        String message = mail.get(mail.size() - 1).msg;
+        assertTrue(message, message.contains(email));
+        String code = message.substring(message.lastIndexOf(' ') + 1);
+        assertEquals(0, Andbackend.signUp(email, password, password, code, "", "").getCode());
+        return Andbackend.getUserRefCode();
+    }
+
+    /** Runs the main looper until done holds, while the app's background tasks finish (at most 5 s). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
     }
 }

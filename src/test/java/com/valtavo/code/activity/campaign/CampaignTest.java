@@ -1,5 +1,7 @@
 package com.valtavo.code.activity.campaign;
 
+import static com.valtavo.code.AppTestSupport.signUp;
+import static com.valtavo.code.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.List;
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class CampaignTest {
 
@@ -45,8 +44,8 @@ public class CampaignTest {
 
     @Test
     public void campaignShowsMyCodeAndTotalsAndARedeemedCodeCountsForTheReferrer() throws Exception {
-        String annCode = signUp("ann@example.com");
-        String bobCode = signUp("bob@example.com");
+        String annCode = signUp("ann@example.com", PASSWORD);
+        String bobCode = signUp("bob@example.com", PASSWORD);
         CampaignScreenActivity bob = Robolectric.buildActivity(CampaignScreenActivity.class).setup().get();
         TextView campaignTip = bob.findViewById(R.id.campaign_tip_textView);
         TextView promoCode = bob.findViewById(R.id.my_promo_code_textView);
@@ -88,30 +87,6 @@ public class CampaignTest {
         assertEquals("x 5", rowText(list, 2, R.id.shared_numbers_textView));
         assertEquals("25" + days, rowText(list, 2, R.id.you_get_textView));
         assertEquals("1" + days, rowText(list, 2, R.id.your_friend_get_textView));
-    }
-
-    /** Registers an account through the backend stand-in, as the sign-up screen does; it is signed in after. */
-    private static String signUp(String email) {
-        Andbackend.getEmailVerifyCode(email, "");
-        List<ShadowLog.LogItem> mail = ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG);
-        String message = mail.get(mail.size() - 1).msg;
-        assertTrue(message, message.contains(email));
-        String code = message.substring(message.lastIndexOf(' ') + 1);
-        assertEquals(0, Andbackend.signUp(email, PASSWORD, PASSWORD, code, "", "").getCode());
-        return Andbackend.getUserRefCode();
-    }
-
-    /** Runs the main looper until done holds, while the app's background tasks finish (at most 5 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private static String rowText(RecyclerView list, int row, int id) {

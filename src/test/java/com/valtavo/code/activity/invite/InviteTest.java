@@ -1,5 +1,7 @@
 package com.valtavo.code.activity.invite;
 
+import static com.valtavo.code.AppTestSupport.signUp;
+import static com.valtavo.code.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -37,12 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class InviteTest {
@@ -58,7 +57,7 @@ public class InviteTest {
 
     @Test
     public void invitePageShowsCodeLinkAndQrCodeAndCopiesThem() throws Exception {
-        String code = signUp("ann@example.com");
+        String code = signUp("ann@example.com", PASSWORD);
         InviteActivity activity = Robolectric.buildActivity(InviteActivity.class).setup().get();
         TextView codeText = activity.findViewById(R.id.tv_code);
         TextView linkText = activity.findViewById(R.id.tv_link);
@@ -76,15 +75,15 @@ public class InviteTest {
 
     @Test
     public void historyShowsTheEmptyViewThenTheRecordsNewestFirst() throws Exception {
-        String code = signUp("ann@example.com");
+        String code = signUp("ann@example.com", PASSWORD);
         InviteHistoryActivity empty = Robolectric.buildActivity(InviteHistoryActivity.class).setup().get();
         View noHistory = empty.findViewById(R.id.no_invite_history_layout);
         waitFor(() -> noHistory.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.invite_history_recycle_view).getVisibility());
 
-        signUp("bob@example.com");
+        signUp("bob@example.com", PASSWORD);
         assertEquals("", Andbackend.setUserReferCode(code));
-        signUp("cat@example.com");
+        signUp("cat@example.com", PASSWORD);
         assertEquals("", Andbackend.setUserReferCode(code));
         Andbackend.switchAccount("", "ann@example.com", PASSWORD, "", "");
 
@@ -148,30 +147,6 @@ public class InviteTest {
         alert.findViewById(R.id.btn_close).performClick();
         assertFalse(alert.isShowing());
         assertTrue(activity.isFinishing());
-    }
-
-    /** Registers an account through the backend stand-in, as the sign-up screen does; it is signed in after. */
-    private static String signUp(String email) {
-        Andbackend.getEmailVerifyCode(email, "");
-        List<ShadowLog.LogItem> mail = ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG);
-        String message = mail.get(mail.size() - 1).msg;
-        assertTrue(message, message.contains(email));
-        String code = message.substring(message.lastIndexOf(' ') + 1);
-        assertEquals(0, Andbackend.signUp(email, PASSWORD, PASSWORD, code, "", "").getCode());
-        return Andbackend.getUserRefCode();
-    }
-
-    /** Runs the main looper until done holds, while the app's background tasks finish (at most 5 s). */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 
     private static String clipboardText() {

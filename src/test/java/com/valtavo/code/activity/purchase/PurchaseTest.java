@@ -1,5 +1,6 @@
 package com.valtavo.code.activity.purchase;
 
+import static com.valtavo.code.AppTestSupport.signUp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,10 +49,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -247,11 +246,7 @@ public class PurchaseTest {
     }
 
     private static void logIn() {
-        Andbackend.getEmailVerifyCode(EMAIL, "");
-        List<ShadowLog.LogItem> mail = ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG);
-        String text = mail.get(mail.size() - 1).msg;
-        String code = text.substring(text.lastIndexOf(' ') + 1);
-        assertEquals(0, Andbackend.signUp(EMAIL, "secret1", "secret1", code, "Pixel", "").getCode());
+        signUp(EMAIL, "secret1");
     }
 
     private static NewPurchaseActivity openPurchaseFrom(AccountActivity account) {
