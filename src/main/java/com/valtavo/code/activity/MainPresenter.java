@@ -542,9 +542,9 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             }
 
             @Override
-            public void onSuccess(Boolean isNormal) {
+            public void onSuccess(Boolean isMarkedDanger) {
                 AppLogger.logDebug("MainPresenter checkUserAccountState complete");
-                runIfAttached(view -> view.setConnectEnabled(isNormal));
+                runIfAttached(view -> view.setConnectEnabled(isMarkedDanger));
             }
         });
     }
@@ -1256,8 +1256,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
     /**
      * Only one refresh runs at a time; while the backend reports it running, a call returns
-     * immediately. An error, or a start that is not reported as running, calls this method again.
-     * So it keeps trying until the backend reports a refresh in progress.
+     * immediately. An error, or a start that is not reported as running (the refresh already
+     * ended, or did not start), loads the lines once instead of polling.
      */
     public void refreshLines() {
 
@@ -1271,7 +1271,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public void onError(Throwable error) {
-                refreshLines();
+                refreshProxyPings(MyApplication.adsRemoved);
             }
 
             @Override
@@ -1289,7 +1289,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                     handler.removeCallbacks(refreshLinesTask);
                     handler.postDelayed(refreshLinesTask, 1000);
                 } else {
-                    refreshLines();
+                    refreshProxyPings(MyApplication.adsRemoved);
                 }
             }
         });
@@ -1438,8 +1438,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     /**
-     * Does nothing while offline. When the response or its version is empty, the app's own version
-     * name is used.
+     * Does nothing while offline. When the response or its version is empty, or the response does
+     * not parse, the app's own version name is used.
      */
     public void fetchVersionInfo() {
         if (NetworkUtil.isNetworkAvailable(context)) {
@@ -1452,7 +1452,10 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                     if (TextUtils.isEmpty(verInfoJson)) {
                         verInfo.setVer(EventBus.getVersionName());
                     } else {
-                        verInfo = JsonUtil.parseObject(verInfoJson, VerInfo.class);
+                        VerInfo parsed = JsonUtil.parseObject(verInfoJson, VerInfo.class);
+                        if (parsed != null) {
+                            verInfo = parsed;
+                        }
                         if (TextUtils.isEmpty(verInfo.getVer())) {
                             verInfo.setVer(EventBus.getVersionName());
                         }

@@ -70,14 +70,15 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
     private void handleAccountSwitch() {
         // 未绑定且符合条件时，弹出选择框
         if (Andbackend.getUserBindStatus() == 0 && // 未绑定
+                userExpirationReply != null &&
                 (userExpirationReply.isIs_vip() || // VIP
                         userExpirationReply.getEexpire_type() == 1 ||
                         userExpirationReply.getEexpire_type() == 2)) {
 
             // 弹出选择框：登录 or 注册
             SwitchBindingConfirmDialog dialog = new SwitchBindingConfirmDialog(this);
-            // The login/register choice is offered only to unbound accounts (bind status 0) that
-            // are VIP or have expire type 1 or 2; everyone else goes straight to login.
+            // The login/register choice is offered only to unbound accounts (bind status 0) whose
+            // loaded reply is VIP or has expire type 1 or 2; everyone else goes straight to login.
             dialog.setListener(new SwitchBindingConfirmDialog.SwitchBindingListener() {
                 @Override
                 public void onLogin() {

@@ -200,6 +200,13 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 return Andbackend.deviceLogout(d.getName(), d.getCookie());
             }
 
+            @Override
+            public void onError(Throwable th) {
+                super.onError(th);
+                // 隐藏对话框
+                dismissDialog("AccountPresenter");
+            }
+
             // The list is reloaded whatever the code; only a nonzero code shows the reply's
             // message as a toast.
             @Override

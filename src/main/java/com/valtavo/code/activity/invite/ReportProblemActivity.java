@@ -108,14 +108,16 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
 
     @Override
     public void onProblemTypesLoaded(List<ProblemTypeModel> data) {
-        // On success, the first entry becomes the default type, so a submit made before any
-        // spinner selection event still sends a type. On an empty reply the list and the selected
+        // On success, the entry the spinner shows (the first one before any choice) becomes the
+        // type, so a submit made before any spinner selection event still sends a type, and a
+        // reload on resume keeps the user's choice. On an empty reply the list and the selected
         // type are left as they were.
         if (data != null && data.size() > 0) {
             problemTypes.clear();
             problemTypes.addAll(data);
             problemTypeAdapter.notifyDataSetChanged();
-            selectedProblemType = languageType == 1 ? problemTypes.get(0).getType_en() : problemTypes.get(0).getType();
+            int position = Math.min(Math.max(problemTypeSpinner.getSelectedItemPosition(), 0), problemTypes.size() - 1);
+            selectedProblemType = languageType == 1 ? problemTypes.get(position).getType_en() : problemTypes.get(position).getType();
         } else if (++retryCount < 3) {
             presenter.loadInitialData();
         }

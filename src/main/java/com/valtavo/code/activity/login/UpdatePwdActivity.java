@@ -84,8 +84,8 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdView, UpdatePwdPres
     };
 
     /**
-     * Enables submit once every trimmed field is non-empty. Input made only of spaces counts as
-     * empty.
+     * Enables submit while every trimmed field is non-empty, and disables it otherwise. Input made
+     * only of spaces counts as empty.
      */
     private void updateSubmitState() {
         String oldPwd = oldPwdInput.getText().toString().trim();
@@ -94,9 +94,7 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdView, UpdatePwdPres
         boolean allFilled = !TextUtils.isEmpty(oldPwd)
                 && !TextUtils.isEmpty(newPwd)
                 && !TextUtils.isEmpty(confirmPwd);
-        if (allFilled) {
-            submitButton.setEnabled(true);
-        }
+        submitButton.setEnabled(allFilled);
     }
 
     public void OnClickEvent(View view) {

@@ -163,7 +163,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         initConfig();
         applyReminderBean();
         // Runs after applyReminderBean. When both beans qualify, its countdown value and
-        // countdownType replace the renewal ones.
+        // countdownType replace the renewal ones if its countdown is of type 1.
         applyRetainBean();
     }
 
@@ -433,10 +433,12 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         }
 
         long paymentRemindTime = PrefsStore.getRetainReminderTime(this);
-        countdownSeconds = PrefsStore.getRetainReminderTimer(this);
+        // Kept apart until this countdown is started, so a running renewal countdown keeps its
+        // seconds.
+        long retainSeconds = PrefsStore.getRetainReminderTimer(this);
 
         if ((paymentRemindTime > 0 && retainReminderBean.getPromo_code_reminder_type() == 2)
-                || (countdownSeconds > 0 && retainReminderBean.getPromo_code_reminder_type() == 1)) {
+                || (retainSeconds > 0 && retainReminderBean.getPromo_code_reminder_type() == 1)) {
             discountLayout.setVisibility(View.VISIBLE);
             titleLayout.setBackgroundResource(R.drawable.countdown_page_top_bg);
 
@@ -452,6 +454,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
 
             if (retainReminderBean.getPromo_code_reminder_type() == 1) {
                 // Routes later ticks to the retain timer preference.
+                countdownSeconds = retainSeconds;
                 countdownType = 2;
                 timerLayout.setVisibility(View.VISIBLE);
                 handler.removeCallbacks(countdownRunnable);
@@ -469,12 +472,13 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
             presenter.paying = false;
             return;
         }
-        // This also clears the field, so every later purchase on this screen is sent without a
-        // code.
+        // A plan without a promo price is sent without a code; the field keeps the code for
+        // later purchases on this screen.
+        String code = promoCode;
         if (item.getPromo_price() <= 0) {
-            promoCode = "";
+            code = "";
         }
-        presenter.purchase(this, item, promoCode);
+        presenter.purchase(this, item, code);
     }
 
     /**
@@ -531,6 +535,8 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         if (items != null && !items.isEmpty()) {
             packageItems.clear();
             renewItems.clear();
+            // The new list has no highlighted plan yet.
+            selectedIndex = -1;
 
             for (PurchaseItem item : items) {
                 if (item.getPlanType() == 1) {

@@ -39,8 +39,9 @@ public class SpeedTestPresenter extends BasePresenter<SpeedTestView> {
     };
 
     /**
-     * Does nothing while a backend refresh is running. If the refresh did not start, it calls
-     * itself again at once with no attempt limit. An error from the task also calls it again.
+     * Does nothing while a backend refresh is running. If the refresh is not running once started
+     * (it already ended, or did not start), or the task fails, the lines are loaded once, which
+     * tells the view they are refreshed.
      */
     public void refreshLines() {
         if (Andbackend.refreshLinesIsRunning()) {
@@ -56,7 +57,7 @@ public class SpeedTestPresenter extends BasePresenter<SpeedTestView> {
 
             @Override
             public void onError(Throwable e) {
-                refreshLines();
+                loadLines(MyApplication.adsRemoved);
             }
 
             @Override
@@ -67,7 +68,7 @@ public class SpeedTestPresenter extends BasePresenter<SpeedTestView> {
                     handler.removeCallbacks(pollTask);
                     handler.postDelayed(pollTask, 1000);
                 } else {
-                    refreshLines();
+                    loadLines(MyApplication.adsRemoved);
                 }
             }
         });

@@ -215,6 +215,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
                 // Clearing first lets onRefreshTimeout find an empty list if nothing arrives in
                 // time.
                 MyApplication.lineProxyItems.clear();
+                adapter.notifyDataSetChanged();
                 presenter.refreshLines();
                 // onLinesLoaded removes this task once the backend reports the refresh has
                 // finished.
@@ -261,9 +262,9 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         if (lines != null && lines.size() > 0) {
             progressBar.hide(1000);
             MyApplication.lineProxyItems.addAll(lines);
-            adapter.notifyDataSetChanged();
             AppLogger.logInfo("Andbackend.proxyPingLists()==刷新数据展示");
         }
+        adapter.notifyDataSetChanged();
         if (!Andbackend.refreshLinesIsRunning()) {
             handler.removeCallbacks(refreshTimeoutTask);
             refreshing = false;
@@ -272,7 +273,8 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
     }
 
     /**
-     * A refresh that did not start is retried at once, with no delay and no limit on attempts.
+     * A refresh that is not running once started (it already ended, or did not start) loads the
+     * lines once instead of polling.
      */
     @Override
     public void onRefreshResult(Boolean isRefreshing) {
@@ -280,7 +282,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
             presenter.startPolling(vipMode == 1);
         } else {
             // 刷新未启动
-            presenter.refreshLines();
+            presenter.loadLines(vipMode == 1);
         }
     }
 
@@ -327,6 +329,11 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         // Integer math truncates, e.g. a 1080 px width gives 972 px and 1081 gives 972.
         popupWidth = (AppUtil.getScreenWidth(this)) * 9 / 10;
 
+        // Must be set before the adapter is built, which receives langFlag once at construction.
+        if (LanguageUtil.getLanguage().equals("en")) {
+            langFlag = 1;
+        }
+
         adapter = new SwitchRouteAdapter(this, MyApplication.lineProxyItems, langFlag, vipMode, vipOnly);
         lineList.setAdapter(adapter);
 
@@ -348,10 +355,6 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
             if (vipMode == 1) {
                 adapter.notifyDataSetChanged();
             }
-        }
-
-        if (LanguageUtil.getLanguage().equals("en")) {
-            langFlag = 1;
         }
 
         // Taps are ignored while testing is set. Without config, a tap only reloads it and selects

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -38,9 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
@@ -131,6 +135,35 @@ public class InviteTest {
         shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
         assertTrue(activity.isFinishing());
         assertEquals(activity.getString(R.string.text_toast_reportProblem), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theChosenProblemTypeIsSentAfterThePageComesBack() throws Exception {
+        ActivityController<ReportProblemActivity> controller = Robolectric.buildActivity(ReportProblemActivity.class).setup();
+        ReportProblemActivity activity = controller.get();
+        Spinner types = activity.findViewById(R.id.spnProblemType);
+        waitFor(() -> types.getCount() == 4);
+        types.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // leaving the page briefly reloads the types when it comes back
+        boolean[] reloaded = {false};
+        types.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                reloaded[0] = true;
+            }
+        });
+        controller.pause().resume();
+        waitFor(() -> reloaded[0]);
+        assertEquals(2, types.getSelectedItemPosition());
+
+        ShadowLog.clear();
+        ((EditText) activity.findViewById(R.id.edt_email)).setText("ann@example.com");
+        ((EditText) activity.findViewById(R.id.edt_description)).setText("Paid but still free");
+        activity.findViewById(R.id.btn_submit).performClick();
+        List<ShadowLog.LogItem> sent = ShadowLog.getLogsForTag(ShadowAndbackend.TAG);
+        assertTrue(sent.stream().anyMatch(item -> item.msg.startsWith("problem report (Payment problem, ")));
     }
 
     @Test

@@ -193,6 +193,20 @@ public class AccountTest {
         controller.pause().stop().destroy();
     }
 
+    @Test
+    public void signInTappedBeforeTheAccountReplyLoadsOpensTheLogin() {
+        ActivityController<AccountActivity> controller;
+        // the backend answers nobody else until the tap is done, so the expiration reply is not in
+        synchronized (ShadowAndbackend.class) {
+            controller = Robolectric.buildActivity(AccountActivity.class).setup();
+            click(controller.get(), R.id.btn_signout);
+        }
+        Intent next = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("AccountPresenter") == null);
+        controller.pause().stop().destroy();
+    }
+
     private static void registerByEmail(String email, String password) {
         BindingActivity register = Robolectric.buildActivity(BindingActivity.class).setup().get();
         type(register, R.id.edit_email, email);

@@ -25,6 +25,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alipay.sdk.app.PayTask;
 import com.fotiaoqiang.android.vpn.R;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.JsonUtil;
 import com.valtavo.code.MyApplication;
@@ -49,8 +52,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -111,6 +116,79 @@ public class PurchaseTest {
         assertEquals(View.GONE, activity.findViewById(R.id.discount_layout).getVisibility());
         assertNull(MyApplication.paymentRetainReminder);
         assertEquals(0, PrefsStore.getRetainReminderTimer(activity));
+    }
+
+    @Test
+    public void aRunningRenewalCountdownOutlivesAnEndedRetainOffer() {
+        // the retain offer of the free user ran out (its timer is 0) before the account was paid
+        MyApplication.paymentRetainReminder = JsonUtil.parseObject(
+                Andbackend.getPromoCodeReminderFreeRetain(), PaymentRetainReminderBean.class);
+        logIn();
+        ShadowAndbackend.setPaid(EMAIL, System.currentTimeMillis() / 1000 + 30 * 86400);
+        // a renewal offer that counts down, five seconds of it left
+        JsonObject renew = JsonParser.parseString(Andbackend.getVIPRenewReminderWithPromo()).getAsJsonObject();
+        renew.addProperty("promo_code_reminder_type", 1);
+        MyApplication.paymentReminder = JsonUtil.parseObject(renew.toString(), PaymentReminderBean.class);
+        PrefsStore.setRenewReminderTimer(RuntimeEnvironment.getApplication(), 5);
+        NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        idle();
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.discount_layout).getVisibility());
+        assertEquals("Renew Pro with 15% off", activity.discountTipOne.getText().toString());
+        assertEquals("05", activity.secondTextView.getText().toString());
+        assertNotNull(MyApplication.paymentReminder);
+        assertEquals(4, PrefsStore.getRenewReminderTimer(activity));
+    }
+
+    @Test
+    public void aPlanWithoutAPromoPriceLeavesTheCodeForTheNextPlan() {
+        MyApplication.paymentRetainReminder = JsonUtil.parseObject(
+                Andbackend.getPromoCodeReminderFreeRetain(), PaymentRetainReminderBean.class);
+        PrefsStore.setRetainReminderTimer(RuntimeEnvironment.getApplication(), 600);
+        logIn();
+        // the plans as priced with the retain code, which the yearly plan does not take
+        List<PurchaseItem> plans = JsonUtil.parseList(Andbackend.purchasePlan("RETAIN20"), PurchaseItem.class);
+        plans.get(2).setPromo_price(0);
+        MyApplication.purchaseItems = plans;
+        NewPurchaseActivity purchase = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = purchase.findViewById(R.id.package_recyclerView);
+
+        row(list, 3).performClick();
+        waitFor(() -> shadowOf(purchase).peekNextStartedActivity() != null);
+        assertFalse(shadowOf(purchase).getNextStartedActivity().getStringExtra("content").contains("promo="));
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        ShadowLog.clear();
+        row(list, 1).performClick();
+        waitFor(purchase::isFinishing);
+
+        assertTrue(ShadowLog.getLogsForTag(ShadowAndbackend.TAG).stream()
+                .anyMatch(item -> item.msg.startsWith("submitOrder:") && item.msg.contains("promo=RETAIN20")));
+    }
+
+    @Test
+    public void plansReloadedShorterAfterTheOfferEndsCanStillBeTapped() {
+        // the main screen's list from an earlier answer, with a plan since withdrawn
+        JsonArray older = JsonParser.parseString(Andbackend.purchasePlan("")).getAsJsonArray();
+        JsonObject withdrawn = older.get(2).getAsJsonObject().deepCopy();
+        withdrawn.addProperty("id", 5);
+        withdrawn.addProperty("name_en", "Two years");
+        older.add(withdrawn);
+        MyApplication.purchaseItems = JsonUtil.parseList(older.toString(), PurchaseItem.class);
+        MyApplication.paymentRetainReminder = JsonUtil.parseObject(
+                Andbackend.getPromoCodeReminderFreeRetain(), PaymentRetainReminderBean.class);
+        PrefsStore.setRetainReminderTimer(RuntimeEnvironment.getApplication(), 1);
+        NewPurchaseActivity activity = Robolectric.buildActivity(NewPurchaseActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.package_recyclerView);
+        assertEquals("Two years", rowText(list, 4, R.id.package_item_title));
+        row(list, 4).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        // the offer ends and the plans are loaded again, without the withdrawn one
+        shadowOf(Looper.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+        waitFor(() -> list.getAdapter().getItemCount() == 4);
+        row(list, 1).performClick();
+
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

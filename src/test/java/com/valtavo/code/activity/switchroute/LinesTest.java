@@ -69,6 +69,12 @@ public class LinesTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
     }
@@ -120,6 +126,23 @@ public class LinesTest {
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("line-sg-1", shadowOf(activity).getResultIntent().getStringExtra("PROXY_GUID"));
+    }
+
+    @Test
+    public void aManualRefreshEmptiesTheShownListThenShowsTheMeasuredLines() throws Exception {
+        MyApplication.lineProxyItems.addAll(Arrays.asList(line("line-hk-1", "Hong Kong 1"), line("line-sg-1", "Singapore 1")));
+        SwitchRouteActivity activity = Robolectric.buildActivity(SwitchRouteActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_data);
+        layOut(list);
+        assertEquals(2, list.getChildCount());
+
+        activity.OnLayoutRefresh(null);
+        // the next frame lays out again what has asked for it
+        layOut(list);
+        assertEquals(0, list.getChildCount());
+
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        assertEquals("Tokyo 1", text(row(list, 2), R.id.tv_location));
     }
 
     @Test
