@@ -30,6 +30,10 @@ public class CampaignRewardsAdapter extends BaseQuickAdapter<CampaignRulesBean.R
             helper.setTextColorRes(R.id.shared_numbers_textView, R.color.color_FF7700);
             helper.setTextColorRes(R.id.you_get_textView, R.color.color_FF7700);
             helper.setTextColorRes(R.id.your_friend_get_textView, R.color.color_FF7700);
+        } else {
+            helper.setTextColorRes(R.id.shared_numbers_textView, R.color.text_main);
+            helper.setTextColorRes(R.id.you_get_textView, R.color.text_main);
+            helper.setTextColorRes(R.id.your_friend_get_textView, R.color.text_main);
         }
 
         helper.setText(R.id.shared_numbers_textView, "x " + item.getRule_num_share());

@@ -216,6 +216,7 @@ public class DetectNetworkAdapter extends BaseAdapter {
 
                 AppLogger.logInfo("线路列表 -- mSelectIndex = " + selectedIndex + " = position = " + position);
                 holder.locationText.setText(item.getServer_name());
+                holder.locationText.setTextColor(context.getResources().getColor(R.color.text_main));
                 if (mode == 0) {
                     holder.speedTag.setBackgroundResource(holder.getSpeedIconRes(speedValue));
                 } else {

@@ -110,6 +110,7 @@ public class SwitchRouteAdapter extends BaseAdapter {
                         AppLogger.logInfo("线路列表 -- mSelectIndex = " + selectIndex + " = position = " + position);
 
                         viewHolder.locationText.setText(item.getServer_name());
+                        viewHolder.locationText.setTextColor(context.getResources().getColor(R.color.text_main));
                         if(this.viewMode==0){
                             viewHolder.speedTag.setBackgroundResource(viewHolder.getSignalIcon(4, true));
                         }else {

@@ -72,8 +72,13 @@ public class LineProxyItem implements Comparable<LineProxyItem> {
 
     @Override
     public int compareTo(LineProxyItem another) {
-        // Compares the delay strings as text, in String order. A null delay on either side throws
-        // NullPointerException.
-        return this.getDelay().compareTo(another.getDelay());
+        // Compares the delays by their number of milliseconds, e.g. "95ms" before "120ms"; an
+        // empty delay counts as 0. A null delay on either side throws NullPointerException.
+        return Integer.compare(delayMs(this.getDelay()), delayMs(another.getDelay()));
+    }
+
+    private static int delayMs(String delay) {
+        String digits = delay.replaceAll("[^0-9]", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
     }
 }

@@ -211,6 +211,15 @@ public class CountdownDialog extends Dialog {
     this.noListener = listener;
   }
 
+  @Override
+  public void dismiss() {
+    super.dismiss();
+    // A dismissed dialog stops its ticking.
+    if (handler != null) {
+      handler.removeCallbacks(tickRunnable);
+    }
+  }
+
   private void updateCountdown() {
     closeTimeText.setText(String.valueOf(countdown));
     if (countdown <= 0) {

@@ -52,6 +52,7 @@ public class MessageDialog extends Dialog {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.dialog_alert);
     setCanceledOnTouchOutside(cancelable);
+    setCancelable(cancelable);
 
     bindViews();
     applyMessage();

@@ -50,6 +50,12 @@ public class SystemCalibrationFailDialog extends BaseDialogFragment {
         this.retryCount = retryCount;
     }
 
+    /**
+     * For the fragment manager, which restores a shown dialog through this constructor.
+     */
+    public SystemCalibrationFailDialog() {
+    }
+
     public void setListener(RetryListener listener) {
         this.listener = listener;
     }

@@ -32,7 +32,7 @@ import java.util.Objects;
 
 /**
  * Version dialog. It shows either an up-to-date note or the update log with a download button.
- * With force set, the close and yes controls are hidden.
+ * With force set and a download URL, the close and yes controls are hidden.
  */
 public class VerDialogFragment extends DialogFragment {
 
@@ -168,7 +168,8 @@ public class VerDialogFragment extends DialogFragment {
     Bundle b = getArguments();
     if (b != null) {
       verInfo = b.getParcelable("ver");
-      force = b.getBoolean("Force");
+      // A forced update without a download URL cannot be taken, so it does not hold the user.
+      force = b.getBoolean("Force") && !TextUtils.isEmpty(verInfo.getUrl());
     }
     // The style must be set before the dialog is built, so this runs ahead of super.onCreate.
     setStyle(STYLE_NO_TITLE,R.style.AppDialog);

@@ -1,6 +1,7 @@
 package com.valtavo.code.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,8 @@ import com.valtavo.android.code.EventBus;
 import com.valtavo.code.AppTestSupport;
 import com.valtavo.code.activity.login.LoginActivity;
 import com.valtavo.code.activity.switchroute.SwitchRouteActivity;
+import com.valtavo.code.dialog.BulletinDialog;
+import com.valtavo.code.dialog.SystemCalibrationFailDialog;
 import com.valtavo.code.service.CustomVpnService;
 import com.valtavo.code.service.ForegroundService;
 import com.valtavo.code.session.ConnectionStateManager;
@@ -35,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowVpnService;
@@ -186,6 +190,26 @@ public class MainActivityTest {
         runVpnService();
         assertEquals("line-sg-1", vpn.getIntent().getStringExtra("proxy_uuid"));
         assertEquals(activity.getString(R.string.main_line, "Singapore 1"), text(R.id.tv_line));
+    }
+
+    @Test
+    public void aBulletinLinkThatNoAppOpensLeavesTheNoticeShown() {
+        // No app on this device handles the notice's link.
+        shadowOf(app).checkActivities(true);
+        BulletinDialog notice = waitFor(() -> (BulletinDialog) ShadowDialog.getShownDialogs().stream()
+                .filter(d -> d instanceof BulletinDialog).findFirst().orElse(null));
+        notice.findViewById(R.id.txt_bulletinContent).performClick();
+        assertTrue(notice.isShowing());
+    }
+
+    @Test
+    public void aFailedCalibrationStaysShownWhenTheScreenIsRecreated() {
+        // As the screen shows it when the calibration's countdown runs out.
+        new SystemCalibrationFailDialog(0).show(activity.getSupportFragmentManager(), "SystemCalibrationFailDialog");
+        idle(Duration.ZERO);
+        controller.recreate();
+        activity = controller.get();
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SystemCalibrationFailDialog"));
     }
 
     /** A tap on connect, then what Android does with what the screen sends. */

@@ -18,7 +18,10 @@ import androidx.fragment.app.DialogFragment;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.sun.net.httpserver.HttpServer;
+import com.valtavo.android.code.EventBus;
+import com.valtavo.android.code.JsonUtil;
 import com.valtavo.code.activity.MainActivity;
+import com.valtavo.code.bean.VerInfo;
 import com.valtavo.code.dialog.VerDialogFragment;
 import com.valtavo.code.util.AppUtils;
 
@@ -119,6 +122,20 @@ public class UpdateTest {
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals("content", install[0].getData().getScheme());
         assertArrayEquals(apk, Files.readAllBytes(new File(AppUtils.getDataDirectory(), "examplevpn9.9.9.apk").toPath()));
+    }
+
+    @Test
+    public void aForcedUpdateWithoutADownloadCanBeClosed() throws Exception {
+        main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
+        // What the checker posts for a newer forced release that names no download.
+        EventBus.post(new VerInfoHolder(JsonUtil.parseObject("{\"ver\":\"9.9.9\",\"url\":\"\",\"log\":\"\",\"force\":true}", VerInfo.class)));
+        waitFor(() -> verDialog(activity) != null);
+        View ver = verDialog(activity);
+        assertEquals(activity.getString(R.string.ver_titleNo), text(ver, R.id.tv_title));
+
+        ver.findViewById(R.id.img_close).performClick();
+        waitFor(() -> verDialog(activity) == null);
     }
 
     @Test

@@ -36,6 +36,7 @@ import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -185,5 +186,16 @@ public class LinesTest {
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.layout_SpeedTag).getVisibility());
         assertEquals("", items.get(0).speed);
         assertEquals("-", text(row(list, 0), R.id.tv_speed));
+    }
+
+    @Test
+    public void linesOrderByTheirDelayInMilliseconds() {
+        LineProxyItem slow = line("line-hk-1", "Hong Kong 1");
+        slow.setDelay("120ms");
+        LineProxyItem fast = line("line-sg-1", "Singapore 1");
+        fast.setDelay("95ms");
+        List<LineProxyItem> lines = new ArrayList<>(Arrays.asList(slow, fast));
+        Collections.sort(lines);
+        assertEquals("95ms", lines.get(0).getDelay());
     }
 }
