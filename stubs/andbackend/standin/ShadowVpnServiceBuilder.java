@@ -4,8 +4,9 @@ package andbackend.standin;
 // cannot take an address (it parses with a method the host's Java lacks), establish() reaches no
 // system service, and detachFd() needs descriptor internals the host's Java lacks. Here
 // establish() hands the app one end of a pipe, as the system hands it the tun device; the other
-// end is the device's side. As on a device, detachFd() gives the descriptor away and a later
-// close() leaves it open.
+// end is the device's side. As on a device, it gives null while the app lacks the VPN consent
+// (VpnService.prepare asks for it), detachFd() gives the descriptor away and a later close()
+// leaves it open.
 
 import android.net.VpnService;
 import android.os.ParcelFileDescriptor;
@@ -14,6 +15,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.internal.DoNotInstrument;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -41,6 +43,10 @@ public class ShadowVpnServiceBuilder {
 
     @Implementation
     protected ParcelFileDescriptor establish() throws IOException {
+        VpnService service = ReflectionHelpers.getField(builder, "this$0");
+        if (VpnService.prepare(service) != null) {
+            return null;
+        }
         ParcelFileDescriptor[] pipe = ParcelFileDescriptor.createPipe();
         deviceSide = pipe[1];
         return new TunDescriptor(pipe[0]);

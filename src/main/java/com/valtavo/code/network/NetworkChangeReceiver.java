@@ -238,6 +238,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             if (lastNetworkType == 0 && currentNetworkType == 1) {
                 Log.e(TAG, "no internet -> wifi");
                 AppLogger.logInfo("Connectivity Changed from no internet -> wifi");
+                cancelDisconnectTimer();
                 Log.e(TAG, "direct Server =" + ServiceStatus.getInstance().isEnabled());
                 if (!ServiceStatus.getInstance().isEnabled()) {
                     sendAutoStartEvent();

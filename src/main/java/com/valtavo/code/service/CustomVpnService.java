@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.valtavo.android.code.EventBus;
 import com.valtavo.android.code.TaskRunner;
+import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.state.FlagEvent;
 import com.valtavo.code.state.StatusEvent;
 import com.valtavo.code.util.AppLogger;
@@ -66,7 +67,7 @@ public class CustomVpnService extends VpnService {
             AppLogger.logDebug("stopVpn exception: " + e.getMessage());
         }
 
-        stopSelf();
+        stopBackend();
     }
 
     /**
@@ -183,9 +184,14 @@ public class CustomVpnService extends VpnService {
         };
     }
 
+    /**
+     * Disconnects with the active flag set, as a line change does; the main screen connects again
+     * once the stop has reported state 0.
+     */
     private void reconnect() {
         reconnecting = true;
-        backendCallback.notifyConnectionByState(7L);
+        ConnectionStateManager.getInstance().setActive(true);
+        disconnect();
     }
 
     private AndroidApplication backendCallback = createBackendCallback();
@@ -212,10 +218,15 @@ public class CustomVpnService extends VpnService {
         builder.setConfigureIntent(null);
 
         int fd;
-        // establish needs VPN consent from VpnService.prepare first. detachFd hands ownership of
-        // the descriptor to the native side, so closing tunnelFd later does not close the tun fd.
+        // establish needs VPN consent from VpnService.prepare first, and without it gives null: the
+        // tunnel is then disconnected. detachFd hands ownership of the descriptor to the native
+        // side, so closing tunnelFd later does not close the tun fd.
         synchronized (CustomVpnService.this) {
             tunnelFd = builder.establish();
+            if (tunnelFd == null) {
+                disconnect();
+                return;
+            }
             fd = tunnelFd.detachFd();
         }
 

@@ -19,6 +19,7 @@ import android.text.Html;
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.code.MyApplication;
 import com.valtavo.code.activity.MainActivity;
+import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.AppUtils;
 import com.valtavo.code.util.PrefsStore;
@@ -106,7 +107,7 @@ public class ForegroundOldService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1234) {
-                    if (MyApplication.lastActiveMillis == StatusCodes.STATE_DISCONNECTING) {
+                    if (ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_DISCONNECTING) {
                         String rx = TrafficSpeed.getRxSpeed();
                         String tx = TrafficSpeed.getTxSpeed();
                         updateNotification(rx, tx);
@@ -130,7 +131,7 @@ public class ForegroundOldService extends Service {
 
         try {
             Intent notificationIntent = new Intent(this, MainActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(getApplication(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(getApplication(), 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Notification channels exist only from O. The id passed to createNotificationChannel
             // must equal the one given to setChannelId. Re-creating an existing channel leaves its

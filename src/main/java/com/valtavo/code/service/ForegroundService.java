@@ -31,6 +31,7 @@ public class ForegroundService extends Service {
     private NotificationCompat.Builder notificationBuilder;
     private NotificationManager notificationManager;
     private PendingIntent contentIntent;
+    private SecondTicker.TickListener tickListener;
 
     /**
      * This channel id literal must match the one used by both builders below, or notifications
@@ -139,7 +140,8 @@ public class ForegroundService extends Service {
         initTraffic();
         // The listener is registered before notificationBuilder is set. A tick arriving in between
         // is skipped by the null check in updateNotification.
-        SecondTicker.getInstance().addListener(seconds -> updateNotification(seconds));
+        tickListener = seconds -> updateNotification(seconds);
+        SecondTicker.getInstance().addListener(tickListener);
 
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         Intent notificationIntent = new Intent(this, MainActivity.class);
@@ -168,6 +170,7 @@ public class ForegroundService extends Service {
 
     @Override
     public void onDestroy() {
+        SecondTicker.getInstance().removeListener(tickListener);
         if (notificationManager != null) {
             notificationManager = null;
         }

@@ -60,6 +60,12 @@ public class SecondTicker {
         return INSTANCE;
     }
 
+    public void removeListener(TickListener listener) {
+        if (listeners != null) {
+            listeners.remove(listener);
+        }
+    }
+
     public void start() {
         startTime = System.currentTimeMillis();
 

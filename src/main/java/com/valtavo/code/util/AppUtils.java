@@ -406,6 +406,13 @@ public class AppUtils {
         context.getApplicationContext().sendBroadcast(scanFileIntent);
       } catch (Exception e) {
         e.printStackTrace();
+        try {
+          if (outputStream != null) {
+            outputStream.close();
+          }
+        } catch (Exception closeError) {
+          closeError.printStackTrace();
+        }
         return false;
       }
       return done;
@@ -422,6 +429,7 @@ public class AppUtils {
       utcDate = sf.parse(timeString);
     } catch (ParseException e) {
       e.printStackTrace();
+      return time;
     }
     //设置要转换的时区
     sf.setTimeZone(TimeZone.getDefault());
@@ -470,7 +478,9 @@ public class AppUtils {
           if (uri != null) {
               try {
                   OutputStream os = context.getContentResolver().openOutputStream(uri);
-                  compressBitmapToStream(bitmap, os);
+                  if (!compressBitmapToStream(bitmap, os)) {
+                      return false;
+                  }
                   values.put(MediaStore.Images.Media.IS_PENDING, false);
                   context.getContentResolver().update(uri, values, null, null);
                   return true;
@@ -486,12 +496,14 @@ public class AppUtils {
               direct.mkdirs();
           }
 
-          String fileName = "examplevpn_link_" + System.currentTimeMillis() + ".jpg";
+          String fileName = "examplevpn_link_" + System.currentTimeMillis() + ".png";
           File imgFile = new File(direct, fileName);
 
           try {
               OutputStream os = new FileOutputStream(imgFile);
-              compressBitmapToStream(bitmap, os);
+              if (!compressBitmapToStream(bitmap, os)) {
+                  return false;
+              }
               final ContentValues contentValues = new ContentValues();
               contentValues.put(MediaStore.Images.Media.DATA, imgFile.getAbsolutePath());
               context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
@@ -515,14 +527,16 @@ public class AppUtils {
       return values;
   }
 
-  private static void compressBitmapToStream(Bitmap bitmap, OutputStream os) {
+  private static boolean compressBitmapToStream(Bitmap bitmap, OutputStream os) {
       if (null != os) {
           try {
-              bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+              boolean done = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
               os.close();
+              return done;
           } catch (Exception e) {
               e.printStackTrace();
           }
       }
+      return false;
   }
 }

@@ -1,6 +1,7 @@
 package com.valtavo.code.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -24,10 +25,12 @@ import com.valtavo.code.activity.switchroute.SwitchRouteActivity;
 import com.valtavo.code.dialog.BulletinDialog;
 import com.valtavo.code.dialog.SystemCalibrationFailDialog;
 import com.valtavo.code.service.CustomVpnService;
+import com.valtavo.code.service.ForegroundOldService;
 import com.valtavo.code.service.ForegroundService;
 import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.session.SecondTicker;
 import com.valtavo.code.state.StatusEvent;
+import com.valtavo.code.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,8 @@ public class MainActivityTest {
     private static final String INIT = "com.valtavo.code.INIT";
     private static final String CONNECT = "com.valtavo.code.CONNECT";
     private static final String DISCONNECT = "com.valtavo.code.DISCONNECT";
+    private static final String RECONNECT = "com.valtavo.code.RECONNECT";
+    private static final String DESTROY = "com.valtavo.code.DESTROY";
 
     private Application app;
     private ActivityController<MainActivity> controller;
@@ -110,6 +115,38 @@ public class MainActivityTest {
     }
 
     @Test
+    public void destroyStopsTheTunnelToo() {
+        connect();
+        vpn.withIntent(new Intent(app, CustomVpnService.class).setAction(DESTROY)).startCommand(0, ++startId);
+        waitFor(() -> text(R.id.btn_connect).equals(activity.getString(R.string.main_connect)));
+        assertTrue(shadowOf(vpn.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void reconnectConnectsTheLineAgain() {
+        connect();
+        nextService();
+        vpn.withIntent(new Intent(app, CustomVpnService.class).setAction(RECONNECT)).startCommand(0, ++startId);
+        waitFor(() -> shadowOf(vpn.get()).isStoppedBySelf());
+        vpn.destroy();
+        runVpnService();
+        assertEquals(activity.getString(R.string.main_disconnect), text(R.id.btn_connect));
+    }
+
+    @Test
+    public void aTunnelWithoutTheVpnConsentDisconnects() {
+        activity.findViewById(R.id.btn_connect).performClick();
+        acceptVpnConsent();
+        // Another VPN app takes the consent before the tunnel is built.
+        ShadowVpnService.setPrepareResult(new Intent());
+        vpn = Robolectric.buildService(CustomVpnService.class, nextService()).create().startCommand(0, ++startId);
+        vpn.withIntent(nextService()).startCommand(0, ++startId);
+        waitFor(() -> shadowOf(vpn.get()).isStoppedBySelf());
+        waitFor(() -> ConnectionStateManager.getInstance().getState() == 0);
+        assertEquals(activity.getString(R.string.main_connect), text(R.id.btn_connect));
+    }
+
+    @Test
     public void aConnectStuckFor15SecondsAsksToLogIn() {
         // What the backend reports when it starts a connect; the stand-in never stalls after it.
         EventBus.post(new StatusEvent(3, false));
@@ -153,6 +190,33 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRestartedNotificationServiceTicksOnce() {
+        connect();
+        Intent foreground = nextService();
+        Robolectric.buildService(ForegroundService.class, foreground).create().destroy();
+        Robolectric.buildService(ForegroundService.class, foreground).create();
+        ShadowLog.clear();
+        idle(Duration.ofSeconds(1));
+        assertEquals(1, ShadowLog.getLogsForTag("Andbackend").stream().filter(l -> l.msg.equals("ForegroundService updateNotification")).count());
+    }
+
+    @Test
+    public void theOldNotificationServiceCountsWhileConnected() {
+        connect();
+        ServiceController<ForegroundOldService> old = Robolectric.buildService(ForegroundOldService.class).create().startCommand(0, 1);
+        idle(Duration.ofSeconds(2));
+        assertFalse(shadowOf(old.get()).isStoppedBySelf());
+        assertTrue(shadowOf(shadowOf(old.get()).getLastForegroundNotification().contentIntent).isImmutable());
+        Notification n = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(1);
+        assertTrue(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith(activity.getString(R.string.download_speed)));
+    }
+
+    @Test
+    public void aBulletinTimeOutsideTheUtcPatternShowsNoTime() {
+        assertEquals("", AppUtils.formatUtcTime("2024-01-15 08:00:00"));
+    }
+
+    @Test
     public void losingWifiWhileConnectedDisconnectsFiveSecondsLater() {
         ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -171,6 +235,26 @@ public class MainActivityTest {
         assertEquals(DISCONNECT, disconnect.getAction());
         vpn.withIntent(disconnect).startCommand(0, ++startId);
         waitFor(() -> text(R.id.btn_connect).equals(activity.getString(R.string.main_connect)));
+    }
+
+    @Test
+    public void wifiBackWithinFiveSecondsKeepsTheVpn() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        connect();
+        nextService();
+
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ofSeconds(2));
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        idle(Duration.ofSeconds(4));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals(activity.getString(R.string.main_disconnect), text(R.id.btn_connect));
     }
 
     @Test
