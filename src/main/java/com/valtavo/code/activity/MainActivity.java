@@ -141,6 +141,11 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         findViewById(R.id.menu_navigation).setOnClickListener(v -> showNavigationDialog());
         findViewById(R.id.menu_guide).setOnClickListener(v -> new GuideDialog().show(getSupportFragmentManager(), "GuideDialog"));
         updateConnectButton();
+        // A failed calibration's dialog that Android restored with the screen gets its actions back.
+        calibrationFailDialog = (SystemCalibrationFailDialog) getSupportFragmentManager().findFragmentByTag("SystemCalibrationFailDialog");
+        if (calibrationFailDialog != null) {
+            calibrationFailDialog.setListener(calibrationFailListener());
+        }
 
         // attachContext first: the loads below read the presenter's context.
         presenter.attachContext(this);
@@ -341,7 +346,12 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     private void showCalibrationFailed() {
         dismissCalibration();
         calibrationFailDialog = new SystemCalibrationFailDialog(calibrationRetries);
-        calibrationFailDialog.setListener(new SystemCalibrationFailDialog.RetryListener() {
+        calibrationFailDialog.setListener(calibrationFailListener());
+        calibrationFailDialog.show(getSupportFragmentManager(), "SystemCalibrationFailDialog");
+    }
+
+    private SystemCalibrationFailDialog.RetryListener calibrationFailListener() {
+        return new SystemCalibrationFailDialog.RetryListener() {
             @Override
             public void onRetry(int count) {
                 calibrationRetries = count;
@@ -353,8 +363,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             public void onClose() {
                 calibrationFailDialog.dismissAllowingStateLoss();
             }
-        });
-        calibrationFailDialog.show(getSupportFragmentManager(), "SystemCalibrationFailDialog");
+        };
     }
 
     // MainView

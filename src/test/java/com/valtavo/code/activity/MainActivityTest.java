@@ -293,7 +293,12 @@ public class MainActivityTest {
         idle(Duration.ZERO);
         controller.recreate();
         activity = controller.get();
-        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("SystemCalibrationFailDialog"));
+        SystemCalibrationFailDialog restored = (SystemCalibrationFailDialog) activity.getSupportFragmentManager()
+                .findFragmentByTag("SystemCalibrationFailDialog");
+        assertNotNull(restored);
+        restored.getDialog().findViewById(R.id.close_reload_button).performClick();
+        idle(Duration.ZERO);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("SystemCalibrationFailDialog"));
     }
 
     /** A tap on connect, then what Android does with what the screen sends. */
