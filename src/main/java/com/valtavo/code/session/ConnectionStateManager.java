@@ -77,21 +77,21 @@ public class ConnectionStateManager {
         return this.active;
     }
 
-    public void setRetryCount(int i) {
-        this.retryCount = i;
+    public void setRetryCount(int retryCount) {
+        this.retryCount = retryCount;
     }
 
-    public void setActive(boolean z) {
-        this.active = z;
+    public void setActive(boolean active) {
+        this.active = active;
     }
 
-    public void setState(int i) {
-        this.state = i;
-        if (i == 3) {
+    public void setState(int state) {
+        this.state = state;
+        if (state == 3) {
             startTimer();
         }
         // Cancelling resets the elapsed count, so a later state 3 starts counting again from zero.
-        if (i == 0 || i == 5) {
+        if (state == 0 || state == 5) {
             CountDownTimer countDownTimer = this.timer;
             if (countDownTimer != null) {
                 countDownTimer.cancel();
