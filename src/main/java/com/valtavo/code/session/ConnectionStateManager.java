@@ -92,9 +92,8 @@ public class ConnectionStateManager {
         }
         // Cancelling resets the elapsed count, so a later state 3 starts counting again from zero.
         if (state == 0 || state == 5) {
-            CountDownTimer countDownTimer = this.timer;
-            if (countDownTimer != null) {
-                countDownTimer.cancel();
+            if (this.timer != null) {
+                this.timer.cancel();
                 this.timer = null;
                 this.elapsedSeconds = 0;
             }
