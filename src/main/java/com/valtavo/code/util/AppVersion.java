@@ -22,8 +22,8 @@ public class AppVersion implements Comparable<AppVersion> {
 
     private String canonical;
 
-    public AppVersion(String str) {
-        parse(str);
+    public AppVersion(String version) {
+        parse(version);
     }
 
     /**
@@ -58,36 +58,36 @@ public class AppVersion implements Comparable<AppVersion> {
         private static final String releaseIndex = String.valueOf(QUALIFIER_LIST.indexOf(""));
 
         /**
-         * z is true when the letters directly precede a digit. Only then do single "a", "b" and
+         * followedByDigit is true when the letters directly precede a digit. Only then do single "a", "b" and
          * "m" expand, as in "1a2". Otherwise "a" stays an unknown qualifier.
          */
-        public StringVersionItem(String str, boolean z) {
-            if (z && str.length() == 1) {
-                if (str.charAt(0) != 'a') {
-                    if (str.charAt(0) != 'b') {
-                        if (str.charAt(0) == 'm') {
-                            str = "milestone";
+        public StringVersionItem(String qualifier, boolean followedByDigit) {
+            if (followedByDigit && qualifier.length() == 1) {
+                if (qualifier.charAt(0) != 'a') {
+                    if (qualifier.charAt(0) != 'b') {
+                        if (qualifier.charAt(0) == 'm') {
+                            qualifier = "milestone";
                         }
                     } else {
-                        str = "beta";
+                        qualifier = "beta";
                     }
                 } else {
-                    str = "alpha";
+                    qualifier = "alpha";
                 }
             }
-            this.value = ALIASES.getProperty(str, str);
+            this.value = ALIASES.getProperty(qualifier, qualifier);
         }
 
         /**
          * Keys are compared as strings. Known qualifiers give a one-digit index, and unknown ones
          * give "7-name", which sorts after every index.
          */
-        public static String orderKey(String str) {
-            int indexOf = QUALIFIER_LIST.indexOf(str);
-            if (indexOf == -1) {
-                return QUALIFIER_LIST.size() + "-" + str;
+        public static String orderKey(String qualifier) {
+            int index = QUALIFIER_LIST.indexOf(qualifier);
+            if (index == -1) {
+                return QUALIFIER_LIST.size() + "-" + qualifier;
             }
-            return String.valueOf(indexOf);
+            return String.valueOf(index);
         }
 
         @Override
@@ -152,8 +152,8 @@ public class AppVersion implements Comparable<AppVersion> {
             return ZERO.equals(this.value);
         }
 
-        public NumericVersionItem(String str) {
-            this.value = new BigInteger(str);
+        public NumericVersionItem(String digits) {
+            this.value = new BigInteger(digits);
         }
 
         @Override
@@ -230,16 +230,16 @@ public class AppVersion implements Comparable<AppVersion> {
                 Iterator<VersionItem> it2 = ((VersionItemList) versionItem).iterator();
                 while (true) {
                     if (it1.hasNext() || it2.hasNext()) {
-                        VersionItem versionItem2 = null;
-                        VersionItem next = it1.hasNext() ? it1.next() : null;
+                        VersionItem otherItem = null;
+                        VersionItem item = it1.hasNext() ? it1.next() : null;
                         if (it2.hasNext()) {
-                            versionItem2 = it2.next();
+                            otherItem = it2.next();
                         }
                         // When this side has run out, the other item is compared against null and
                         // the sign is flipped, so the result stays from this list's view.
-                        int compareItem = next == null ? versionItem2 == null ? 0 : versionItem2.compareItem(next) * -1 : next.compareItem(versionItem2);
-                        if (compareItem != 0) {
-                            return compareItem;
+                        int result = item == null ? otherItem == null ? 0 : otherItem.compareItem(item) * -1 : item.compareItem(otherItem);
+                        if (result != 0) {
+                            return result;
                         }
                     } else {
                         return 0;
@@ -273,17 +273,17 @@ public class AppVersion implements Comparable<AppVersion> {
         int compareItem(VersionItem versionItem);
     }
 
-    private static VersionItem createItem(boolean z, String str) {
-        return z ? new NumericVersionItem(str) : new StringVersionItem(str, false);
+    private static VersionItem createItem(boolean isDigit, String token) {
+        return isDigit ? new NumericVersionItem(token) : new StringVersionItem(token, false);
     }
 
     /**
-     * str must be non-null. Locale.ENGLISH keeps lowercasing independent of the device locale.
+     * version must be non-null. Locale.ENGLISH keeps lowercasing independent of the device locale.
      */
-    public void parse(String str) {
-        this.raw = str;
+    public void parse(String version) {
+        this.raw = version;
         this.root = new VersionItemList();
-        String lowerCase = str.toLowerCase(Locale.ENGLISH);
+        String lowerCase = version.toLowerCase(Locale.ENGLISH);
         VersionItemList versionItemList = this.root;
         Stack stack = new Stack();
         stack.push(versionItemList);
@@ -292,8 +292,8 @@ public class AppVersion implements Comparable<AppVersion> {
         boolean isDigit = false;
         int i = 0;
         while (i < lowerCase.length()) {
-            char charAt = lowerCase.charAt(i);
-            if (charAt == '.') {
+            char c = lowerCase.charAt(i);
+            if (c == '.') {
                 // An empty token, as in "1..2" or a leading '.', becomes a zero item.
                 if (i == start) {
                     versionItemList.add(NumericVersionItem.ZERO_ITEM);
@@ -301,7 +301,7 @@ public class AppVersion implements Comparable<AppVersion> {
                     versionItemList.add(createItem(isDigit, lowerCase.substring(start, i)));
                 }
                 start = i + 1;
-            } else if (charAt == '-') {
+            } else if (c == '-') {
                 if (i == start) {
                     versionItemList.add(NumericVersionItem.ZERO_ITEM);
                 } else {
@@ -313,13 +313,13 @@ public class AppVersion implements Comparable<AppVersion> {
                 if (isDigit) {
                     versionItemList.trimTrailingZeros();
                     if (start < lowerCase.length() && Character.isDigit(lowerCase.charAt(start))) {
-                        VersionItemList versionItemList2 = new VersionItemList();
-                        versionItemList.add(versionItemList2);
-                        stack.push(versionItemList2);
-                        versionItemList = versionItemList2;
+                        VersionItemList sublist = new VersionItemList();
+                        versionItemList.add(sublist);
+                        stack.push(sublist);
+                        versionItemList = sublist;
                     }
                 }
-            } else if (Character.isDigit(charAt)) {
+            } else if (Character.isDigit(c)) {
                 // A change from letters to digits ends the token, and the letters are marked as
                 // preceding a digit. "rc1" gives "rc", then 1.
                 if (!isDigit && i > start) {
