@@ -285,7 +285,7 @@ public class AppVersion implements Comparable<AppVersion> {
         this.root = new VersionItemList();
         String lowerCase = version.toLowerCase(Locale.ENGLISH);
         VersionItemList versionItemList = this.root;
-        Stack stack = new Stack();
+        Stack<VersionItemList> stack = new Stack<>();
         stack.push(versionItemList);
         // start index of the current token and whether it consists of digits
         int start = 0;
@@ -343,7 +343,7 @@ public class AppVersion implements Comparable<AppVersion> {
         // Every list is trimmed once parsing ends, nested lists first, since they were pushed
         // last.
         while (!stack.isEmpty()) {
-            ((VersionItemList) stack.pop()).trimTrailingZeros();
+            stack.pop().trimTrailingZeros();
         }
         this.canonical = this.root.toString();
     }
