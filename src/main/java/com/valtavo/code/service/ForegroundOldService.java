@@ -107,7 +107,7 @@ public class ForegroundOldService extends Service {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == 1234) {
-                    if (ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_DISCONNECTING) {
+                    if (ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_RUNNING) {
                         String rx = TrafficSpeed.getRxSpeed();
                         String tx = TrafficSpeed.getTxSpeed();
                         updateNotification(rx, tx);

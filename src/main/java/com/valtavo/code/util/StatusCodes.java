@@ -7,8 +7,8 @@ package com.valtavo.code.util;
 public class StatusCodes {
     public static int STATE_CONNECTING = 3;
     public static int STATE_CONNECTED = 4;
-    public static int STATE_DISCONNECTING = 5;
-    public static int STATE_ERROR = 6;
+    public static int STATE_RUNNING = 5;
+    public static int STATE_STOPPING = 6;
     public static long lastTimestamp;
     public static long VALUE_ONE = 1;
     public static long VALUE_TWO = 2;

@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
                 if (!chinaRadio.isChecked())
                 {
                     long lastActiveMillis = MyApplication.lastActiveMillis;
-                    int disconnectingState = StatusCodes.STATE_DISCONNECTING;
+                    int disconnectingState = StatusCodes.STATE_RUNNING;
                     chinaRadio.setChecked(true);
                     englishRadio.setChecked(false);
                     applyLocale(Locale.SIMPLIFIED_CHINESE);
@@ -254,7 +254,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
                 if (!englishRadio.isChecked())
                 {
                     long lastActiveMillis = MyApplication.lastActiveMillis;
-                    int disconnectingState = StatusCodes.STATE_DISCONNECTING;
+                    int disconnectingState = StatusCodes.STATE_RUNNING;
                     chinaRadio.setChecked(false);
                     englishRadio.setChecked(true);
                     applyLocale(Locale.ENGLISH);

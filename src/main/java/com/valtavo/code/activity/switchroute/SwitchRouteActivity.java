@@ -126,7 +126,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
             ToastUtil.showToast(getResources().getString(R.string.msg_connecting));
         } else {
             switchPending = false;
-            if (connectionState == StatusCodes.STATE_DISCONNECTING) {
+            if (connectionState == StatusCodes.STATE_RUNNING) {
                 String selectToken = "";
                 List<LineProxyItem> list = MyApplication.lineProxyItems;
                 if (list != null && list.size() > 0) {
@@ -325,7 +325,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         // vipMode and vipOnly are read only once, here. Later changes in MyApplication take effect
         // only in a new activity.
         vipMode = MyApplication.adsRemoved ? 1 : 0;
-        vipOnly = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_DISCONNECTING;
+        vipOnly = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_RUNNING;
         // Integer math truncates, e.g. a 1080 px width gives 972 px and 1081 gives 972.
         popupWidth = (AppUtil.getScreenWidth(this)) * 9 / 10;
 
