@@ -20,7 +20,7 @@ public class LanguageUtil {
     }
 
     private static Locale getLocale(Context context) {
-        String tag = context.getSharedPreferences(PREFS_NAME, 0).getString(KEY_LOCALE, null);
+        String tag = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(KEY_LOCALE, null);
         return tag == null ? Locale.getDefault() : Locale.forLanguageTag(tag);
     }
 
@@ -45,7 +45,7 @@ public class LanguageUtil {
      * Saves the choice and applies it to the resources of the given context.
      */
     public static void updateLocale(Context context, Locale locale) {
-        context.getSharedPreferences(PREFS_NAME, 0).edit().putString(KEY_LOCALE, locale.toLanguageTag()).apply();
+        context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().putString(KEY_LOCALE, locale.toLanguageTag()).apply();
         Resources resources = context.getResources();
         Configuration config = resources.getConfiguration();
         config.setLocale(locale);
