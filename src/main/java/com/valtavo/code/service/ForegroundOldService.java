@@ -39,13 +39,13 @@ public class ForegroundOldService extends Service {
 
     /**
      * The token is wrapped in bold monospace HTML, and proxyName is parsed as markup too. The
-     * two-argument fromHtml exists only from N; flag 0 is legacy mode.
+     * two-argument fromHtml exists only from N.
      */
     @SuppressWarnings("deprecation")
     private CharSequence buildTitle(String token, String proxyName) {
         String title = "<font><b><tt>" + token + "</tt></b></font>" + proxyName;
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
-            Html.fromHtml(title, 0) :
+            Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY) :
             Html.fromHtml(title);
     }
 

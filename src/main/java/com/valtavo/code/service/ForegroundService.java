@@ -44,7 +44,7 @@ public class ForegroundService extends Service {
     }
 
     /**
-     * Priority 1 is PRIORITY_HIGH. It only matters before O; from O the channel importance
+     * The priority only matters before O; from O the channel importance
      * applies.
      */
     private NotificationCompat.Builder buildChannelNotification(CharSequence title, CharSequence body) {
@@ -60,7 +60,7 @@ public class ForegroundService extends Service {
             .setOngoing(true)
             .setAutoCancel(true)
             .setOnlyAlertOnce(true)
-            .setPriority(1)
+            .setPriority(NotificationCompat.PRIORITY_HIGH)
             .setContentIntent(contentIntent);
     }
 

@@ -288,7 +288,7 @@ public class AppUtils {
         File sdDir = Environment.getExternalStorageDirectory();
 
         File file;
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             file = new File(sdDir + File.separator + "Android" + File.separator + "config" + File.separator);
         } else {
             file = new File(sdDir + File.separator + "Android" + File.separator + "data" + File.separator);
