@@ -36,7 +36,7 @@ public class MyApplication extends Application {
     public static volatile List<LineProxyItem> lineProxyItems = new ArrayList<>();
     public static volatile List<PurchaseItem> purchaseItems;
 
-    public volatile static String token = null;
+    public volatile static String connectedLineName = null;
     public volatile static String accountName = null;
 
     public volatile static boolean isVip;

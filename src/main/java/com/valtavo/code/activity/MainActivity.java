@@ -453,7 +453,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     public void showProxyInfo(ProxyInfo info) {
         // The line connected (state 5); ForegroundService's notification and SwitchRouteActivity
         // name it too.
-        MyApplication.token = info.getServer_name();
+        MyApplication.connectedLineName = info.getServer_name();
         PrefsStore.setLastConnectedProxy(this, info.getServer_name(), info.getLocation());
         lineText.setText(getString(R.string.main_line, info.getServer_name()));
         updateConnectButton();

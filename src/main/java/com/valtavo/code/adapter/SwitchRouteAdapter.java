@@ -89,8 +89,8 @@ public class SwitchRouteAdapter extends BaseAdapter {
                 // A row is marked connected only when the state check passes, the token is
                 // non-empty and the server name equals the token. The server name must be non-null
                 // here, or equals throws.
-                if (connected && !TextUtils.isEmpty(MyApplication.token) && item.getServer_name().equals(MyApplication.token)) {
-                    AppLogger.logInfo("MyApplication.connectLineName = " + MyApplication.token + "=item.getLocation()=" + item.getLocation());
+                if (connected && !TextUtils.isEmpty(MyApplication.connectedLineName) && item.getServer_name().equals(MyApplication.connectedLineName)) {
+                    AppLogger.logInfo("MyApplication.connectLineName = " + MyApplication.connectedLineName + "=item.getLocation()=" + item.getLocation());
                     connectedText = context.getString(R.string.text_switchroute_list_item_selected);
                 } else {
                     connectedText = "";

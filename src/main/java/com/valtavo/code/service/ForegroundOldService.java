@@ -38,12 +38,12 @@ public class ForegroundOldService extends Service {
     private Notification notification;
 
     /**
-     * The token is wrapped in bold monospace HTML, and proxyName is parsed as markup too. The
+     * The line name is wrapped in bold monospace HTML, and duration is parsed as markup too. The
      * two-argument fromHtml exists only from N.
      */
     @SuppressWarnings("deprecation")
-    private CharSequence buildTitle(String token, String proxyName) {
-        String title = "<font><b><tt>" + token + "</tt></b></font>" + proxyName;
+    private CharSequence buildTitle(String lineName, String duration) {
+        String title = "<font><b><tt>" + lineName + "</tt></b></font>" + duration;
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ?
             Html.fromHtml(title, Html.FROM_HTML_MODE_LEGACY) :
             Html.fromHtml(title);
@@ -57,7 +57,7 @@ public class ForegroundOldService extends Service {
                                 txSpeed + "/s"
                                 ).setContentTitle(
                                                   buildTitle(
-                                                             MyApplication.token, "&emsp " +
+                                                             MyApplication.connectedLineName, "&emsp " +
                                                              AppUtils.formatDuration(MyApplication.sessionStartMillis) +
                                                              "&emsp "
                                                              )

@@ -117,7 +117,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
 
     /**
      * While connecting, a tap only shows a toast. In the disconnecting state, tapping the line
-     * whose server name equals MyApplication.token opens the popup instead of returning. Any other
+     * whose server name equals MyApplication.connectedLineName opens the popup instead of returning. Any other
      * line, or any other state, returns the selected line.
      */
     private void onLineClicked() {
@@ -135,7 +135,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
                         selectToken = item.getServer_name();
                     }
                 }
-                if (!TextUtils.isEmpty(MyApplication.token) && MyApplication.token.equals(selectToken)) {
+                if (!TextUtils.isEmpty(MyApplication.connectedLineName) && MyApplication.connectedLineName.equals(selectToken)) {
                     showLinesPopup();  // 再次点相同线路，展示弹窗
                 } else {
                     returnSelectedLine(selectedIndex);

@@ -51,7 +51,7 @@ public class LinesTest {
         ShadowAndbackend.reset();
         MyApplication.lineProxyItems = new ArrayList<>();
         MyApplication.adsRemoved = false;
-        MyApplication.token = null;
+        MyApplication.connectedLineName = null;
         ConnectionStateManager.getInstance().setState(0);
         // The stand-in serves its lines on loopback; this one's server is down: a port just freed.
         int down;
@@ -150,7 +150,7 @@ public class LinesTest {
     public void whileConnectedTheCurrentLineIsMarkedAndPickingItAgainOnlyShowsTheNotice() throws Exception {
         MyApplication.lineProxyItems.addAll(Arrays.asList(line("line-hk-1", "Hong Kong 1"), line("line-sg-1", "Singapore 1")));
         ConnectionStateManager.getInstance().setState(5);
-        MyApplication.token = "Singapore 1";
+        MyApplication.connectedLineName = "Singapore 1";
         SwitchRouteActivity activity = Robolectric.buildActivity(SwitchRouteActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.lv_data);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.tv_connected).getVisibility());
