@@ -54,7 +54,7 @@ public class MyApplication extends Application {
     public volatile static boolean isNoticeShown;
     public volatile static boolean isBulletinShown;
     public volatile static Boolean vipFlag = Boolean.valueOf(false);
-    public volatile static Boolean connectFlag = Boolean.valueOf(false);
+    public volatile static Boolean campaignRunning = Boolean.valueOf(false);
     public volatile static boolean trialFlag = false;
     public volatile static Boolean updateFlag = Boolean.valueOf(false);
     public volatile static Boolean noticeFlag = Boolean.valueOf(true);
@@ -80,12 +80,12 @@ public class MyApplication extends Application {
     public volatile static DownloadLinkReply downloadLink;
     public volatile static List<InviteRecordBean.RecordBean> inviteRecords;
     public volatile static ShareContentBean shareContent;
-    public static long startTime;
-    public volatile static long lastCheckTime;
+    public static long totalShareReward;
+    public volatile static long totalShare;
 
     public volatile static PaymentReminderBean paymentReminder;
     public volatile static PaymentRetainReminderBean paymentRetainReminder;
-    public volatile static long sessionStartMillis;
+    public volatile static long sessionSeconds;
     public volatile static long lastActiveMillis;
 
     private static boolean initialized;

@@ -431,7 +431,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     @Override
     public void setAdVisible(Boolean status) {
         // getActivityRunning(): DataLimitExhaustedDialog offers the campaign only while it runs.
-        MyApplication.connectFlag = status;
+        MyApplication.campaignRunning = status;
     }
 
     @Override
@@ -612,7 +612,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         if (MyApplication.adsRemoved) {
             return;
         }
-        if (!MyApplication.connectFlag && MyApplication.configStatus != null) {
+        if (!MyApplication.campaignRunning && MyApplication.configStatus != null) {
             UserNewFlowDialog dialog = new UserNewFlowDialog(this, null, MyApplication.configStatus, null, 0, new ArrayList<>());
             dialog.setListener(() -> new ShowNewPurchaseTask(this).call());
             dialog.show();

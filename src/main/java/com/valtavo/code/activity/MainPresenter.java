@@ -831,7 +831,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public void onSuccess(Long total) {
-                MyApplication.lastCheckTime = total;
+                MyApplication.totalShare = total;
             }
         });
     }
@@ -846,7 +846,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public void onSuccess(Long reward) {
-                MyApplication.startTime = reward;
+                MyApplication.totalShareReward = reward;
                 runIfAttached(view -> view.updateRemainingTime(reward));
             }
         });

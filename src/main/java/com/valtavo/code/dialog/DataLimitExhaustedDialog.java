@@ -42,10 +42,10 @@ public class DataLimitExhaustedDialog extends BaseDialogFragment {
 
     /**
      * Call only after initViews has run, or the views are still null. The free-VIP option is shown
-     * only while connectFlag is set and flowType is not 1.
+     * only while campaignRunning is set and flowType is not 1.
      */
     public void updateContent(String s,int flowType) {
-        if (MyApplication.connectFlag) {
+        if (MyApplication.campaignRunning) {
             if (flowType == 1) {
                 getFreeVipView.setVisibility(View.GONE);
             }else {

@@ -58,7 +58,7 @@ public class ForegroundOldService extends Service {
                                 ).setContentTitle(
                                                   buildTitle(
                                                              MyApplication.connectedLineName, "&emsp " +
-                                                             AppUtils.formatDuration(MyApplication.sessionStartMillis) +
+                                                             AppUtils.formatDuration(MyApplication.sessionSeconds) +
                                                              "&emsp "
                                                              )
                                                   );
@@ -112,7 +112,7 @@ public class ForegroundOldService extends Service {
                         String tx = TrafficSpeed.getTxSpeed();
                         updateNotification(rx, tx);
 
-                        MyApplication.sessionStartMillis += 1;
+                        MyApplication.sessionSeconds += 1;
 
                         updateHandler.sendEmptyMessageDelayed(1234, 1000);
                     } else {
