@@ -34,7 +34,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * False until the first broadcast, which only records a baseline and triggers no VPN action.
      */
-    private boolean connected = false;
+    private boolean initialized = false;
     private CountDownTimer disconnectTimer;
     private int timerTicks = 0;
     private Context context;
@@ -63,7 +63,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     private void logConnectionSpeed(Context context) {
-        NetworkInfo info = getActiveNetworkInfo2(context);
+        NetworkInfo info = getActiveNetworkInfo(context);
         if (info != null) {
             if (info.getType() == ConnectivityManager.TYPE_WIFI) {
                 AppLogger.logInfo("Connectivity Speed WiFi");
@@ -210,7 +210,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     /**
      * Get information about currently active network
      */
-    public NetworkInfo getActiveNetworkInfo2(Context context) {
+    public NetworkInfo getActiveNetworkInfo(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm.getActiveNetworkInfo();
     }
@@ -226,9 +226,9 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         // detect the connection type
         int currentNetworkType = getNetworkType(context);
 
-        if (!connected) {
+        if (!initialized) {
             AppLogger.logInfo("Init Connectivity "+ networkTypeName(currentNetworkType));
-            connected = true;
+            initialized = true;
             lastNetworkType = currentNetworkType;
             // print the connection speed
             logConnectionSpeed(context);
