@@ -88,13 +88,13 @@ public class AppUtils {
         if (totalDialog == 0) {
             return;
         }
-        int dialogsColsed = 0;
+        int closedDialogs = 0;
         for (Dialog dialog : dialogList) {
             if (!dialog.isShowing()) {
-                dialogsColsed++;
+                closedDialogs++;
             }
         }
-        if (dialogsColsed == totalDialog) {
+        if (closedDialogs == totalDialog) {
             containerView.setVisibility(View.GONE);
         } else if (containerView.getVisibility() == View.GONE) {
             containerView.setVisibility(View.VISIBLE);

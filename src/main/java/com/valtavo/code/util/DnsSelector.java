@@ -177,17 +177,17 @@ public class DnsSelector {
         }
 
         @Override
-        protected Boolean doInBackground(String... urls) {
+        protected Boolean doInBackground(String... hosts) {
             Thread.currentThread().setPriority(Thread.MAX_PRIORITY);
 
             // Kept in a field because onPostExecute gets only the Boolean and needs to know which
             // entry to update.
-            host = urls[0];
+            host = hosts[0];
             try {
                 // 探测 DNS 服务器的 53 端口
-                ProbeResult prb = probeHost(new URL("http://" + host + ":53/"));
+                ProbeResult probeResult = probeHost(new URL("http://" + host + ":53/"));
                 // An empty ip is the failure marker left by probeHost.
-                if (prb.ip.isEmpty())
+                if (probeResult.ip.isEmpty())
                     return false;
 
                 return true;

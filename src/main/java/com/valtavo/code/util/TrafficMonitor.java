@@ -18,7 +18,7 @@ public class TrafficMonitor {
     public long lastTxBytes = 0; // 上次发送字节数
     public long lastTxPackets = 0; // 上次发送包数
 
-    private NetworkStatsHelper uploader = null;
+    private NetworkStatsHelper networkStatsHelper = null;
     private Handler handler;
     private Context context;
 
@@ -27,7 +27,7 @@ public class TrafficMonitor {
     public TrafficMonitor(Handler handler, Context context) {
         this.handler = handler;
         this.context = context;
-        uploader = new NetworkStatsHelper(context);
+        networkStatsHelper = new NetworkStatsHelper(context);
         logFilePath = AppUtils.getAndroidDirectory() + File.separator + "ldhjhzmzpy1n0yxrzvxrpbhmg";
     }
 
