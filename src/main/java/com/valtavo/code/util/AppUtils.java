@@ -116,15 +116,15 @@ public class AppUtils {
         return lastUrl;
     }
 
-    public static String escapeHtml(String str) {
-        if (str == null || str.isEmpty()) {
-            return str;
+    public static String escapeHtml(String text) {
+        if (text == null || text.isEmpty()) {
+            return text;
         }
-        StringBuilder sb = new StringBuilder(str.length() + 16);
+        StringBuilder sb = new StringBuilder(text.length() + 16);
 
         char c;
-        for(int i = 0; i < str.length(); ++i) {
-            c = str.charAt(i);
+        for(int i = 0; i < text.length(); ++i) {
+            c = text.charAt(i);
             switch(c) {
                 case '"':
                     sb.append('“');
@@ -157,9 +157,9 @@ public class AppUtils {
                     sb.append(c);
             }
         }
-        str = sb.toString();
-        str = str.replaceAll("(?i)script", "XSS");
-        return str;
+        text = sb.toString();
+        text = text.replaceAll("(?i)script", "XSS");
+        return text;
     }
 
     public static String formatFileSize(long fileSize) {

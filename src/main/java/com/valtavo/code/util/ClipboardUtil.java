@@ -10,14 +10,14 @@ import com.valtavo.code.MyApplication;
 public class ClipboardUtil {
 
     /**
-     * Null or empty input is ignored. The primary clip set last holds str as passed, not the
+     * Null or empty input is ignored. The primary clip set last holds text as passed, not the
      * trimmed text.
      */
-    public static void copyText(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public static void copyText(String text) {
+        if (!TextUtils.isEmpty(text)) {
             ClipboardManager clipboardManager = (ClipboardManager) MyApplication.getInstance().getSystemService(Context.CLIPBOARD_SERVICE);
-            clipboardManager.setText(str.trim());
-            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, str));
+            clipboardManager.setText(text.trim());
+            clipboardManager.setPrimaryClip(ClipData.newPlainText(null, text));
         }
     }
 
