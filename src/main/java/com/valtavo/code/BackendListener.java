@@ -18,7 +18,7 @@ public class BackendListener implements CommonListener {
     }
 
     @Override
-    public void dsStateChanged(long p0) {
-        EventBus.post(new CodeEvent((int) p0));
+    public void dsStateChanged(long state) {
+        EventBus.post(new CodeEvent((int) state));
     }
 }

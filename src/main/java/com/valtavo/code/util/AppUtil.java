@@ -15,16 +15,16 @@ import java.util.List;
 public class AppUtil {
 
     /**
-     * Matches when any installed package name contains appInfo as given, lowercased or uppercased,
+     * Matches when any installed package name contains packageName as given, lowercased or uppercased,
      * so "com.x" also matches "com.xyz". Null or empty input returns false.
      */
-    public static synchronized boolean isAppInstalled(Context context, String appInfo) {
-        if (appInfo == null || appInfo.isEmpty()) return false;
+    public static synchronized boolean isAppInstalled(Context context, String packageName) {
+        if (packageName == null || packageName.isEmpty()) return false;
         List<PackageInfo> list = context.getPackageManager().getInstalledPackages(0);
         if (list == null || list.isEmpty()) return false;
         for (int i = 0; i < list.size(); i++) {
-            String packageName = list.get(i).packageName;
-            if (packageName.contains(appInfo) || packageName.contains(appInfo.toLowerCase()) || packageName.contains(appInfo.toUpperCase()))
+            String installed = list.get(i).packageName;
+            if (installed.contains(packageName) || installed.contains(packageName.toLowerCase()) || installed.contains(packageName.toUpperCase()))
                 return true;
         }
         return false;

@@ -197,15 +197,15 @@ public class AppUtils {
       if (duration <= 0) {
         return durationString;
       }
-      long totalHoursMinutes = duration / 60;
-      if (totalHoursMinutes < 60) {
+      long totalMinutes = duration / 60;
+      if (totalMinutes < 60) {
         // less than 1 hour
-        long mins = totalHoursMinutes;
+        long mins = totalMinutes;
         long secs = duration % 60;
           durationString = "00:" + padTwoDigits(mins) + ":" + padTwoDigits(secs);
       } else {
-          long hour = totalHoursMinutes / 60;
-          long min = totalHoursMinutes % 60;
+          long hour = totalMinutes / 60;
+          long min = totalMinutes % 60;
           long secs = duration - hour * 3600 - min * 60;
           durationString = padTwoDigits(hour) + ":" + padTwoDigits(min) + ":" + padTwoDigits(secs);
       }

@@ -11,8 +11,8 @@ public class TimeSettings {
      */
     public static boolean isAutoTimeEnabled(Context ctx) {
         try {
-            int set = Settings.Global.getInt(ctx.getContentResolver(), Settings.Global.AUTO_TIME);
-            if (set > 0)
+            int autoTime = Settings.Global.getInt(ctx.getContentResolver(), Settings.Global.AUTO_TIME);
+            if (autoTime > 0)
                 return true;
             else
                 return false;
