@@ -42,7 +42,7 @@ import com.valtavo.code.holder.NodeConfig;
 import com.valtavo.code.holder.ProxyConfig;
 import com.valtavo.code.holder.ServerConfig;
 import com.valtavo.code.holder.SpeedResult;
-import com.valtavo.code.holder.TrafficStats2;
+import com.valtavo.code.holder.StopVpnEvent;
 import com.valtavo.code.holder.UpdateChecker;
 import com.valtavo.code.holder.VerInfoHolder;
 import com.valtavo.code.holder.VpnConfig;
@@ -1096,7 +1096,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStopVpn(TrafficStats2 traffic) {
+    public void onStopVpn(StopVpnEvent traffic) {
         runIfAttached(view -> view.stopVpnConnection());
     }
 
