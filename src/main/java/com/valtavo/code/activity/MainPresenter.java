@@ -45,7 +45,7 @@ import com.valtavo.code.holder.SpeedResult;
 import com.valtavo.code.holder.StopVpnEvent;
 import com.valtavo.code.holder.UpdateChecker;
 import com.valtavo.code.holder.VerInfoHolder;
-import com.valtavo.code.holder.VpnConfig;
+import com.valtavo.code.holder.LoginEvent;
 import com.valtavo.code.session.ConnectionStateManager;
 import com.valtavo.code.session.SecondTicker;
 import com.valtavo.code.session.ServiceStatus;
@@ -1017,7 +1017,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * is 5; otherwise an empty error message is shown.
      */
     @Subscribe
-    public void onLogin(VpnConfig config) {
+    public void onLogin(LoginEvent config) {
         MyApplication.logEnabled = true;
         MyApplication.noticeFlag = true;
         MyApplication.isDirty = false;

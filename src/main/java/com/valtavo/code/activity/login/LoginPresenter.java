@@ -15,7 +15,7 @@ import com.valtavo.android.code.TaskRunner;
 import com.valtavo.android.code.TaskRunner.AsyncTask2;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.code.activity.BasePresenter;
-import com.valtavo.code.holder.VpnConfig;
+import com.valtavo.code.holder.LoginEvent;
 import com.valtavo.code.util.StatusCodes;
 
 /**
@@ -75,12 +75,12 @@ public class LoginPresenter extends BasePresenter<LoginView> {
             @Override
             public void onSuccess(final Pair<Long, ReplyStatus> result) {
                 dismissDialog("LoginPresenter");
-                // On success the view is told first, then the toast and the VpnConfig event. On
+                // On success the view is told first, then the toast and the LoginEvent. On
                 // failure a fixed toast is shown and the server message is not used.
                 if (result.second.getCode() == 0) {
                     runIfAttached(v -> v.onLoginSuccess(result.first));
                     ToastUtil.showToast(R.string.login_success);
-                    EventBus.post(new VpnConfig());
+                    EventBus.post(new LoginEvent());
                 } else {
                     ToastUtil.showToast(R.string.login_failed);
                 }
@@ -154,7 +154,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                     runIfAttached(v -> v.onLoginSuccess(result.first));
                     ToastUtil.showToast(R.string.login_success);
                     // The user name is fetched in a second background task. The Crashlytics user
-                    // id and the VpnConfig event wait for it, so both come after onLoginSuccess.
+                    // id and the LoginEvent wait for it, so both come after onLoginSuccess.
                     TaskRunner.execute(new AsyncTask2<String>() {
                         @Override
                         public String doInBackground() {
@@ -164,7 +164,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                         @Override
                         public void onSuccess(String result) {
                             FirebaseCrashlytics.getInstance().setUserId(result);
-                            EventBus.post(new VpnConfig());
+                            EventBus.post(new LoginEvent());
                         }
                     });
                 } else {

@@ -13,7 +13,7 @@ import com.valtavo.android.code.TaskRunner;
 import com.valtavo.android.code.TaskRunner.AsyncTask2;
 import com.valtavo.android.code.ToastUtil;
 import com.valtavo.code.activity.BasePresenter;
-import com.valtavo.code.holder.VpnConfig;
+import com.valtavo.code.holder.LoginEvent;
 import com.valtavo.code.util.AppUtils;
 import com.valtavo.code.util.InputValidator;
 import com.valtavo.code.util.StatusCodes;
@@ -89,7 +89,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 if (result.second.getCode() == 0) {
                     runIfAttached(v -> v.onRegisterResult(true, result.first));
                     ToastUtil.showToast(R.string.register_complete);
-                    EventBus.post(new VpnConfig());
+                    EventBus.post(new LoginEvent());
                 } else {
                     // The view is told of the failure before the toast. isPro here is always
                     // StatusCodes.VALUE_ONE.
@@ -136,7 +136,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
                 if (result.second.getCode() == 0) {
                     runIfAttached(v -> v.onRegisterResult(true, result.first));
                     ToastUtil.showToast(R.string.register_complete);
-                    EventBus.post(new VpnConfig());
+                    EventBus.post(new LoginEvent());
                 } else {
                     runIfAttached(v -> v.onRegisterResult(false, result.first));
                     // Code 1006 is handled here the same way as in registerByPhone.
