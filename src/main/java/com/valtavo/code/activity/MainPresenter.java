@@ -40,7 +40,7 @@ import com.valtavo.code.bean.VerInfo;
 import com.valtavo.code.holder.LineProxyHolder;
 import com.valtavo.code.holder.NodeConfig;
 import com.valtavo.code.holder.ProxyConfig;
-import com.valtavo.code.holder.ServerConfig;
+import com.valtavo.code.holder.LogoutEvent;
 import com.valtavo.code.holder.SpeedResult;
 import com.valtavo.code.holder.StopVpnEvent;
 import com.valtavo.code.holder.UpdateChecker;
@@ -1037,7 +1037,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * prompt and lines are then requested again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(ServerConfig user) {
+    public void onLogout(LogoutEvent user) {
         updateAccountViews();
 
         Andbackend.clearProxyCache();

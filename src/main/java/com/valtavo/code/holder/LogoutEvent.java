@@ -3,5 +3,5 @@ package com.valtavo.code.holder;
 /**
  * Has no fields or methods, so only its type carries meaning.
  */
-public class ServerConfig {
+public class LogoutEvent {
 }
