@@ -35,13 +35,13 @@ public class BulletinDialog extends Dialog {
     private TextView timeText, previousButton, nextButton, titleText, contentText;
     private View view;
     private ImageButton closeButton;
-    private UserNewFlowDialog callback;
+    private UserNewFlowDialog userNewFlowDialog;
 
     /**
      * The bulletins list must not be null here, because its size is read at once. The language is
      * read only at construction, so a later language change does not affect this dialog.
      */
-    public BulletinDialog(Context context, View view, List<BulletinModel> bulletins, UserNewFlowDialog callback, List<Dialog> dialogs) {
+    public BulletinDialog(Context context, View view, List<BulletinModel> bulletins, UserNewFlowDialog userNewFlowDialog, List<Dialog> dialogs) {
         super(context, R.style.MyDialog);
         String language = LanguageUtil.getLanguage();
         if (language.equals("en")) {
@@ -54,7 +54,7 @@ public class BulletinDialog extends Dialog {
         this.context = context;
         this.bulletins = bulletins;
         this.itemCount = bulletins.size();
-        this.callback = callback;
+        this.userNewFlowDialog = userNewFlowDialog;
         this.dialogs = dialogs;
     }
 

@@ -34,18 +34,18 @@ public class UserNewFlowDialog extends Dialog {
     private TextView titleText, freeFlowText, freeRateText,proRateText,freeHintLink;
     private TextView freeSpeedText,vipSpeedText;
     private Button renewalButton,upgradeButton,getFreeVipButton;
-    private BulletinDialog callback;
+    private BulletinDialog bulletinDialog;
     private Context context;
     private ImageButton closeButton;
     private int flowType = 0;
     private List<Dialog> dialogs;
     private View anchorView;
 
-    public UserNewFlowDialog(Context context,View view, ConfigStatus config, BulletinDialog callback, int flowType, List<Dialog> dialogs) {
+    public UserNewFlowDialog(Context context,View view, ConfigStatus config, BulletinDialog bulletinDialog, int flowType, List<Dialog> dialogs) {
         super(context, R.style.MyDialog);
         this.anchorView = view;
         this.config = config;
-        this.callback = callback;
+        this.bulletinDialog = bulletinDialog;
         this.flowType = flowType;
         this.context = context;
         this.dialogs = dialogs;
