@@ -164,9 +164,9 @@ public class DetectNetworkAdapter extends BaseAdapter {
 
         LineProxyItem item = items.get(position).proxyItem;
         if (null != item) {
-            String bnIcon = item.getLocation();
-            if (android.text.TextUtils.isEmpty(bnIcon)) {
-                bnIcon = "hk";
+            String location = item.getLocation();
+            if (android.text.TextUtils.isEmpty(location)) {
+                location = "hk";
             }
 
             String speedText = "-";
@@ -205,7 +205,7 @@ public class DetectNetworkAdapter extends BaseAdapter {
             }
             holder.speedText.setText(speedText);
 
-            holder.locationIcon.setImageResource(AppUtils.getCountryFlagResId(bnIcon));
+            holder.locationIcon.setImageResource(AppUtils.getCountryFlagResId(location));
             if (mode == 0 && position < 5 && !item.isIs_vip()) {
                 holder.proTag.setVisibility(View.INVISIBLE);
                 holder.locationText.setText(item.getServer_name());

@@ -21,8 +21,8 @@ public class NavigationAdapter extends BaseQuickAdapter<NavigationItem, BaseView
     @Override
     protected void convert(BaseViewHolder helper, NavigationItem item) {
         TextView textView = (TextView) helper.getView(R.id.navigation_item);
-        Drawable top_d = ContextCompat.getDrawable(getContext(), item.getIconId());
-        textView.setCompoundDrawablesWithIntrinsicBounds(null, top_d, null, null);
+        Drawable topIcon = ContextCompat.getDrawable(getContext(), item.getIconId());
+        textView.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, null, null);
         textView.setText(item.getAppName());
     }
 }

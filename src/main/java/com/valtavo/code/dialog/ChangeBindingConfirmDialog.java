@@ -54,18 +54,18 @@ public class ChangeBindingConfirmDialog extends Dialog {
         // buttons.
         setCancelable(false);
 
-        TextView tv_subtitle_1 = findViewById(R.id.tv_subtitle_1);
-        Button btn_cancel = findViewById(R.id.btn_cancel);
-        Button btn_confirm = findViewById(R.id.btn_confirm);
+        TextView subtitleText = findViewById(R.id.tv_subtitle_1);
+        Button cancelButton = findViewById(R.id.btn_cancel);
+        Button confirmButton = findViewById(R.id.btn_confirm);
 
         // The format string receives the current backend user name first, then the name passed to
         // the constructor.
-        tv_subtitle_1.setText(HtmlCompat.fromHtml(
+        subtitleText.setText(HtmlCompat.fromHtml(
                 this.context.getString(R.string.dialog_change_binding_confirm_subtitle_1,
                         Andbackend.getUserName(),
                         this.userName), 0));
-        btn_cancel.setOnClickListener(this::onCancelClicked);
-        btn_confirm.setOnClickListener(this::onConfirmClicked);
+        cancelButton.setOnClickListener(this::onCancelClicked);
+        confirmButton.setOnClickListener(this::onConfirmClicked);
     }
 
     public interface ConfirmListener {

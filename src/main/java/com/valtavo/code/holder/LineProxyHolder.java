@@ -6,8 +6,8 @@ import com.valtavo.code.bean.LineProxyItem;
  * Wraps one LineProxyItem that is fixed at construction.
  */
 public class LineProxyHolder {
-    public LineProxyHolder(LineProxyItem _lineProxyItem) {
-        this.lineProxyItem = _lineProxyItem;
+    public LineProxyHolder(LineProxyItem lineProxyItem) {
+        this.lineProxyItem = lineProxyItem;
     }
 
     private LineProxyItem lineProxyItem;

@@ -55,11 +55,11 @@ public class UpdateChecker {
         lastCheckTime = System.currentTimeMillis();
         PrefsStore.getInstance().putLong("lastVersionCheck", lastCheckTime);
         TaskRunner.execute(() -> {
-            String verInfo_string = Andbackend.checkVer();
-            if (TextUtils.isEmpty(verInfo_string)) {
+            String verInfoJson = Andbackend.checkVer();
+            if (TextUtils.isEmpty(verInfoJson)) {
                 return;
             }
-            VerInfo verInfo = JsonUtil.parseObject(verInfo_string, VerInfo.class);
+            VerInfo verInfo = JsonUtil.parseObject(verInfoJson, VerInfo.class);
             if (TextUtils.isEmpty(verInfo.getVer())) {
                 return;
             }
@@ -74,8 +74,8 @@ public class UpdateChecker {
         });
     }
 
-    public void setNoUpgrade(boolean _noUpgrade) {
-        this.noUpgrade = _noUpgrade;
+    public void setNoUpgrade(boolean noUpgrade) {
+        this.noUpgrade = noUpgrade;
         PrefsStore.getInstance().putBoolean("noUpgrade", noUpgrade);
     }
 }
