@@ -154,7 +154,7 @@ public class SwitchRouteAdapter extends BaseAdapter {
          * Ranks 1 to 4 each have their own icon. Any other rank, including 0 or a negative value,
          * falls back to the rank-2 icon.
          */
-        public int getSignalIcon(int rank,boolean ispro) {
+        public int getSignalIcon(int rank,boolean isPro) {
             if (rank == 1) {
                 return R.drawable.icon_signal_01;
             } else if (rank == 2) {

@@ -44,7 +44,7 @@ public class DataLimitExhaustedDialog extends BaseDialogFragment {
      * Call only after initViews has run, or the views are still null. The free-VIP option is shown
      * only while campaignRunning is set and flowType is not 1.
      */
-    public void updateContent(String s,int flowType) {
+    public void updateContent(String tip,int flowType) {
         if (MyApplication.campaignRunning) {
             if (flowType == 1) {
                 getFreeVipView.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class DataLimitExhaustedDialog extends BaseDialogFragment {
         }else {
             getFreeVipView.setVisibility(View.GONE);
         }
-        dataExhaustedTip.setText(s);
+        dataExhaustedTip.setText(tip);
     }
 
     @Override

@@ -170,7 +170,7 @@ public class ReportProblemDialog extends Dialog {
         statusImage.setBackgroundResource(R.drawable.icon_report_up);
     }
 
-    public void showSubmitError(long submisiionid) {
+    public void showSubmitError(long status) {
         stopPolling();
         submitButton.setVisibility(View.VISIBLE);
         progressLayout.setVisibility(View.GONE);
@@ -193,16 +193,16 @@ public class ReportProblemDialog extends Dialog {
         progressLayout.setVisibility(View.VISIBLE);
     }
 
-    public void setProgress(long progressv, long polltime) {
-        AppLogger.logInfo("reqReportProblem setProgressBarValue " + progressv);
+    public void setProgress(long value, long status) {
+        AppLogger.logInfo("reqReportProblem setProgressBarValue " + value);
         // Values outside 1..200 are ignored and leave the bar as it is. The bar clamps to its max
         // of 100 while the text shows the raw value, so 150 gives a full bar and "150%".
-        if (progressv > 0 && progressv <= 200) {
-            if (polltime < 6) {
-                // progressv is at most 200 here, so the int conversion cannot overflow.
-                progress = Integer.parseInt(String.valueOf(progressv));
+        if (value > 0 && value <= 200) {
+            if (status < 6) {
+                // value is at most 200 here, so the int conversion cannot overflow.
+                progress = Integer.parseInt(String.valueOf(value));
             } else {
-                // from the sixth poll on, show the progress as complete
+                // from status 6 on, show the progress as complete
                 progress = 100;
             }
             progressBar.setProgress(progress);

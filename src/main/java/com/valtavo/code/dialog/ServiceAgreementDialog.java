@@ -105,7 +105,7 @@ public class ServiceAgreementDialog extends Dialog {
         agreeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // A click does nothing until the matching listener is set.
                 if (agreeListener != null) {
                     agreeListener.onAgreeClick();
@@ -116,7 +116,7 @@ public class ServiceAgreementDialog extends Dialog {
         disagreeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (disagreeListener != null) {
                     disagreeListener.onDisagreeClick();
                 }

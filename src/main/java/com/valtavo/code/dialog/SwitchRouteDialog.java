@@ -119,8 +119,8 @@ public class SwitchRouteDialog extends Dialog {
 
       // The format string must accept a long (for example %d). Otherwise String.format throws
       // IllegalFormatConversionException.
-      String strcountry = String.format(EventBus.getString(R.string.text_switchroute_dialog_free_userFree), number);
-      stripText.setText(strcountry);
+      String freeUserText = String.format(EventBus.getString(R.string.text_switchroute_dialog_free_userFree), number);
+      stripText.setText(freeUserText);
       strip2Text.setText(R.string.text_switchroute_dialog_free_userFree2);
       leftButton.setText(R.string.text_switchroute_dialog_btn_userFree);
 

@@ -185,9 +185,9 @@ public class VerDialogFragment extends DialogFragment {
       getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
       // Uses 90% of the screen width, for example 1080 px gives 972 px. The height wraps the
       // content.
-      int wid = dm.widthPixels * 9 / 10;
-      int hig = WindowManager.LayoutParams.WRAP_CONTENT;
-      d.getWindow().setLayout(wid, hig);
+      int width = dm.widthPixels * 9 / 10;
+      int height = WindowManager.LayoutParams.WRAP_CONTENT;
+      d.getWindow().setLayout(width, height);
 
     }
   }
