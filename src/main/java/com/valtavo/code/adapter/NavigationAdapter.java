@@ -20,7 +20,7 @@ public class NavigationAdapter extends BaseQuickAdapter<NavigationItem, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, NavigationItem item) {
-        TextView textView = (TextView) helper.getView(R.id.navigation_item);
+        TextView textView = helper.getView(R.id.navigation_item);
         Drawable topIcon = ContextCompat.getDrawable(getContext(), item.getIconId());
         textView.setCompoundDrawablesWithIntrinsicBounds(null, topIcon, null, null);
         textView.setText(item.getAppName());

@@ -142,12 +142,12 @@ public class SwitchRouteAdapter extends BaseAdapter {
         private final TextView connectedText;
 
         public ItemViewHolder(View itemview) {
-            locationIcon = (AppCompatImageView)itemview.findViewById(R.id.img_location);
-            locationText = (TextView)itemview.findViewById(R.id.tv_location);
-            speedText = (TextView)itemview.findViewById(R.id.tv_speed);
-            proTag = (ImageView)itemview.findViewById(R.id.iv_proTag);
-            speedTag = (ImageView)itemview.findViewById(R.id.iv_SpeedTag);
-            connectedText = (TextView)itemview.findViewById(R.id.tv_connected);
+            locationIcon = itemview.findViewById(R.id.img_location);
+            locationText = itemview.findViewById(R.id.tv_location);
+            speedText = itemview.findViewById(R.id.tv_speed);
+            proTag = itemview.findViewById(R.id.iv_proTag);
+            speedTag = itemview.findViewById(R.id.iv_SpeedTag);
+            connectedText = itemview.findViewById(R.id.tv_connected);
         }
 
         /**

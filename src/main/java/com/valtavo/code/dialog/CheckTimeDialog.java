@@ -63,11 +63,11 @@ public class CheckTimeDialog extends Dialog {
     }
 
     private void initViews() {
-        closeButton = (ImageButton) findViewById(R.id.btn_close);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        linkView = (TextView) findViewById(R.id.txtLink);
-        checkTimeButton = (Button) findViewById(R.id.btn_checktime);
+        closeButton = findViewById(R.id.btn_close);
+        messageView = findViewById(R.id.tv_message);
+        titleView = findViewById(R.id.tv_title);
+        linkView = findViewById(R.id.txtLink);
+        checkTimeButton = findViewById(R.id.btn_checktime);
         // The close button does more than dismiss: it hides the anchor and may open the date
         // settings.
         closeButton.setOnClickListener(new View.OnClickListener() {

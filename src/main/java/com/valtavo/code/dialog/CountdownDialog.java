@@ -152,10 +152,10 @@ public class CountdownDialog extends Dialog {
     noButton = findViewById(R.id.btn_no);
     titleText = findViewById(R.id.tv_title);
     messageText = findViewById(R.id.tv_message);
-    closeButton = (ImageButton) findViewById(R.id.btn_close);
+    closeButton = findViewById(R.id.btn_close);
     closeTimeText = findViewById(R.id.tx_closeTime);
     countdownLayout = findViewById(R.id.layout_time);
-    titleTopText = (TextView) findViewById(R.id.tv_titleTop);
+    titleTopText = findViewById(R.id.tv_titleTop);
 
     // The dialog can only be closed by back or an outside touch once an email verification code
     // has been requested.

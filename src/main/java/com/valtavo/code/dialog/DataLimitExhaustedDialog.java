@@ -33,11 +33,11 @@ public class DataLimitExhaustedDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View view) {
-        getFreeVipView = (TextView) view.findViewById(R.id.get_free_vip_textView);
+        getFreeVipView = view.findViewById(R.id.get_free_vip_textView);
         getFreeVipView.setOnClickListener(view1 -> onGetFreeVipClicked(view1));
         view.findViewById(R.id.upgrade_pro_textView).setOnClickListener(view1 -> onUpgradeClicked(view1));
         view.findViewById(R.id.btn_close).setOnClickListener(view1 -> onCloseClicked(view1));
-        dataExhaustedTip = (TextView) view.findViewById(R.id.data_exhausted_tip_one);
+        dataExhaustedTip = view.findViewById(R.id.data_exhausted_tip_one);
     }
 
     /**

@@ -33,11 +33,11 @@ public class DiscountDialog extends BaseDialogFragment {
 
         view.findViewById(R.id.close_button).setOnClickListener(view1 -> onCloseClicked(view1));
 
-        purchaseButton = (TextView) view.findViewById(R.id.purchase_button);
+        purchaseButton = view.findViewById(R.id.purchase_button);
         purchaseButton.setOnClickListener(view1 -> onPurchaseClicked(view1));
 
-        discountRate = (TextView) view.findViewById(R.id.discount_rate_textView);
-        discountTitle = (TextView) view.findViewById(R.id.discount_title);
+        discountRate = view.findViewById(R.id.discount_rate_textView);
+        discountTitle = view.findViewById(R.id.discount_title);
 
         // When adsRemoved is set, the dialog shows the renewal promo; otherwise it shows the
         // retain promo. The matching reminder object must be non-null.
@@ -50,9 +50,9 @@ public class DiscountDialog extends BaseDialogFragment {
             discountRate.setText(String.format("%s%s", MyApplication.paymentRetainReminder.getRetain_promo_percentage(),"%"));
         }
         discountTitle.setText(R.string.vip_discount_text);
-        this.hourView = (TextView) view.findViewById(R.id.hour_textView);
-        this.minuteView = (TextView) view.findViewById(R.id.minute_textView);
-        this.secondView = (TextView) view.findViewById(R.id.second_textView);
+        this.hourView = view.findViewById(R.id.hour_textView);
+        this.minuteView = view.findViewById(R.id.minute_textView);
+        this.secondView = view.findViewById(R.id.second_textView);
     }
 
     /**

@@ -35,7 +35,7 @@ public class GuideDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View view) {
-        WebView webView = (WebView) view.findViewById(R.id.guide_webView);
+        WebView webView = view.findViewById(R.id.guide_webView);
 
         webView.setScrollbarFadingEnabled(false);
         webView.setHorizontalScrollBarEnabled(false);

@@ -35,10 +35,10 @@ public class LoadingDialog extends BaseDialogFragment {
     public void initViews(View view) {
         // The back press cannot close it, so it closes only through dismiss().
         setCancelable(false);
-        loadingImage = (ImageView) view.findViewById(R.id.img_loading);
-        countView = (TextView) view.findViewById(R.id.loading_count_textView);
+        loadingImage = view.findViewById(R.id.img_loading);
+        countView = view.findViewById(R.id.loading_count_textView);
         countView.setVisibility(View.GONE);
-        loadingText = (TextView) view.findViewById(R.id.loading_text);
+        loadingText = view.findViewById(R.id.loading_text);
         loadingText.setText(R.string.loading_progress_text);
     }
 

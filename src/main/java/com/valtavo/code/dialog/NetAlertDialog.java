@@ -152,11 +152,11 @@ public class NetAlertDialog extends Dialog {
     }
 
     private void findViews() {
-        closeButton = (ImageButton) findViewById(R.id.btn_close);
-        yesButton = (Button) findViewById(R.id.btn_yes);
-        noButton = (Button) findViewById(R.id.btn_no);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        buttonsLayout = (LinearLayout) findViewById(R.id.layout_buttons);
+        closeButton = findViewById(R.id.btn_close);
+        yesButton = findViewById(R.id.btn_yes);
+        noButton = findViewById(R.id.btn_no);
+        messageView = findViewById(R.id.tv_message);
+        buttonsLayout = findViewById(R.id.layout_buttons);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

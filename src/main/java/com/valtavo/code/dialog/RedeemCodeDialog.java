@@ -30,11 +30,11 @@ public class RedeemCodeDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View view) {
-        final EditText codeEditText = (EditText) view.findViewById(R.id.redeem_code_edit_text);
-        TextView redeemButton = (TextView) view.findViewById(R.id.redeem_button);
-        TextView skipButton = (TextView) view.findViewById(R.id.skip_redeem_button);
-        ImageView pasteImageView = (ImageView) view.findViewById(R.id.paste_image_view);
-        TextView pasteTipTextView = (TextView) view.findViewById(R.id.paste_tip_text_view);
+        final EditText codeEditText = view.findViewById(R.id.redeem_code_edit_text);
+        TextView redeemButton = view.findViewById(R.id.redeem_button);
+        TextView skipButton = view.findViewById(R.id.skip_redeem_button);
+        ImageView pasteImageView = view.findViewById(R.id.paste_image_view);
+        TextView pasteTipTextView = view.findViewById(R.id.paste_tip_text_view);
 
         if (LanguageUtil.getLanguage().equals("en")) {
             pasteImageView.setImageResource(R.drawable.icon_paste_en);

@@ -76,14 +76,14 @@ public class ReportProblemDialog extends Dialog {
 
     private void findViews() {
         progress = 0;
-        progressBar = (ProgressBar) findViewById(R.id.progressbar_id);
-        percentView = (TextView) findViewById(R.id.max_pervalues);
-        statusTextView = (TextView) findViewById(R.id.txt_strip);
-        progressLayout = (LinearLayout) findViewById(R.id.layout_progressBar);
-        submitButton = (Button) findViewById(R.id.btn_ReturnSubmit);
+        progressBar = findViewById(R.id.progressbar_id);
+        percentView = findViewById(R.id.max_pervalues);
+        statusTextView = findViewById(R.id.txt_strip);
+        progressLayout = findViewById(R.id.layout_progressBar);
+        submitButton = findViewById(R.id.btn_ReturnSubmit);
 
-        closeButton = (ImageButton) findViewById(R.id.btn_close);
-        statusImage = (ImageView) findViewById(R.id.img_status);
+        closeButton = findViewById(R.id.btn_close);
+        statusImage = findViewById(R.id.img_status);
         // The max is set before resetProgress so progress values map one to one onto percent.
         progressBar.setMax(100);
         resetProgress();

@@ -56,8 +56,8 @@ public class ReportProblemDownloadDialog extends Dialog {
     }
 
     private void findViews() {
-        closeButton = (ImageButton) findViewById(R.id.btn_close);
-        downloadButton = (Button) findViewById(R.id.btn_download);
+        closeButton = findViewById(R.id.btn_close);
+        downloadButton = findViewById(R.id.btn_download);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -125,10 +125,10 @@ public class ServiceAgreementDialog extends Dialog {
     }
 
     private void findViews() {
-        agreeButton = (TextView) findViewById(R.id.btn_yes);
-        disagreeButton = (TextView) findViewById(R.id.btn_no);
-        contentView = (TextView) findViewById(R.id.tv_message);
-        contentLayout = (LinearLayout) findViewById(R.id.layout_content);
+        agreeButton = findViewById(R.id.btn_yes);
+        disagreeButton = findViewById(R.id.btn_no);
+        contentView = findViewById(R.id.tv_message);
+        contentLayout = findViewById(R.id.layout_content);
         String content = context.getString(R.string.text_dailog_service_content1);
         SpannableStringBuilder builder = new SpannableStringBuilder(content);
         // The span offsets are character indices into text_dailog_service_content1 for each

@@ -26,8 +26,8 @@ public class SkipRedeemDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View view) {
-        TextView skip = (TextView) view.findViewById(R.id.skip_redeem_button);
-        TextView thinkAgain = (TextView) view.findViewById(R.id.skip_think_button);
+        TextView skip = view.findViewById(R.id.skip_redeem_button);
+        TextView thinkAgain = view.findViewById(R.id.skip_think_button);
         skip.setOnClickListener(_v -> onSkipConfirm(_v));
         thinkAgain.setOnClickListener(_v -> onThinkAgain(_v));
     }

@@ -75,9 +75,9 @@ public class TitleMessageDialog extends Dialog {
     }
 
     private void findViews() {
-        closeButton = (ImageButton) findViewById(R.id.btn_close);
-        messageView = (TextView) findViewById(R.id.tv_message);
-        titleView = (TextView) findViewById(R.id.tv_title);
+        closeButton = findViewById(R.id.btn_close);
+        messageView = findViewById(R.id.tv_message);
+        titleView = findViewById(R.id.tv_title);
         closeButton.setOnClickListener(new View.OnClickListener() {
 
             @Override

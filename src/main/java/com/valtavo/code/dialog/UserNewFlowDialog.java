@@ -52,17 +52,17 @@ public class UserNewFlowDialog extends Dialog {
     }
 
     private void initViews() {
-        renewalButton = (Button) this.findViewById(R.id.btn_Renewal);
-        upgradeButton = (Button) this.findViewById(R.id.btn_UpgradePro);
-        freeFlowText = (TextView) this.findViewById(R.id.tv_UserFree);
-        freeRateText = (TextView) this.findViewById(R.id.tv_freeRate);
-        proRateText = (TextView) this.findViewById(R.id.tv_ProRate);
-        getFreeVipButton = (Button) this.findViewById(R.id.btn_getFreeVip);
-        freeHintLink = (TextView) this.findViewById(R.id.txt_freeHintLink);
-        freeSpeedText = (TextView) this.findViewById(R.id.free_speed);
-        vipSpeedText = (TextView) this.findViewById(R.id.vip_speed);
-        titleText = (TextView) this.findViewById(R.id.tv_title);
-        closeButton = (ImageButton) this.findViewById(R.id.btn_close);
+        renewalButton = this.findViewById(R.id.btn_Renewal);
+        upgradeButton = this.findViewById(R.id.btn_UpgradePro);
+        freeFlowText = this.findViewById(R.id.tv_UserFree);
+        freeRateText = this.findViewById(R.id.tv_freeRate);
+        proRateText = this.findViewById(R.id.tv_ProRate);
+        getFreeVipButton = this.findViewById(R.id.btn_getFreeVip);
+        freeHintLink = this.findViewById(R.id.txt_freeHintLink);
+        freeSpeedText = this.findViewById(R.id.free_speed);
+        vipSpeedText = this.findViewById(R.id.vip_speed);
+        titleText = this.findViewById(R.id.tv_title);
+        closeButton = this.findViewById(R.id.btn_close);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
