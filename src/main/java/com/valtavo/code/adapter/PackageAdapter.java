@@ -49,8 +49,8 @@ public class PackageAdapter extends BaseQuickAdapter<PurchaseItem, BaseViewHolde
         }
 
         // 设置中划线
-        TextView conditionsTextView = helper.getView(R.id.package_price);
-        conditionsTextView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
+        TextView originalPriceText = helper.getView(R.id.package_price);
+        originalPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 
         if (item.getPromo_price() > 0 && discountPercent > 0){
             helper.setText(R.id.package_discounted_price, getContext().getString(R.string.discount_price) + item.getCurrencySymbol() + formatPrice(item.getmPrice()/100f) + " - " + item.getCurrencySymbol() + formatPrice(item.getmPrice() * discountPercent/10000f));

@@ -141,13 +141,13 @@ public class SwitchRouteAdapter extends BaseAdapter {
         private final ImageView proTag;
         private final TextView connectedText;
 
-        public ItemViewHolder(View itemview) {
-            locationIcon = itemview.findViewById(R.id.img_location);
-            locationText = itemview.findViewById(R.id.tv_location);
-            speedText = itemview.findViewById(R.id.tv_speed);
-            proTag = itemview.findViewById(R.id.iv_proTag);
-            speedTag = itemview.findViewById(R.id.iv_SpeedTag);
-            connectedText = itemview.findViewById(R.id.tv_connected);
+        public ItemViewHolder(View itemView) {
+            locationIcon = itemView.findViewById(R.id.img_location);
+            locationText = itemView.findViewById(R.id.tv_location);
+            speedText = itemView.findViewById(R.id.tv_speed);
+            proTag = itemView.findViewById(R.id.iv_proTag);
+            speedTag = itemView.findViewById(R.id.iv_SpeedTag);
+            connectedText = itemView.findViewById(R.id.tv_connected);
         }
 
         /**

@@ -26,8 +26,8 @@ public class ChangeBindingDialog extends BaseDialogFragment {
 
     @Override
     protected void initViews(View view) {
-        view.findViewById(R.id.change_binding_email).setOnClickListener(view1 -> startBindingActivity(view1));
-        view.findViewById(R.id.close_button).setOnClickListener(view1 -> onCloseClicked(view1));
+        view.findViewById(R.id.change_binding_email).setOnClickListener(v -> startBindingActivity(v));
+        view.findViewById(R.id.close_button).setOnClickListener(v -> onCloseClicked(v));
     }
 
     @Override

@@ -34,9 +34,9 @@ public class DataLimitExhaustedDialog extends BaseDialogFragment {
     @Override
     protected void initViews(View view) {
         getFreeVipView = view.findViewById(R.id.get_free_vip_textView);
-        getFreeVipView.setOnClickListener(view1 -> onGetFreeVipClicked(view1));
-        view.findViewById(R.id.upgrade_pro_textView).setOnClickListener(view1 -> onUpgradeClicked(view1));
-        view.findViewById(R.id.btn_close).setOnClickListener(view1 -> onCloseClicked(view1));
+        getFreeVipView.setOnClickListener(v -> onGetFreeVipClicked(v));
+        view.findViewById(R.id.upgrade_pro_textView).setOnClickListener(v -> onUpgradeClicked(v));
+        view.findViewById(R.id.btn_close).setOnClickListener(v -> onCloseClicked(v));
         dataExhaustedTip = view.findViewById(R.id.data_exhausted_tip_one);
     }
 

@@ -31,10 +31,10 @@ public class DiscountDialog extends BaseDialogFragment {
     @Override
     protected void initViews(View view) {
 
-        view.findViewById(R.id.close_button).setOnClickListener(view1 -> onCloseClicked(view1));
+        view.findViewById(R.id.close_button).setOnClickListener(v -> onCloseClicked(v));
 
         purchaseButton = view.findViewById(R.id.purchase_button);
-        purchaseButton.setOnClickListener(view1 -> onPurchaseClicked(view1));
+        purchaseButton.setOnClickListener(v -> onPurchaseClicked(v));
 
         discountRate = view.findViewById(R.id.discount_rate_textView);
         discountTitle = view.findViewById(R.id.discount_title);

@@ -64,7 +64,7 @@ public class NavigationDialog extends DialogFragment {
     recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
     adapter = new NavigationAdapter(R.layout.app_navigation_item, buildNavigationItems());
 
-    view.findViewById(R.id.close_button).setOnClickListener(view1 -> onCloseClicked(view1));
+    view.findViewById(R.id.close_button).setOnClickListener(v -> onCloseClicked(v));
     new Object() {};
     recyclerView.setAdapter(adapter);
 

@@ -49,8 +49,8 @@ public class RedeemCodeDialog extends BaseDialogFragment {
             pasteTipTextView.setVisibility(View.VISIBLE);
         }
 
-        redeemButton.setOnClickListener(_v -> onRedeemClick(codeEditText, _v));
-        skipButton.setOnClickListener(_v -> onSkipClick(_v));
+        redeemButton.setOnClickListener(v -> onRedeemClick(codeEditText, v));
+        skipButton.setOnClickListener(v -> onSkipClick(v));
         pasteImageView.setOnClickListener(v -> {
             // The clipboard is read again on click because it may have changed since the hint was
             // set. An empty clipboard leaves the field untouched, but the click is still logged.

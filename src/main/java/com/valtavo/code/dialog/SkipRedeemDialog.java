@@ -28,8 +28,8 @@ public class SkipRedeemDialog extends BaseDialogFragment {
     protected void initViews(View view) {
         TextView skip = view.findViewById(R.id.skip_redeem_button);
         TextView thinkAgain = view.findViewById(R.id.skip_think_button);
-        skip.setOnClickListener(_v -> onSkipConfirm(_v));
-        thinkAgain.setOnClickListener(_v -> onThinkAgain(_v));
+        skip.setOnClickListener(v -> onSkipConfirm(v));
+        thinkAgain.setOnClickListener(v -> onThinkAgain(v));
     }
 
     @Override

@@ -54,10 +54,10 @@ public class SwitchBindingConfirmDialog extends Dialog {
         setContentView(R.layout.dialog_switch_binding_confirm);
         setCanceledOnTouchOutside(false);
         this.setCancelable(false);
-        TextView sub1 = this.findViewById(R.id.tv_subtitle_1);
+        TextView subtitleText = this.findViewById(R.id.tv_subtitle_1);
         Button register = this.findViewById(R.id.btn_register);
         Button login = this.findViewById(R.id.btn_login);
-        register.setOnClickListener(_v -> onRegisterClick(_v));
-        login.setOnClickListener(_v -> onLoginClick(_v));
+        register.setOnClickListener(v -> onRegisterClick(v));
+        login.setOnClickListener(v -> onLoginClick(v));
     }
 }
