@@ -84,7 +84,7 @@ public class SwitchRouteAdapter extends BaseAdapter {
 
                 // The connected field is recomputed for every row from the application state, so
                 // the value passed to the constructor is overwritten on the first bind.
-                connected = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_RUNNING ? true : false;
+                connected = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_RUNNING;
                 String connectedText;
                 // A row is marked connected only when the state check passes, the token is
                 // non-empty and the server name equals the token. The server name must be non-null

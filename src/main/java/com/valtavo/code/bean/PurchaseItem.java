@@ -120,8 +120,7 @@ public class PurchaseItem {
     public String getDisplayTime() {
 
         // The resource string is formatted with the plan length in days as its only argument.
-        String timeStr = String.format(EventBus.getString(R.string.days_new), mTime);
-        return timeStr;
+        return String.format(EventBus.getString(R.string.days_new), mTime);
     }
 
     public String getName() {
@@ -173,9 +172,7 @@ public class PurchaseItem {
     public String getPrice_diff_str() {
         DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-        String p = decimalFormat.format((float) ((mOriPrice - mPrice) / 100f));
-
-        return p;
+        return decimalFormat.format((mOriPrice - mPrice) / 100f);
     }
 
     public long getPromo_price() {

@@ -200,7 +200,7 @@ public class ReportProblemDialog extends Dialog {
         if (value > 0 && value <= 200) {
             if (status < 6) {
                 // value is at most 200 here, so the int conversion cannot overflow.
-                progress = Integer.parseInt(String.valueOf(value));
+                progress = (int) value;
             } else {
                 // from status 6 on, show the progress as complete
                 progress = 100;

@@ -46,8 +46,7 @@ public class UpdateChecker {
         if (!EventBus.isReady()) {
             return;
         }
-        boolean checkDue = isCheckDue();
-        if (!checkDue) {
+        if (!isCheckDue()) {
             return;
         }
         // The time is stamped before the request, so an empty response still waits a full interval
