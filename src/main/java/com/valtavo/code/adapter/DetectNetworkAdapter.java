@@ -339,7 +339,6 @@ public class DetectNetworkAdapter extends BaseAdapter {
             speedTag = v.findViewById(R.id.iv_SpeedTag);
             speedTagLayout = v.findViewById(R.id.layout_SpeedTag);
             connectedText = v.findViewById(R.id.tv_connected);
-            connectedText = v.findViewById(R.id.tv_connected);
             progressBar = v.findViewById(R.id.progress);
             itemView = v;
         }

@@ -65,7 +65,6 @@ public class NavigationDialog extends DialogFragment {
     adapter = new NavigationAdapter(R.layout.app_navigation_item, buildNavigationItems());
 
     view.findViewById(R.id.close_button).setOnClickListener(v -> onCloseClicked(v));
-    new Object() {};
     recyclerView.setAdapter(adapter);
 
     // An installed app is reported by package name (type 1). Otherwise its URL is reported (type
