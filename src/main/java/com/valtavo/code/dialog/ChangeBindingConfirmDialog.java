@@ -63,7 +63,7 @@ public class ChangeBindingConfirmDialog extends Dialog {
         subtitleText.setText(HtmlCompat.fromHtml(
                 this.context.getString(R.string.dialog_change_binding_confirm_subtitle_1,
                         Andbackend.getUserName(),
-                        this.userName), 0));
+                        this.userName), HtmlCompat.FROM_HTML_MODE_LEGACY));
         cancelButton.setOnClickListener(this::onCancelClicked);
         confirmButton.setOnClickListener(this::onConfirmClicked);
     }
