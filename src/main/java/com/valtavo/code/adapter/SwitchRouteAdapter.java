@@ -28,15 +28,15 @@ import java.util.List;
 public class SwitchRouteAdapter extends BaseAdapter {
     private Context context;
     private List<LineProxyItem> items;
-    private int lineType = 0;
+    private int langFlag = 0;
     private int viewMode = 0;
     private boolean connected = false;
     private int selectIndex = -1;
 
-    public SwitchRouteAdapter(Context context, List<LineProxyItem> items,int lineType,int viewMode,boolean connected) {
+    public SwitchRouteAdapter(Context context, List<LineProxyItem> items,int langFlag,int viewMode,boolean connected) {
         this.context = context;
         this.items = items;
-        this.lineType = lineType;
+        this.langFlag = langFlag;
         this.viewMode = viewMode;
         this.connected = connected;
         selectIndex = -1;

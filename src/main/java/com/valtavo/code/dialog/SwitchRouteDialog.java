@@ -34,19 +34,19 @@ public class SwitchRouteDialog extends Dialog {
   private OnRightClickListener rightListener;
   private int type = 0;
   private View anchorView;
-  private long number;
-  private int variant;
+  private long freeRate;
+  private int langFlag;
 
   /**
-   * number is only shown for type 1, and variant only matters for type 2.
+   * freeRate is only shown for type 1, and langFlag only matters for type 2.
    */
-  public SwitchRouteDialog(Context context, View anchorView, int type, int variant, long number) {
+  public SwitchRouteDialog(Context context, View anchorView, int type, int langFlag, long freeRate) {
         super(context, R.style.MyDialog);
         this.context = context;
         this.anchorView = anchorView;
         this.type = type;
-        this.variant = variant;
-        this.number = number;
+        this.langFlag = langFlag;
+        this.freeRate = freeRate;
 
   }
 
@@ -119,7 +119,7 @@ public class SwitchRouteDialog extends Dialog {
 
       // The format string must accept a long (for example %d). Otherwise String.format throws
       // IllegalFormatConversionException.
-      String freeUserText = String.format(EventBus.getString(R.string.text_switchroute_dialog_free_userFree), number);
+      String freeUserText = String.format(EventBus.getString(R.string.text_switchroute_dialog_free_userFree), freeRate);
       stripText.setText(freeUserText);
       strip2Text.setText(R.string.text_switchroute_dialog_free_userFree2);
       leftButton.setText(R.string.text_switchroute_dialog_btn_userFree);
@@ -134,9 +134,9 @@ public class SwitchRouteDialog extends Dialog {
       SpannableStringBuilder stBuilder = new SpannableStringBuilder(context.getString(R.string.text_switchroute_dialog_pro_strip));
       // Span offsets are fixed character indexes into pro_strip, so they must be rechecked
       // whenever that text or a translation changes. The end offset may not pass the text length,
-      // or setSpan throws. Variant 0 needs at least 74 characters and the other variant at least
+      // or setSpan throws. langFlag 0 needs at least 74 characters and the other flag at least
       // 270.
-      if(variant == 0) {
+      if(langFlag == 0) {
         stBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text)), 20, 26, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text)), 46, 49, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         stBuilder.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.color_text)), 68, 74, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
