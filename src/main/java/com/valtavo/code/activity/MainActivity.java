@@ -42,7 +42,7 @@ import com.valtavo.code.bean.ProxyInfo;
 import com.valtavo.code.bean.SpecialReminderBean;
 import com.valtavo.code.bean.UserExpirationReply;
 import com.valtavo.code.bean.VerInfo;
-import com.valtavo.code.callback.VpnCallback;
+import com.valtavo.code.callback.DialogCallback;
 import com.valtavo.code.dialog.BulletinDialog;
 import com.valtavo.code.dialog.CheckTimeDialog;
 import com.valtavo.code.dialog.CountdownDialog;
@@ -74,7 +74,7 @@ import java.util.List;
  * The main screen: account state, the selected line, the connect button and the menu. Connection
  * states arrive through MainPresenter; the button text follows ConnectionStateManager's state.
  */
-public class MainActivity extends BaseActivity<MainView, MainPresenter> implements MainView, VpnCallback {
+public class MainActivity extends BaseActivity<MainView, MainPresenter> implements MainView, DialogCallback {
 
     private static final int REQUEST_VPN = 1;
     private static final int REQUEST_LINE = 2;
@@ -750,7 +750,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         new OnDisconnectTask(this).call();
     }
 
-    // VpnCallback, for DataLimitExhaustedDialog, RedeemCodeDialog and SkipRedeemDialog
+    // DialogCallback, for DataLimitExhaustedDialog, RedeemCodeDialog and SkipRedeemDialog
 
     @Override
     public void onMessage(String message) {

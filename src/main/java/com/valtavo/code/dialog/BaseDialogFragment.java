@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 
-import com.valtavo.code.callback.VpnCallback;
+import com.valtavo.code.callback.DialogCallback;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ import java.util.Objects;
  */
 public abstract class BaseDialogFragment extends DialogFragment {
 
-  protected VpnCallback callback;
+  protected DialogCallback callback;
 
   public BaseDialogFragment() {
 
@@ -51,7 +51,7 @@ public abstract class BaseDialogFragment extends DialogFragment {
     }
   }
 
-  public void setCallback(VpnCallback callback) {
+  public void setCallback(DialogCallback callback) {
     this.callback = callback;
   }
 }

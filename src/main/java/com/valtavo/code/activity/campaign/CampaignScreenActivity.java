@@ -18,7 +18,7 @@ import com.valtavo.code.activity.MainPresenter;
 import com.valtavo.code.activity.invite.InviteHistoryActivity;
 import com.valtavo.code.bean.CampaignBean;
 import com.valtavo.code.bean.ShareContentBean;
-import com.valtavo.code.callback.VpnCallback;
+import com.valtavo.code.callback.DialogCallback;
 import com.valtavo.code.dialog.RedeemCodeDialog;
 import com.valtavo.code.dialog.SkipRedeemDialog;
 import com.valtavo.code.util.AppUtils;
@@ -31,7 +31,7 @@ import com.valtavo.code.widget.AlignTextView;
  * ways to share, redeem a friend's code and read the rules. Views are bound by
  * CampaignScreenActivity_ViewBinding.
  */
-public class CampaignScreenActivity extends BaseActivity<CampaignView, CampaignPresenter> implements CampaignView, VpnCallback {
+public class CampaignScreenActivity extends BaseActivity<CampaignView, CampaignPresenter> implements CampaignView, DialogCallback {
 
     AlignTextView campaignTipTextView;
     TextView freeLifetimeVipTextView;

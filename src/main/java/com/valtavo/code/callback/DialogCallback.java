@@ -3,7 +3,7 @@ package com.valtavo.code.callback;
 /**
  * Receives text messages, data strings and a completion signal.
  */
-public interface VpnCallback {
+public interface DialogCallback {
     void onMessage(String message);
     void onDone();
     void onData(String data);
