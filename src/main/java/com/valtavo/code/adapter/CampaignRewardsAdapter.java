@@ -39,21 +39,21 @@ public class CampaignRewardsAdapter extends BaseQuickAdapter<CampaignRulesBean.R
         helper.setText(R.id.shared_numbers_textView, "x " + item.getRule_num_share());
 
         int days = sumRewardDays(helper.getLayoutPosition());
-        String leftTime;
+        String rewardTime;
         if (days >= 365){
             int year = days / 365;
             if (year > 1) {
-                leftTime = year +  getContext().getResources().getString(R.string.zero_years);
+                rewardTime = year +  getContext().getResources().getString(R.string.zero_years);
                 if (year >= 10){
-                    leftTime = getContext().getResources().getString(R.string.expire_date);
+                    rewardTime = getContext().getResources().getString(R.string.expire_date);
                 }
             } else {
-                leftTime = year + getContext().getResources().getString(R.string.zero_year);
+                rewardTime = year + getContext().getResources().getString(R.string.zero_year);
             }
         } else {
-            leftTime = days + getContext().getResources().getString(R.string.zero_days);
+            rewardTime = days + getContext().getResources().getString(R.string.zero_days);
         }
-        helper.setText(R.id.you_get_textView, leftTime);
+        helper.setText(R.id.you_get_textView, rewardTime);
         helper.setText(R.id.your_friend_get_textView, item.getRule_reward_day_referred() + getContext().getResources().getString(R.string.zero_days));
     }
 }

@@ -104,10 +104,10 @@ public class PurchaseItem {
         if (mPrice == 0) {
             price = symbol + mPrice;
         } else {
-            // value1st is used only when the price divides evenly by 100.
-            int value1st = mPrice / 100;
+            // wholeUnits is used only when the price divides evenly by 100.
+            int wholeUnits = mPrice / 100;
             if (mPrice % 100 == 0) {
-                price = symbol + value1st;
+                price = symbol + wholeUnits;
             } else {
                 // For example, 1995 gives ¥19.95 and -150 gives ¥-1.50.
                 price = String.format("%s%.2f", symbol,
@@ -137,9 +137,9 @@ public class PurchaseItem {
         if (mOriPrice == 0) {
             price = symbol + mOriPrice;
         } else {
-            int value1st = mOriPrice / 100;
+            int wholeUnits = mOriPrice / 100;
             if (mOriPrice % 100 == 0) {
-                price = symbol + value1st;
+                price = symbol + wholeUnits;
             } else {
                 price = String.format("%s%.2f", symbol,
                         (float) mOriPrice / 100);
