@@ -121,13 +121,13 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         loadingView = findViewById(R.id.pb_loading);
 
         connectButton.setOnClickListener(v -> onConnectClicked());
-        lineText.setOnClickListener(v -> new LoadBulletinTask(this).call());
+        lineText.setOnClickListener(v -> new OpenSwitchRouteTask(this).call());
         campaignText.setOnClickListener(v -> open(CampaignScreenActivity.class));
-        findViewById(R.id.menu_account).setOnClickListener(v -> new CheckVpnTask(this).call());
+        findViewById(R.id.menu_account).setOnClickListener(v -> new OpenAccountTask(this).call());
         findViewById(R.id.menu_purchase).setOnClickListener(v -> new OpenPurchaseTask(this).call());
-        findViewById(R.id.menu_survey).setOnClickListener(v -> new RefreshConfigTask(this).call());
-        findViewById(R.id.menu_update_pwd).setOnClickListener(v -> new ReportStatusTask(this).call());
-        findViewById(R.id.menu_get_pc).setOnClickListener(v -> new SyncUserTask(this).call());
+        findViewById(R.id.menu_survey).setOnClickListener(v -> new OpenWebSurveyTask(this).call());
+        findViewById(R.id.menu_update_pwd).setOnClickListener(v -> new OpenUpdatePwdTask(this).call());
+        findViewById(R.id.menu_get_pc).setOnClickListener(v -> new OpenGetPcTask(this).call());
         findViewById(R.id.menu_bulletins).setOnClickListener(v -> presenter.updateBulletins());
         findViewById(R.id.menu_version).setOnClickListener(v -> presenter.fetchVersionInfo());
         findViewById(R.id.menu_settings).setOnClickListener(v -> open(SettingActivity.class));

@@ -2,15 +2,15 @@ package com.valtavo.code.activity;
 
 import java.util.concurrent.Callable;
 
-public final class SyncUserTask implements Callable {
+public final class OpenWebSurveyTask implements Callable {
     public final MainActivity activity;
 
-    public SyncUserTask(MainActivity activity) {
+    public OpenWebSurveyTask(MainActivity activity) {
         this.activity = activity;
     }
 
     public final Object call() {
-        activity.openGetPcLambda();
+        activity.openWebSurveyLambda();
         return null;
     }
 }

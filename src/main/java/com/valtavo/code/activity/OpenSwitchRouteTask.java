@@ -2,15 +2,15 @@ package com.valtavo.code.activity;
 
 import java.util.concurrent.Callable;
 
-public final class CheckVpnTask implements Callable {
+public final class OpenSwitchRouteTask implements Callable {
     public final MainActivity activity;
 
-    public CheckVpnTask(MainActivity activity) {
+    public OpenSwitchRouteTask(MainActivity activity) {
         this.activity = activity;
     }
 
     public final Object call() {
-        activity.openAccountLambda();
+        activity.openSwitchRouteLambda();
         return null;
     }
 }

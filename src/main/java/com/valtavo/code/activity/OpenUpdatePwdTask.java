@@ -2,10 +2,10 @@ package com.valtavo.code.activity;
 
 import java.util.concurrent.Callable;
 
-public final class ReportStatusTask implements Callable {
+public final class OpenUpdatePwdTask implements Callable {
     public final MainActivity activity;
 
-    public ReportStatusTask(MainActivity activity){
+    public OpenUpdatePwdTask(MainActivity activity){
         this.activity = activity;
     }
 

@@ -2,15 +2,15 @@ package com.valtavo.code.activity;
 
 import java.util.concurrent.Callable;
 
-public final class RefreshConfigTask implements Callable {
+public final class OpenGetPcTask implements Callable {
     public final MainActivity activity;
 
-    public RefreshConfigTask(MainActivity activity) {
+    public OpenGetPcTask(MainActivity activity) {
         this.activity = activity;
     }
 
     public final Object call() {
-        activity.openWebSurveyLambda();
+        activity.openGetPcLambda();
         return null;
     }
 }

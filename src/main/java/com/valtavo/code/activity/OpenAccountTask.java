@@ -2,15 +2,15 @@ package com.valtavo.code.activity;
 
 import java.util.concurrent.Callable;
 
-public final class LoadBulletinTask implements Callable {
+public final class OpenAccountTask implements Callable {
     public final MainActivity activity;
 
-    public LoadBulletinTask(MainActivity activity) {
+    public OpenAccountTask(MainActivity activity) {
         this.activity = activity;
     }
 
     public final Object call() {
-        activity.openSwitchRouteLambda();
+        activity.openAccountLambda();
         return null;
     }
 }
