@@ -3,7 +3,7 @@ package com.valtavo.code.activity;
 import java.util.concurrent.Callable;
 
 /**
- * Callable that calls MainActivity.disconnectLambdaRef and always returns null.
+ * Callable that calls MainActivity.onDisconnectClicked and always returns null.
  */
 public final class DisconnectTask implements Callable {
     public final MainActivity activity;
@@ -14,7 +14,7 @@ public final class DisconnectTask implements Callable {
 
     @Override
     public final Object call() {
-        this.activity.disconnectLambdaRef();
+        this.activity.onDisconnectClicked();
         return null;
     }
 }

@@ -265,15 +265,15 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
 
     // Entries named by the Task classes
 
-    public void openAccountLambda() {
+    public void openAccount() {
         open(AccountActivity.class);
     }
 
-    public void openSwitchRouteLambda() {
+    public void openSwitchRoute() {
         startActivityForResult(new Intent(this, SwitchRouteActivity.class), REQUEST_LINE);
     }
 
-    public void openPurchaseLambda() {
+    public void openPurchase() {
         presenter.startSync();
         Intent intent = new Intent(this, PurchaseActivity.class);
         intent.putExtra("reminder", MyApplication.paymentReminder);
@@ -284,23 +284,23 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         startActivityForResult(new Intent(this, NewPurchaseActivity.class), REQUEST_PURCHASE);
     }
 
-    public void openWebSurveyLambda() {
+    public void openWebSurvey() {
         open(WebSurveyActivity.class);
     }
 
-    public void openUpdatePwdLambda() {
+    public void openUpdatePwd() {
         open(UpdatePwdActivity.class);
     }
 
-    public void openGetPcLambda() {
+    public void openGetPc() {
         open(GetPCVersionActivity.class);
     }
 
-    public void disconnectLambdaRef() {
+    public void onDisconnectClicked() {
         disconnect();
     }
 
-    public void onDisconnectLambdaRef() {
+    public void onDisconnectRequested() {
         disconnect();
     }
 

@@ -3,7 +3,7 @@ package com.valtavo.code.activity;
 import java.util.concurrent.Callable;
 
 /**
- * Callable that calls MainActivity.onDisconnectLambdaRef and always returns null.
+ * Callable that calls MainActivity.onDisconnectRequested and always returns null.
  */
 public final class OnDisconnectTask implements Callable {
     public final MainActivity activity;
@@ -14,7 +14,7 @@ public final class OnDisconnectTask implements Callable {
 
     @Override
     public final Object call() {
-        this.activity.onDisconnectLambdaRef();
+        this.activity.onDisconnectRequested();
         return null;
     }
 }

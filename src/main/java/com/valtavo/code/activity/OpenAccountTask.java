@@ -10,7 +10,7 @@ public final class OpenAccountTask implements Callable {
     }
 
     public final Object call() {
-        activity.openAccountLambda();
+        activity.openAccount();
         return null;
     }
 }

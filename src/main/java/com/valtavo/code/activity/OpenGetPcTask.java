@@ -10,7 +10,7 @@ public final class OpenGetPcTask implements Callable {
     }
 
     public final Object call() {
-        activity.openGetPcLambda();
+        activity.openGetPc();
         return null;
     }
 }

@@ -3,7 +3,7 @@ package com.valtavo.code.activity;
 import java.util.concurrent.Callable;
 
 /**
- * Callable that calls MainActivity.openPurchaseLambda and always returns null.
+ * Callable that calls MainActivity.openPurchase and always returns null.
  */
 public final class OpenPurchaseTask implements Callable {
     public final MainActivity activity;
@@ -14,7 +14,7 @@ public final class OpenPurchaseTask implements Callable {
 
     @Override
     public final Object call() {
-        this.activity.openPurchaseLambda();
+        this.activity.openPurchase();
         return null;
     }
 }

@@ -10,7 +10,7 @@ public final class OpenSwitchRouteTask implements Callable {
     }
 
     public final Object call() {
-        activity.openSwitchRouteLambda();
+        activity.openSwitchRoute();
         return null;
     }
 }

@@ -10,7 +10,7 @@ public final class OpenUpdatePwdTask implements Callable {
     }
 
     public final Object call(){
-        activity.openUpdatePwdLambda();
+        activity.openUpdatePwd();
         return null;
     }
 }

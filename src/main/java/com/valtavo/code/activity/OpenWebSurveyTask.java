@@ -10,7 +10,7 @@ public final class OpenWebSurveyTask implements Callable {
     }
 
     public final Object call() {
-        activity.openWebSurveyLambda();
+        activity.openWebSurvey();
         return null;
     }
 }
