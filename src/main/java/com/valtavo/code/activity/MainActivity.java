@@ -182,7 +182,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             int state = ConnectionStateManager.getInstance().getState();
             if (state == 5) {
                 // Disconnects with the active flag set; the presenter asks for the reconnect
-                // (onSessionExpired) once state 0 follows.
+                // (requestConnect) once state 0 follows.
                 presenter.setPendingReason(guid);
             } else if (state == 0) {
                 connect();
@@ -228,7 +228,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     /**
-     * Sends INIT; CONNECT follows in refreshTraffic, once INIT has finished (FlagEvent).
+     * Sends INIT; CONNECT follows in onVpnInitDone, once INIT has finished (FlagEvent).
      */
     private void startVpnService() {
         sendVpnAction("com.valtavo.code.INIT", true);
@@ -562,13 +562,13 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void onVpnConnecting() {
+    public void onVpnDisconnecting() {
         // Status 6: disconnecting.
         updateConnectButton();
     }
 
     @Override
-    public void onVpnStopped() {
+    public void onVpnConnecting() {
         // Status 3: connecting.
         updateConnectButton();
     }
@@ -630,19 +630,19 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void onSessionExpired() {
+    public void requestConnect() {
         // State 0 asked again by the presenter (retry or reconnect).
         connect();
     }
 
     @Override
-    public void refreshTraffic() {
+    public void onVpnInitDone() {
         // CustomVpnService finished INIT.
         sendVpnAction("com.valtavo.code.CONNECT", true);
     }
 
     @Override
-    public void onLogout() {
+    public void requestDisconnect() {
         // State 5 asked to stop by the presenter (reconnect, login, payment), or a stuck connect.
         new OnDisconnectTask(this).call();
     }
@@ -666,7 +666,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void onRefreshEnd() {
+    public void onVpnDisconnected() {
         // State 0: disconnected.
         if (foregroundStarted) {
             foregroundStarted = false;

@@ -296,7 +296,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         } else {
             ConnectionStateManager.getInstance().setRetryCount(0);
             ConnectionStateManager.getInstance().setState(state);
-            runIfAttached(MainView::onRefreshEnd);
+            runIfAttached(MainView::onVpnDisconnected);
             runIfAttached(MainView::onLoginNeeded);
         }
     }
@@ -479,10 +479,10 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         int state = ConnectionStateManager.getInstance().getState();
         switch (state) {
             case 0:
-                runIfAttached(MainView::onSessionExpired);
+                runIfAttached(MainView::requestConnect);
                 break;
             case 5:
-                runIfAttached(MainView::onLogout);
+                runIfAttached(MainView::requestDisconnect);
                 break;
         }
     }
@@ -1116,7 +1116,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             case 0:
                 if (state == 6) {
                     ConnectionStateManager.getInstance().setState(event.getStatus());
-                    runIfAttached(MainView::onRefreshEnd);
+                    runIfAttached(MainView::onVpnDisconnected);
                     ConnectionStateManager.getInstance().setRetryCount(0);
                     SecondTicker.getInstance().stop();
                     if (ConnectionStateManager.getInstance().isActive()) {
@@ -1132,21 +1132,21 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 } else {
                     if (state == 7) {
                         handleStateChange(event.getStatus());
-                        runIfAttached(MainView::onRefreshEnd);
+                        runIfAttached(MainView::onVpnDisconnected);
                         runIfAttached(MainView::onLoginNeeded);
                     } else {
-                        // A status equal to the stored state is ignored, so onRefreshEnd fires
+                        // A status equal to the stored state is ignored, so onVpnDisconnected fires
                         // only on a real change.
                         if (state != event.getStatus()) {
                             ConnectionStateManager.getInstance().setState(event.getStatus());
-                            runIfAttached(MainView::onRefreshEnd);
+                            runIfAttached(MainView::onVpnDisconnected);
                         }
                     }
                 }
                 break;
             case 3:
                 ConnectionStateManager.getInstance().setState(event.getStatus());
-                runIfAttached(MainView::onVpnStopped);
+                runIfAttached(MainView::onVpnConnecting);
                 break;
             case 4:
                 // Status 4 coming after state 0 goes through the retry counting with state 0 kept.
@@ -1176,12 +1176,12 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 // of showing the connecting view.
                 if (state == 7) {
                     ConnectionStateManager.getInstance().setState(0);
-                    runIfAttached(MainView::onLogout);
-                    runIfAttached(MainView::onRefreshEnd);
+                    runIfAttached(MainView::requestDisconnect);
+                    runIfAttached(MainView::onVpnDisconnected);
                     runIfAttached(MainView::onLoginNeeded);
                 } else {
                     ConnectionStateManager.getInstance().setState(event.getStatus());
-                    runIfAttached(MainView::onVpnConnecting);
+                    runIfAttached(MainView::onVpnDisconnecting);
                 }
                 break;
             // Status 7 always resets the stored state to 0 and asks for login, whatever the
@@ -1189,8 +1189,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             case 7:
                 ConnectionStateManager.getInstance().getState();
                 ConnectionStateManager.getInstance().setState(0);
-                runIfAttached(MainView::onLogout);
-                runIfAttached(MainView::onRefreshEnd);
+                runIfAttached(MainView::requestDisconnect);
+                runIfAttached(MainView::onVpnDisconnected);
                 runIfAttached(MainView::onLoginNeeded);
                 break;
         }
@@ -1199,7 +1199,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     @Subscribe
     public void onVpnInitStateStarted(FlagEvent event) {
         if (event.isEnabled()) {
-            runIfAttached(MainView::refreshTraffic);
+            runIfAttached(MainView::onVpnInitDone);
         }
     }
 

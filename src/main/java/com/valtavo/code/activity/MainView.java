@@ -44,9 +44,9 @@ public interface MainView {
 
     void onDisconnected();
 
-    void onVpnConnecting();
+    void onVpnDisconnecting();
 
-    void onVpnStopped();
+    void onVpnConnecting();
 
     void updateBulletins(List<BulletinModel> bulletins);
 
@@ -60,9 +60,9 @@ public interface MainView {
 
     void hideSpecialReminder();
 
-    void onSessionExpired();
+    void requestConnect();
 
-    void refreshTraffic();
+    void onVpnInitDone();
 
     void showPaymentReminder(PaymentReminderBean bean);
 
@@ -70,7 +70,7 @@ public interface MainView {
 
     void setProxyEnabled(boolean b);
 
-    void onLogout();
+    void requestDisconnect();
 
     androidx.lifecycle.Lifecycle getLifecycleOwner();
 
@@ -78,7 +78,7 @@ public interface MainView {
 
     void onRefreshStart();
 
-    void onRefreshEnd();
+    void onVpnDisconnected();
 
     void showUserExpiration(UserExpirationReply reply);
 
