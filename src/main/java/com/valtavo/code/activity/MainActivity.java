@@ -369,12 +369,12 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     // MainView
 
     @Override
-    public void setTrialStatus(Boolean trialFlag) {
+    public void onReloadEnvResult(Boolean success) {
         // The result of reloadEnv, started by the calibration.
         if (calibrationDialog == null) {
             return;
         }
-        if (trialFlag) {
+        if (success) {
             dismissCalibration();
             connect();
         } else {
@@ -391,9 +391,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void setConnectEnabled(Boolean status) {
+    public void setMarkedDanger(Boolean markedDanger) {
         // The value is Andbackend.isUserMarkDanger(): a marked account cannot connect.
-        connectButton.setEnabled(!status);
+        connectButton.setEnabled(!markedDanger);
     }
 
     @Override
@@ -402,15 +402,15 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void setUpdateVisible(Boolean status) {
+    public void setCampaignAvailable(Boolean available) {
         // getActivityAvailableStatus(): a campaign is available.
-        campaignText.setVisibility(status ? View.VISIBLE : View.GONE);
+        campaignText.setVisibility(available ? View.VISIBLE : View.GONE);
     }
 
     @Override
-    public void setLoginStatus(Boolean status) {
+    public void onLocalTimeChecked(Boolean correct) {
         // isLocalTimeCorrect() of showConfigStatus: a wrong device clock gets the clock dialog.
-        if (!status && checkTimeDialog == null) {
+        if (!correct && checkTimeDialog == null) {
             ConfigStatus config = MyApplication.configStatus;
             checkTimeDialog = new CheckTimeDialog(this, null, null, null, config.getCheckTimeTutorial());
             checkTimeDialog.setListener(() -> presenter.checkLocalTimeAsync(config.getNtpServers()));
@@ -420,18 +420,18 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void setProxyEnabled(boolean b) {
+    public void onLocalTimeRechecked(boolean correct) {
         // The clock dialog's recheck: a correct clock closes it.
-        if (b && checkTimeDialog != null) {
+        if (correct && checkTimeDialog != null) {
             checkTimeDialog.setOpenSettings(false);
             checkTimeDialog.closeAndOpenDateSettings();
         }
     }
 
     @Override
-    public void setAdVisible(Boolean status) {
+    public void setCampaignRunning(Boolean running) {
         // getActivityRunning(): DataLimitExhaustedDialog offers the campaign only while it runs.
-        MyApplication.campaignRunning = status;
+        MyApplication.campaignRunning = running;
     }
 
     @Override
@@ -464,9 +464,9 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void showMessage(String message) {
+    public void showConnectedTime(String duration) {
         // The connected duration, once a second while in state 5.
-        durationText.setText(message);
+        durationText.setText(duration);
         updateConnectButton();
     }
 
@@ -591,17 +591,17 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void updateRemainingTime(long remainingTime) {
+    public void showTotalShareReward(long reward) {
         // Total share reward of the campaign.
-        campaignText.setText(getString(R.string.label_total_vip) + " " + remainingTime);
+        campaignText.setText(getString(R.string.label_total_vip) + " " + reward);
     }
 
     @Override
-    public void updateExpireTime(long remainingTime) {
+    public void scheduleFreeUserPrompt(long delaySeconds) {
         // getFreeUserPrompt(): seconds until a free user gets the data-limit prompt; 0 for none.
         handler.removeCallbacks(freeUserPrompt);
-        if (remainingTime > 0) {
-            handler.postDelayed(freeUserPrompt, remainingTime * 1000);
+        if (delaySeconds > 0) {
+            handler.postDelayed(freeUserPrompt, delaySeconds * 1000);
         }
     }
 
@@ -624,7 +624,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public void onDataLoadFailed() {
+    public void onAccountChanged() {
         // Login, logout or payment: the account changed.
         presenter.fetchAccountAndConfig();
     }

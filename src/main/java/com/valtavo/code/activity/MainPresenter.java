@@ -339,7 +339,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     private void showDuration(int seconds) {
-        runIfAttached(view -> view.showMessage(AppUtils.formatDuration(seconds)));
+        runIfAttached(view -> view.showConnectedTime(AppUtils.formatDuration(seconds)));
     }
 
     private void pushBulletins(MainView view) {
@@ -526,7 +526,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 long endTime = System.currentTimeMillis();
                 long elapsedTime = endTime - startTime;
                 long elapsedTimeInSeconds = elapsedTime / 1000;
-                runIfAttached(view -> view.setLoginStatus(result));
+                runIfAttached(view -> view.onLocalTimeChecked(result));
             }
         });
     }
@@ -544,7 +544,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             @Override
             public void onSuccess(Boolean isMarkedDanger) {
                 AppLogger.logDebug("MainPresenter checkUserAccountState complete");
-                runIfAttached(view -> view.setConnectEnabled(isMarkedDanger));
+                runIfAttached(view -> view.setMarkedDanger(isMarkedDanger));
             }
         });
     }
@@ -559,7 +559,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public void onSuccess(Boolean result) {
-                runIfAttached(view -> view.setProxyEnabled(result));
+                runIfAttached(view -> view.onLocalTimeRechecked(result));
             }
         });
     }
@@ -632,7 +632,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public void onSuccess(Boolean result) {
-                runIfAttached(view -> view.setUpdateVisible(result));
+                runIfAttached(view -> view.setCampaignAvailable(result));
             }
         });
     }
@@ -647,7 +647,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public void onSuccess(Boolean result) {
-                runIfAttached(view -> view.setAdVisible(result));
+                runIfAttached(view -> view.setCampaignRunning(result));
             }
         });
     }
@@ -702,7 +702,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 @Override
                 public void onSuccess(Long limitTime) {
                     AppLogger.logDebug("MainPresenter getFreeUserPrompt complete");
-                    runIfAttached(view -> view.updateExpireTime(limitTime));
+                    runIfAttached(view -> view.scheduleFreeUserPrompt(limitTime));
                 }
             });
         }
@@ -847,7 +847,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             @Override
             public void onSuccess(Long reward) {
                 MyApplication.totalShareReward = reward;
-                runIfAttached(view -> view.updateRemainingTime(reward));
+                runIfAttached(view -> view.showTotalShareReward(reward));
             }
         });
     }
@@ -1022,7 +1022,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         MyApplication.noticeFlag = true;
         MyApplication.isDirty = false;
         MyApplication.debugMode = false;
-        runIfAttached(MainView::onDataLoadFailed);
+        runIfAttached(MainView::onAccountChanged);
         PrefsStore.setRetainPromoCode(context, "");
         PrefsStore.setRenewPromoCode(context, "");
         if (ConnectionStateManager.getInstance().getState() == 5) {
@@ -1046,7 +1046,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         MyApplication.noticeFlag = true;
         MyApplication.isDirty = false;
         MyApplication.debugMode = false;
-        runIfAttached(MainView::onDataLoadFailed);
+        runIfAttached(MainView::onAccountChanged);
 
         checkActivityAvailable();
         fetchBulletins();
@@ -1066,7 +1066,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         Andbackend.clearProxyCache();
         PrefsStore.setRetainPromoCode(context, "");
         PrefsStore.setRenewPromoCode(context, "");
-        runIfAttached(MainView::onDataLoadFailed);
+        runIfAttached(MainView::onAccountChanged);
         fetchBulletins();
         refreshLines();
         if (ConnectionStateManager.getInstance().getState() == 5) {
@@ -1379,7 +1379,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             @Override
             public void onSuccess(Boolean flag) {
                 AppLogger.logDebug("mPresenter reloadEnv complete");
-                runIfAttached(view -> view.setTrialStatus(flag));
+                runIfAttached(view -> view.onReloadEnvResult(flag));
             }
         });
     }

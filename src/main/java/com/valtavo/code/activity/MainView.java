@@ -16,19 +16,19 @@ import com.valtavo.code.bean.VerInfo;
 import java.util.List;
 
 public interface MainView {
-    void setTrialStatus(Boolean trialFlag);
+    void onReloadEnvResult(Boolean success);
 
     void setVipStatus(Boolean status);
 
-    void setConnectEnabled(Boolean status);
+    void setMarkedDanger(Boolean markedDanger);
 
     void setNoticeVisible(Boolean status);
 
-    void setUpdateVisible(Boolean status);
+    void setCampaignAvailable(Boolean available);
 
-    void setLoginStatus(Boolean status);
+    void onLocalTimeChecked(Boolean correct);
 
-    void setAdVisible(Boolean status);
+    void setCampaignRunning(Boolean running);
 
     void hideLoading();
 
@@ -38,7 +38,7 @@ public interface MainView {
 
     void showProxyInfo(ProxyInfo info);
 
-    void showMessage(String message);
+    void showConnectedTime(String duration);
 
     void showRetainReminder(PaymentRetainReminderBean reminderBean);
 
@@ -50,9 +50,9 @@ public interface MainView {
 
     void updateBulletins(List<BulletinModel> bulletins);
 
-    void updateRemainingTime(long remainingTime);
+    void showTotalShareReward(long reward);
 
-    void onDataLoadFailed();
+    void onAccountChanged();
 
     void onVpnReset();
 
@@ -66,9 +66,9 @@ public interface MainView {
 
     void showPaymentReminder(PaymentReminderBean bean);
 
-    void updateExpireTime(long remainingTime);
+    void scheduleFreeUserPrompt(long delaySeconds);
 
-    void setProxyEnabled(boolean b);
+    void onLocalTimeRechecked(boolean correct);
 
     void requestDisconnect();
 
