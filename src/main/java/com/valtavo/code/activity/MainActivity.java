@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
             if (state == 5) {
                 // Disconnects with the active flag set; the presenter asks for the reconnect
                 // (requestConnect) once state 0 follows.
-                presenter.setPendingReason(guid);
+                presenter.setPendingLineGuid(guid);
             } else if (state == 0) {
                 connect();
             }

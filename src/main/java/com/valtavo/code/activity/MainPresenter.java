@@ -72,7 +72,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
     private static final String TAG = MainPresenter.class.getSimpleName();
     public Context context;
-    private String pendingReason;
+    private String pendingLineGuid;
     private boolean flagE = false;
     private boolean flagF = true;
     private volatile boolean flagG = false;
@@ -459,12 +459,12 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     /**
-     * An empty reason keeps the previous one; a null reason throws. In state 5 the connection is
+     * An empty guid keeps the previous one; a null guid throws. In state 5 the connection is
      * also marked active before the view is refreshed.
      */
-    public void setPendingReason(String reason) {
-        if (!reason.isEmpty()) {
-            pendingReason = reason;
+    public void setPendingLineGuid(String guid) {
+        if (!guid.isEmpty()) {
+            pendingLineGuid = guid;
         }
         if (ConnectionStateManager.getInstance().getState() == 5) {
             ConnectionStateManager.getInstance().setActive(true);
@@ -762,8 +762,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         }
     }
 
-    public String getPendingReason() {
-        return pendingReason;
+    public String getPendingLineGuid() {
+        return pendingLineGuid;
     }
 
     public void fetchRewardRules() {
@@ -1158,7 +1158,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 break;
             case 5:
                 // Retry count is reset on this status. The second ticker then reports elapsed
-                // seconds to the view through showDuration, and the pending reason is dropped.
+                // seconds to the view through showDuration, and the pending line guid is dropped.
                 ConnectionStateManager.getInstance().setState(event.getStatus());
                 fetchLastProxy();
                 ConnectionStateManager.getInstance().setRetryCount(0);
@@ -1169,7 +1169,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                         showDuration(seconds);
                     }
                 }).start();
-                pendingReason = null;
+                pendingLineGuid = null;
                 break;
             case 6:
                 // Status 6 arriving after state 7 resets the state to 0 and asks for login instead
