@@ -755,8 +755,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
                 }
 
                 @Override
-                public void onSuccess(SpecialReminderBean paymentRetainReminderBean) {
-                    runIfAttached(view -> view.showSpecialReminder(paymentRetainReminderBean));
+                public void onSuccess(SpecialReminderBean specialReminderBean) {
+                    runIfAttached(view -> view.showSpecialReminder(specialReminderBean));
                 }
             });
         }
@@ -947,7 +947,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * The backend is queried with the current MyApplication.adsRemoved value, read when the task
      * runs. An empty or failed result keeps the previous line list.
      */
-    public void refreshProxyPings(boolean isPayment) {
+    public void refreshProxyPings(boolean adsRemoved) {
         TaskRunner.execute(new TaskRunner.AsyncTask2<List<LineProxyItem>>() {
 
             @Override
