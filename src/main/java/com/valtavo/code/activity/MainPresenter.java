@@ -514,7 +514,6 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     public void checkLocalTime(String initialHost) {
-        final long startTime = System.currentTimeMillis();
         TaskRunner.execute(new TaskRunner.AsyncTask2<Boolean>() {
 
             @Override
@@ -523,9 +522,6 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             }
             @Override
             public void onSuccess(Boolean result) {
-                long endTime = System.currentTimeMillis();
-                long elapsedTime = endTime - startTime;
-                long elapsedTimeInSeconds = elapsedTime / 1000;
                 runIfAttached(view -> view.onLocalTimeChecked(result));
             }
         });
@@ -787,8 +783,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public ShareContentBean doInBackground() {
-                ShareContentBean shareContentBean = JsonUtil.parseObject(Andbackend.getUserSharedContent(), ShareContentBean.class);
-                return shareContentBean;
+                return JsonUtil.parseObject(Andbackend.getUserSharedContent(), ShareContentBean.class);
             }
 
             @Override
@@ -886,9 +881,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
             @Override
             public Boolean doInBackground() {
                 AppLogger.logDebug("MainPresenter initDSCheck called");
-                boolean connected = false;
-                connected = Andbackend.initDSCheck(false);
-                return connected;
+                return Andbackend.initDSCheck(false);
             }
 
             @Override
@@ -1422,8 +1415,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
             @Override
             public String doInBackground() {
-                String data = Andbackend.setUserReferCode(referCode);
-                return data;
+                return Andbackend.setUserReferCode(referCode);
             }
 
             @Override
