@@ -29,7 +29,7 @@ public class LaunchActivity extends BaseActivity {
     private String filesPath;
     private MyApplication app;
     private View splashView;
-    private String deviceToken;
+    private String versionName;
     private volatile boolean canLaunch = true;
     private volatile boolean loadFinished = false;
     private ServiceAgreementDialog privacyDialog = null;
@@ -37,7 +37,7 @@ public class LaunchActivity extends BaseActivity {
     private void scheduleLaunch() {
         Message msg = new Message();
         msg.what = 1;
-        this.handler2.sendMessageDelayed(msg, 1L);
+        this.launchHandler.sendMessageDelayed(msg, 1L);
     }
 
     private void showPrivacyDialog() {
@@ -108,7 +108,7 @@ public class LaunchActivity extends BaseActivity {
     }
 
     // 1: 载入完成; 2: 检查运行环境
-    private Handler handler2 = new Handler(new Handler.Callback() {
+    private Handler launchHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 2) {
@@ -130,7 +130,7 @@ public class LaunchActivity extends BaseActivity {
         }
         Message msg = new Message();
         msg.what = 2;
-        this.handler2.sendMessageDelayed(msg, 500L);
+        this.launchHandler.sendMessageDelayed(msg, 500L);
     }
 
     @Override
@@ -172,7 +172,7 @@ public class LaunchActivity extends BaseActivity {
         if (filesPath == null) {
             filesPath = this.getFilesDir().getAbsolutePath();
         }
-        deviceToken = AppUtils.getVersionName(this);
+        versionName = AppUtils.getVersionName(this);
         this.app = (MyApplication) this.getApplication();
     }
 
