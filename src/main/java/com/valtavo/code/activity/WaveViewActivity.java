@@ -22,9 +22,9 @@ public class WaveViewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wave_view);
 
-        waveView = (WaveView) findViewById(R.id.wave_view);
-        startButton = (Button) findViewById(R.id.btn_start);
-        stopButton = (Button) findViewById(R.id.btn_stop);
+        waveView = findViewById(R.id.wave_view);
+        startButton = findViewById(R.id.btn_start);
+        stopButton = findViewById(R.id.btn_stop);
 
         waveView.setDuration(5000);
         waveView.setStyle(Paint.Style.FILL);
