@@ -648,7 +648,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
     }
 
     @Override
-    public Lifecycle getLifecycleOwner() {
+    public Lifecycle getScreenLifecycle() {
         return getLifecycle();
     }
 

@@ -334,8 +334,8 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         });
     }
 
-    private void subscribeEvents(MainView view) {
-        view.getLifecycleOwner().addObserver(this);
+    private void observeLifecycle(MainView view) {
+        view.getScreenLifecycle().addObserver(this);
     }
 
     private void showDuration(int seconds) {
@@ -376,7 +376,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     @Override
     public void attachView(MainView view) {
         super.attachView(view);
-        runIfAttached(v -> subscribeEvents(v));
+        runIfAttached(v -> observeLifecycle(v));
     }
 
     public void stopSync() {

@@ -72,7 +72,7 @@ public interface MainView {
 
     void requestDisconnect();
 
-    androidx.lifecycle.Lifecycle getLifecycleOwner();
+    androidx.lifecycle.Lifecycle getScreenLifecycle();
 
     void showCampaign(CampaignBean campaign);
 
