@@ -34,8 +34,8 @@ public abstract class BaseActivity<V, P extends MvpPresenter<V>> extends MvpActi
         return com.google.android.gms.ads.AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth);
     }
 
-    public void dismissDialog(String TAG) {
-        dialog = (LoadingDialog) getSupportFragmentManager().findFragmentByTag(TAG);
+    public void dismissDialog(String tag) {
+        dialog = (LoadingDialog) getSupportFragmentManager().findFragmentByTag(tag);
         if (dialog != null) {
             dialog.dismissAllowingStateLoss();
         }
@@ -91,10 +91,10 @@ public abstract class BaseActivity<V, P extends MvpPresenter<V>> extends MvpActi
         Log.e("ScreenTrace", TAG + " onCreate");
     }
 
-    public void showDialog(String TAG) {
-        if (getSupportFragmentManager().findFragmentByTag(TAG) == null) {
+    public void showDialog(String tag) {
+        if (getSupportFragmentManager().findFragmentByTag(tag) == null) {
             dialog = new LoadingDialog();
-            dialog.show(getSupportFragmentManager(), TAG);
+            dialog.show(getSupportFragmentManager(), tag);
         }
     }
 

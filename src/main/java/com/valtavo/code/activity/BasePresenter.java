@@ -4,18 +4,18 @@ import com.valtavo.android.code.mvp.MvpPresenter;
 
 public class BasePresenter<V> extends MvpPresenter<V> {
 
-    protected void dismissDialog(String TAG) {
+    protected void dismissDialog(String tag) {
         runIfAttached((V mView) -> {
             if (mView instanceof BaseActivity) {
-                ((BaseActivity) mView).dismissDialog(TAG);
+                ((BaseActivity) mView).dismissDialog(tag);
             }
         });
     }
 
-    protected void showDialog(String TAG) {
+    protected void showDialog(String tag) {
         runIfAttached((V mView) -> {
             if (mView instanceof BaseActivity) {
-                ((BaseActivity) mView).showDialog(TAG);
+                ((BaseActivity) mView).showDialog(tag);
             }
         });
     }
