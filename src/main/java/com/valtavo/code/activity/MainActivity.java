@@ -188,7 +188,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
                 connect();
             }
         } else if (requestCode == REQUEST_PURCHASE) {
-            presenter.handleBackPressed();
+            presenter.onPurchaseClosed();
         }
     }
 
@@ -413,7 +413,7 @@ public class MainActivity extends BaseActivity<MainView, MainPresenter> implemen
         if (!correct && checkTimeDialog == null) {
             ConfigStatus config = MyApplication.configStatus;
             checkTimeDialog = new CheckTimeDialog(this, null, null, null, config.getCheckTimeTutorial());
-            checkTimeDialog.setListener(() -> presenter.checkLocalTimeAsync(config.getNtpServers()));
+            checkTimeDialog.setListener(() -> presenter.recheckLocalTime(config.getNtpServers()));
             checkTimeDialog.setOnDismissListener(d -> checkTimeDialog = null);
             checkTimeDialog.show();
         }

@@ -174,7 +174,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     Runnable retainReminderTask = new Runnable() {
         @Override
         public void run() {
-            // Also marks the purchase back event as handled, so handleBackPressed no longer starts
+            // Also marks the purchase back event as handled, so onPurchaseClosed no longer starts
             // another retain reminder.
             purchaseBackHandled = true;
             if (MyApplication.isDirty) {
@@ -545,7 +545,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
         });
     }
 
-    public void checkLocalTimeAsync(String initialHost) {
+    public void recheckLocalTime(String initialHost) {
         TaskRunner.execute(new TaskRunner.AsyncTask2<Boolean>() {
 
             @Override
@@ -925,7 +925,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * Only the first back event does anything. The retain reminder is fetched only for users
      * without ads removed and with a purchase type other than 1.
      */
-    public void handleBackPressed() {
+    public void onPurchaseClosed() {
         AppLogger.logDebug("onPurchase back event");
         if (!purchaseBackHandled) {
             purchaseBackHandled = true;
@@ -1074,7 +1074,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReconnectVpn(LineProxyHolder holder) {
+    public void onLineSelected(LineProxyHolder holder) {
         runIfAttached(view -> view.showSelectedLine(holder.getLineProxyItem()));
     }
 
@@ -1190,7 +1190,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     @Subscribe
-    public void onVpnInitStateStarted(FlagEvent event) {
+    public void onVpnInitFinished(FlagEvent event) {
         if (event.isEnabled()) {
             runIfAttached(MainView::onVpnInitDone);
         }
