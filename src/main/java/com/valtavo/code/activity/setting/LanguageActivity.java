@@ -49,14 +49,14 @@ public class LanguageActivity extends BaseActivity {
      * Acts only on becoming checked. Unchecking the other radio fires its listener with false,
      * which does nothing, so the listeners don't bounce.
      */
-    private void initChinaLanguage(CompoundButton buttonView, boolean isChecked) {
+    private void onChinaChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             englishRadio.setChecked(false);
             changeLanguage(Locale.SIMPLIFIED_CHINESE);
         }
     }
 
-    private void initEnglishLanguage(CompoundButton buttonView, boolean isChecked) {
+    private void onEnglishChecked(CompoundButton buttonView, boolean isChecked) {
         if (isChecked) {
             chinaRadio.setChecked(false);
             changeLanguage(Locale.US);
@@ -96,13 +96,13 @@ public class LanguageActivity extends BaseActivity {
         // "en" leaves both unchecked.
         chinaRadio.setChecked(curLang.equals("zh"));
         chinaRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            initChinaLanguage(buttonView, isChecked);
+            onChinaChecked(buttonView, isChecked);
         });
 
         englishRadio.setChecked(curLang.equals("en"));
 
         englishRadio.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            initEnglishLanguage(buttonView, isChecked);
+            onEnglishChecked(buttonView, isChecked);
         });
 
     }

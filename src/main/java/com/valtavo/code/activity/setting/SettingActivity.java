@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
      * By the time the click fires, the radio has already toggled, so its new checked state is
      * passed.
      */
-    private void proxyRadio(View view) {
+    private void onProxyRadioClick(View view) {
         applyProxyMode(proxyRadio.isChecked(), 1);
     }
 
@@ -65,7 +65,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
      * recreate() runs before the radio updates. The new instance sets the radios again from
      * LanguageUtil.getLanguage() in onCreate.
      */
-    private void lanChina(View v) {
+    private void onChinaRadioClick(View v) {
         AnalyticsHelper.getInstance().logViewItem("设置页面","设置页面-中文","按钮");
         applyLocale(Locale.SIMPLIFIED_CHINESE);
         chinaRadio.setChecked(true);
@@ -76,7 +76,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
      * Locale.ENGLISH gives "en", while LanguageActivity uses Locale.US ("en_US"). Both give
      * language "en".
      */
-    private void lanEnglish(View v) {
+    private void onEnglishRadioClick(View v) {
         AnalyticsHelper.getInstance().logViewItem("设置页面","设置页面-English","按钮");
         applyLocale(Locale.ENGLISH);
         chinaRadio.setChecked(false);
@@ -156,7 +156,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
         });
     }
 
-    private void proxyAllRadio(View view) {
+    private void onProxyAllRadioClick(View view) {
         applyProxyMode(proxyAllRadio.isChecked(), 0);
     }
 
@@ -194,10 +194,10 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
 
         // Initial proxy radios come from the backend, not from PrefsStore.
         proxyAllRadio.setChecked(Andbackend.isProxyAll());
-        proxyAllRadio.setOnClickListener((view) -> proxyAllRadio(view));
+        proxyAllRadio.setOnClickListener((view) -> onProxyAllRadioClick(view));
 
         proxyRadio.setChecked(!Andbackend.isProxyAll());
-        proxyRadio.setOnClickListener((view) -> proxyRadio(view));
+        proxyRadio.setOnClickListener((view) -> onProxyRadioClick(view));
 
         proxyAllLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
         // If the language is neither "zh" nor "en", neither language radio is checked.
         String curLang = LanguageUtil.getLanguage();
         chinaRadio.setChecked(curLang.equals("zh"));
-        chinaRadio.setOnClickListener((view) -> lanChina(view));
+        chinaRadio.setOnClickListener((view) -> onChinaRadioClick(view));
 
         chinaLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -246,7 +246,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
         });
 
         englishRadio.setChecked(curLang.equals("en"));
-        englishRadio.setOnClickListener((view) -> lanEnglish(view));
+        englishRadio.setOnClickListener((view) -> onEnglishRadioClick(view));
 
         englishLayout.setOnClickListener(new View.OnClickListener() {
             @Override
