@@ -65,9 +65,9 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
      * 使用手机找回密码
      */
     public void forgetPasswordByPhone(final String phone, final String vcode,
-                                      final String account, final String password) {
+                                      final String areaCode, final String password) {
         // Only the password is checked here, inclusive 6..32: 6 and 32 pass, 5 and 33 are
-        // rejected. Phone, code and account go to the backend unchanged.
+        // rejected. Phone, code and area code go to the backend unchanged.
         if (password.length() < 6 || password.length() > 32) {
             ToastUtil.showToast(R.string.password_length);
             return;
@@ -77,7 +77,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
         task = new AsyncTask2<ReplyStatus>() {
             @Override
             public ReplyStatus doInBackground() {
-                return Andbackend.forgetPasswordPhone(phone, vcode, account, password);
+                return Andbackend.forgetPasswordPhone(phone, vcode, areaCode, password);
             }
 
             @Override
@@ -103,8 +103,8 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
     /**
      * 发送手机验证码
      */
-    public void sendPhoneCode(final String phone, final String account) {
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(account)) {
+    public void sendPhoneCode(final String phone, final String areaCode) {
+        if (TextUtils.isEmpty(areaCode)) {
             ToastUtil.showToast(R.string.txt_toast_msg_inputArea);
             return;
         }
@@ -117,7 +117,7 @@ public class ForgetPasswordPresenter extends BasePresenter<ForgetPasswordView> {
         task = new AsyncTask2<ReplyStatus>() {
             @Override
             public ReplyStatus doInBackground() {
-                return Andbackend.getPhoneVerifyCode(account, phone);
+                return Andbackend.getPhoneVerifyCode(areaCode, phone);
             }
 
             @Override

@@ -92,7 +92,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     /**
      * 手机号登录（phoneType=1）或普通帐号登录
      */
-    public void login(int phoneType, final String code, final String account,
+    public void login(int phoneType, final String areaCode, final String account,
                       final String password, final String extra) {
         // With phoneType 1, password carries the SMS code, so only emptiness is checked. Other
         // types also require an account and password of 6..32 characters.
@@ -126,19 +126,19 @@ public class LoginPresenter extends BasePresenter<LoginView> {
 
         showDialog("LoginPresenter");
         lastAccount = account;
-        switchAccount(code, account, password, extra);
+        switchAccount(areaCode, account, password, extra);
     }
 
     /**
      * 切换/登录帐号
      */
-    private void switchAccount(final String phoneCode, final String account,
+    private void switchAccount(final String areaCode, final String account,
                                final String password, final String extra) {
         AsyncTask2<Pair<Long, ReplyStatus>> task = new AsyncTask2<Pair<Long, ReplyStatus>>() {
             @Override
             public Pair<Long, ReplyStatus> doInBackground() {
                 // Build.MODEL is sent along with the credentials.
-                ReplyStatus replyStatus = Andbackend.switchAccount(phoneCode, account, password,
+                ReplyStatus replyStatus = Andbackend.switchAccount(areaCode, account, password,
                         Build.MODEL, extra);
                 Long isPro = StatusCodes.VALUE_ONE;
                 if (replyStatus.getCode() == 0) {
@@ -183,8 +183,8 @@ public class LoginPresenter extends BasePresenter<LoginView> {
     /**
      * 发送手机验证码（登录时使用）
      */
-    public void sendPhoneVerifyCode(final String phone, final String account) {
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(account)) {
+    public void sendPhoneVerifyCode(final String phone, final String areaCode) {
+        if (TextUtils.isEmpty(areaCode)) {
             ToastUtil.showToast(R.string.txt_toast_msg_inputArea);
             return;
         }
@@ -197,7 +197,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
         codeTask = new AsyncTask2<ReplyStatus>() {
             @Override
             public ReplyStatus doInBackground() {
-                return Andbackend.getPhoneVerifyCode(account, phone);
+                return Andbackend.getPhoneVerifyCode(areaCode, phone);
             }
 
             @Override

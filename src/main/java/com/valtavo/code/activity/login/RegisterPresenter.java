@@ -201,8 +201,8 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
     /**
      * 发送手机验证码
      */
-    public void sendPhoneCode(final String phone, final String account) {
-        if (TextUtils.isEmpty(account) || TextUtils.isEmpty(account)) {
+    public void sendPhoneCode(final String phone, final String areaCode) {
+        if (TextUtils.isEmpty(areaCode)) {
             ToastUtil.showToast(R.string.txt_toast_msg_inputArea);
             return;
         }
@@ -214,7 +214,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         task = new AsyncTask2<ReplyStatus>() {
             @Override
             public ReplyStatus doInBackground() {
-                return Andbackend.getPhoneVerifyCode(account, phone);
+                return Andbackend.getPhoneVerifyCode(areaCode, phone);
             }
 
             @Override
