@@ -59,7 +59,7 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
     /**
      * The empty-plans toast is shown at most once for this screen, however many reloads follow.
      */
-    private Boolean toastShown = true;
+    private Boolean emptyPlansToastPending = true;
     //避免双击出现多次购买或支付问题，增加三秒内防止重复点击
     private volatile int emptyCount = 0;
     /**
@@ -214,8 +214,8 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
             purchaseItems.addAll(plans);
             adapter.notifyDataSetChanged();
         } else {
-            if (toastShown) {
-                toastShown = false;
+            if (emptyPlansToastPending) {
+                emptyPlansToastPending = false;
                 ToastUtil.showToast(R.string.copy_failed);
             }
             presenter.loadPlans(reminder == null ? "" : reminder.getPromo_code_name());

@@ -43,7 +43,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
     /**
      * 获取全部计划
      */
-    public void loadPlans(final String name) {
+    public void loadPlans(final String promoCode) {
         if (!plansRequested) {
             showDialog("PurchasePresenter");
             plansRequested = true;
@@ -51,7 +51,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
         TaskRunner.execute(new AsyncTask2<List<PurchaseItem>>() {
             @Override
             public List<PurchaseItem> doInBackground() {
-                return parsePlans(name);
+                return parsePlans(promoCode);
 
             }
 
@@ -76,42 +76,42 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
      * An empty response gives an empty list. Otherwise the text must be a JSON array, and entries
      * with plan_day <= 0 or cur_price <= 0 are skipped.
      */
-    private List<PurchaseItem> parsePlans(String name) {
+    private List<PurchaseItem> parsePlans(String promoCode) {
         List<PurchaseItem> purchaseItems = new ArrayList<>();
-        String jsonInfo = Andbackend.purchasePlan(name);
+        String jsonInfo = Andbackend.purchasePlan(promoCode);
         AppLogger.logInfo("Andbackend.purchasePlan()==jsonInfo=" + jsonInfo);
         if (!TextUtils.isEmpty(jsonInfo)) {
-            JsonArray jsonObject = new JsonParser().parse(jsonInfo).getAsJsonArray();
-            for (int i = 0; i < jsonObject.size(); i++) {
+            JsonArray planArray = new JsonParser().parse(jsonInfo).getAsJsonArray();
+            for (int i = 0; i < planArray.size(); i++) {
                 // Every field read below must be present. Gson returns null for an absent key, so
                 // the following getAs call throws and the whole load fails.
-                JsonObject me = jsonObject.get(i).getAsJsonObject();
+                JsonObject plan = planArray.get(i).getAsJsonObject();
                 PurchaseItem item = new PurchaseItem();
-                int time = me.get("plan_day").getAsInt();
+                int time = plan.get("plan_day").getAsInt();
                 if (time > 0) {
-                    item.setmId(me.get("id").getAsInt());
-                    item.setName(me.get("name").getAsString());
-                    item.setmNameEn(me.get("name_en").getAsString());
+                    item.setmId(plan.get("id").getAsInt());
+                    item.setName(plan.get("name").getAsString());
+                    item.setmNameEn(plan.get("name_en").getAsString());
                     item.setTime(time);
-                    int price = me.get("cur_price").getAsInt();
+                    int price = plan.get("cur_price").getAsInt();
                     // Only priced plans are kept. The remaining fields are read only for them.
                     if (price > 0) {
-                        String no_name = me.get("no_name").getAsString();
+                        String no_name = plan.get("no_name").getAsString();
                         item.setmNoName(no_name);
-                        item.setmNoNameEn(me.get("no_name_en").getAsString());
+                        item.setmNoNameEn(plan.get("no_name_en").getAsString());
                         item.setPrice(price);
-                        int ori_price = me.get("ori_price").getAsInt();
+                        int ori_price = plan.get("ori_price").getAsInt();
                         item.setmOriPrice(ori_price);
-                        long planFlow = me.get("plan_flow").getAsLong();
+                        long planFlow = plan.get("plan_flow").getAsLong();
                         item.setPlanFlow(planFlow);
-                        int planType = me.get("plan_type").getAsInt();
+                        int planType = plan.get("plan_type").getAsInt();
                         item.setPlanType(planType);
-                        String note = me.get("note").getAsString();
+                        String note = plan.get("note").getAsString();
                         item.setmNote(note);
-                        item.setmNoteEn(me.get("note_en").getAsString());
-                        int hot = me.get("hot").getAsInt();
+                        item.setmNoteEn(plan.get("note_en").getAsString());
+                        int hot = plan.get("hot").getAsInt();
                         item.setmHot(hot);
-                        long promo_price = me.get("promo_price").getAsLong();
+                        long promo_price = plan.get("promo_price").getAsLong();
                         item.setPromo_price(promo_price);
                         purchaseItems.add(item);
                     }
