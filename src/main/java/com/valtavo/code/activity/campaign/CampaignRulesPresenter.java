@@ -38,8 +38,8 @@ public class CampaignRulesPresenter extends BasePresenter<CampaignRulesView> {
             }
 
             @Override
-            public void onSuccess(List<CampaignRulesBean.RewardsBean> campaignRulesBean) {
-                runIfAttached(view -> view.showRewards(campaignRulesBean));
+            public void onSuccess(List<CampaignRulesBean.RewardsBean> rewards) {
+                runIfAttached(view -> view.showRewards(rewards));
             }
         });
     }

@@ -25,9 +25,9 @@ public class InvitePresenter extends BasePresenter<InvitePageView> {
             }
 
             @Override
-            public void onSuccess(final DownloadLinkReply r) {
+            public void onSuccess(final DownloadLinkReply reply) {
                 dismissDialog("GetPCVersionPresenter");
-                runIfAttached(view -> view.onDownloadLinkLoaded(r));
+                runIfAttached(view -> view.onDownloadLinkLoaded(reply));
             }
         });
         TaskRunner.execute(new TaskRunner.AsyncTask2<ConfigStatus>() {

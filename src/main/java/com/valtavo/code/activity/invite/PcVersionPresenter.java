@@ -20,12 +20,12 @@ public class PcVersionPresenter extends BasePresenter<DownloadLinkCallback> {
             }
 
             @Override
-            public void onSuccess(final DownloadLinkReply r) {
+            public void onSuccess(final DownloadLinkReply reply) {
                 dismissDialog("GetPCVersionPresenter");
                 runIfAttached(new ViewAction<DownloadLinkCallback>() {
                     @Override
                     public void apply(DownloadLinkCallback callback) {
-                        callback.onDownloadLinkReceived(r);
+                        callback.onDownloadLinkReceived(reply);
                     }
                 });
             }

@@ -58,12 +58,12 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
             }
 
             @Override
-            public void onSuccess(final ConfigStatus r) {
+            public void onSuccess(final ConfigStatus status) {
                 dismissDialog("ReportProblemPresenter");
                 runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
                     public void apply(ReportProblemView view) {
-                        view.onConfigStatusLoaded(r);
+                        view.onConfigStatusLoaded(status);
                     }
                 });
             }
@@ -84,12 +84,12 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
             }
 
             @Override
-            public void onSuccess(final List<ProblemTypeModel> r) {
+            public void onSuccess(final List<ProblemTypeModel> types) {
                 dismissDialog("ReportProblemPresenter");
                 runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
                     public void apply(ReportProblemView view) {
-                        view.onProblemTypesLoaded(r);
+                        view.onProblemTypesLoaded(types);
                     }
                 });
             }
@@ -98,11 +98,11 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
 
     public void submitReport(String type, String email, String version, String description) {
         // Runs on the caller's thread, which is the UI thread when called from the activity.
-        boolean repo = Andbackend.reportProblem(type, email, version, description);
+        boolean started = Andbackend.reportProblem(type, email, version, description);
         // Polling starts even if reportProblem returned false. The outcome reaches the view only
         // through the polled status.
         handler.postDelayed(pollTask, 50);
-        if (repo) {
+        if (started) {
             AppLogger.logInfo("reqReportProblem--> 开始上传 Log文件 problemType=" + type + "=problemDescription=" + description);
         } else {
             AppLogger.logInfo("reqReportProblem--> repo= false " + type + "=problemDescription=" + description);

@@ -49,8 +49,8 @@ public class LineListPresenter extends BasePresenter<LineListView> {
             }
 
             @Override
-            public void onSuccess(ConfigStatus cs) {
-                runIfAttached(v -> v.onConfigStatus(cs));
+            public void onSuccess(ConfigStatus status) {
+                runIfAttached(v -> v.onConfigStatus(status));
             }
         });
     }
@@ -171,16 +171,16 @@ public class LineListPresenter extends BasePresenter<LineListView> {
             for (int i = 0; i < jsonArray.length(); i++) {
                 // A non-object entry throws ClassCastException. It is not caught here and empties
                 // the result in parseVipLines.
-                JSONObject js = (JSONObject) jsonArray.get(i);
-                if (js != null) {
+                JSONObject lineJson = (JSONObject) jsonArray.get(i);
+                if (lineJson != null) {
                     LineProxyItem lineProxyItem = new LineProxyItem();
-                    lineProxyItem.setGuid(js.getString("guid"));
-                    lineProxyItem.setLocation(js.getString("location"));
-                    lineProxyItem.setIs_vip(js.getBoolean("is_vip"));
-                    lineProxyItem.setRank(js.getInt("rank"));
-                    lineProxyItem.setDelay(js.getString("delay"));
-                    lineProxyItem.setServer_name(js.getString("server_name"));
-                    lineProxyItem.setProvider(js.getString("provider"));
+                    lineProxyItem.setGuid(lineJson.getString("guid"));
+                    lineProxyItem.setLocation(lineJson.getString("location"));
+                    lineProxyItem.setIs_vip(lineJson.getBoolean("is_vip"));
+                    lineProxyItem.setRank(lineJson.getInt("rank"));
+                    lineProxyItem.setDelay(lineJson.getString("delay"));
+                    lineProxyItem.setServer_name(lineJson.getString("server_name"));
+                    lineProxyItem.setProvider(lineJson.getString("provider"));
                     list.add(lineProxyItem);
                 }
             }

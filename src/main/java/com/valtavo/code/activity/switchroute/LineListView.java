@@ -9,7 +9,7 @@ import java.util.List;
 /** View interface for line-list screens. */
 public interface LineListView {
 
-    void onConfigStatus(ConfigStatus cs);
+    void onConfigStatus(ConfigStatus status);
 
     /**
      * Receives null when loading threw. Empty lists are never delivered.

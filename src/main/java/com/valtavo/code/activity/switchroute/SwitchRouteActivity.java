@@ -171,8 +171,8 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
     public void openUrl(String url) {
         Intent intent = new Intent();
         intent.setAction("android.intent.action.VIEW");
-        Uri content_url = Uri.parse(url);
-        intent.setData(content_url);
+        Uri uri = Uri.parse(url);
+        intent.setData(uri);
         startActivity(intent);
     }
 
@@ -241,8 +241,8 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
     // --- presenter callbacks ---
 
     @Override
-    public void onConfigStatus(ConfigStatus cs) {
-        this.configStatus = cs;
+    public void onConfigStatus(ConfigStatus status) {
+        this.configStatus = status;
     }
 
     /**
