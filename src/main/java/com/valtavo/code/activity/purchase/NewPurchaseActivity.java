@@ -132,7 +132,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
     };
 
     @OnClick(R.id.layoutBack)
-    public void onClick() {
+    public void onBackClick() {
         // Callers always get RESULT_OK, whether the screen closes by back, by a failed payment or
         // after the web checkout.
         setResult(RESULT_OK, new Intent());
@@ -144,7 +144,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
         Log.e("PaymentActivity", "onBackPressed");
         // System back takes the same path as the toolbar back button, so the result is always set
         // before finish.
-        onClick();
+        onBackClick();
     }
 
     @Override
@@ -573,7 +573,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
 
     @Override
     public void onPayFailed() {
-        onClick();
+        onBackClick();
     }
 
     @Override
@@ -599,7 +599,7 @@ public class NewPurchaseActivity extends BaseActivity<PurchaseView, PurchasePres
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == 1) {
-            onClick();
+            onBackClick();
         }
     }
 

@@ -42,14 +42,14 @@ public class NewPurchaseActivity_ViewBinding implements Unbinder {
         target.hourTextView = Utils.findRequiredViewAsType(source, R.id.hour_textView, "field 'hourTextView'", TextView.class);
         target.minuteTextView = Utils.findRequiredViewAsType(source, R.id.minute_textView, "field 'minuteTextView'", TextView.class);
         target.secondTextView = Utils.findRequiredViewAsType(source, R.id.second_textView, "field 'secondTextView'", TextView.class);
-        // The back view must exist. Its click calls the activity's onClick.
-        View backClick = Utils.findRequiredView(source, R.id.layoutBack, "method 'onClick'");
+        // The back view must exist. Its click calls the activity's onBackClick.
+        View backClick = Utils.findRequiredView(source, R.id.layoutBack, "method 'onBackClick'");
         this.backView = backClick;
-        // The debounced listener keeps a burst of taps from running onClick more than once.
+        // The debounced listener keeps a burst of taps from running onBackClick more than once.
         backClick.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
-                target.onClick();
+                target.onBackClick();
             }
         });
     }
