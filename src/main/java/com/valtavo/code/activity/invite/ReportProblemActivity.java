@@ -5,6 +5,7 @@ import andbackend.ConfigStatus;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.Window;
@@ -169,14 +170,14 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
                     // Above API 10 the Wi-Fi settings action is used. Older versions open the
                     // WirelessSettings component directly. Any failure to start it is swallowed so
                     // the tap cannot crash the page.
-                    if (android.os.Build.VERSION.SDK_INT > 10) {
-                        intent = new Intent("android.settings.WIFI_SETTINGS");
+                    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
+                        intent = new Intent(Settings.ACTION_WIFI_SETTINGS);
 
                     } else {
                         intent = new Intent();
                         ComponentName comp = new ComponentName("com.android.settings", "com.android.settings.WirelessSettings");
                         intent.setComponent(comp);
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                     }
                     startActivity(intent);
                 } catch (Exception e) {

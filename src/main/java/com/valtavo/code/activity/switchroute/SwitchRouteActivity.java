@@ -170,7 +170,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
 
     public void openUrl(String url) {
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri uri = Uri.parse(url);
         intent.setData(uri);
         startActivity(intent);
@@ -296,7 +296,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1) {
                 // connect to proxy
                 Intent intent = new Intent(this, CustomVpnService.class);
