@@ -77,8 +77,7 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
                 // An empty reply or "[]" yields an empty list, which the activity answers by
                 // reloading up to twice.
                 if (!TextUtils.isEmpty(result) && !result.equals("[]")) {
-                    Gson gson=new Gson();
-                    list.addAll(gson.fromJson(result, new TypeToken<List<ProblemTypeModel>>() {}.getType()));
+                    list.addAll(new Gson().fromJson(result, new TypeToken<List<ProblemTypeModel>>() {}.getType()));
                 }
                 return list;
             }

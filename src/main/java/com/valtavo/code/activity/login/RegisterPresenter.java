@@ -59,9 +59,7 @@ public class RegisterPresenter extends BasePresenter<RegisterView> {
         }
         // The dialog opened here is dismissed in registerEmail's onPostExecute.
         showDialog("RegisterPresenter");
-        final String email = account;
-        final String pwd = password;
-        registerEmail(email, pwd, verifyCode, extra);
+        registerEmail(account, password, verifyCode, extra);
     }
 
     /**

@@ -179,8 +179,7 @@ public class PurchaseActivity extends BaseActivity<PurchaseView, PurchasePresent
         super.onCreate(savedInstanceState);
         initView();
         //传递的折扣
-        PaymentReminderBean parcelableExtra = getIntent().getParcelableExtra("reminder");
-        reminder = parcelableExtra;
+        reminder = getIntent().getParcelableExtra("reminder");
         presenter.loadPlans(reminder == null ? "" : reminder.getPromo_code_name());
         presenter.loadConfigStatus();
         // One extra load 5000 ms later, only if no plans have arrived by then.

@@ -228,8 +228,7 @@ public class PurchasePresenter extends BasePresenter<PurchaseView> {
         TaskRunner.execute(new AsyncTask2<ConfigStatus>() {
             @Override
             public ConfigStatus doInBackground() {
-                ConfigStatus config = Andbackend.getConfigStatus();
-                return config;
+                return Andbackend.getConfigStatus();
             }
 
             @Override

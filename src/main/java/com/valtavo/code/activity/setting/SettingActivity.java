@@ -27,7 +27,6 @@ import com.valtavo.code.holder.BooleanHolder;
 import com.valtavo.code.util.AnalyticsHelper;
 import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.PrefsStore;
-import com.valtavo.code.util.StatusCodes;
 
 import java.util.Locale;
 
@@ -234,8 +233,6 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
                 // is logged either way.
                 if (!chinaRadio.isChecked())
                 {
-                    long lastActiveMillis = MyApplication.lastActiveMillis;
-                    int disconnectingState = StatusCodes.STATE_RUNNING;
                     chinaRadio.setChecked(true);
                     englishRadio.setChecked(false);
                     applyLocale(Locale.SIMPLIFIED_CHINESE);
@@ -253,8 +250,6 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
             public void onClick(View view) {
                 if (!englishRadio.isChecked())
                 {
-                    long lastActiveMillis = MyApplication.lastActiveMillis;
-                    int disconnectingState = StatusCodes.STATE_RUNNING;
                     chinaRadio.setChecked(false);
                     englishRadio.setChecked(true);
                     applyLocale(Locale.ENGLISH);
