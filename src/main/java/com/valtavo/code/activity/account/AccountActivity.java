@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -239,7 +238,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
         accountNameView = findViewById(R.id.txt_AcountName);
         accountDataView = findViewById(R.id.txt_AcountData);
         accountTypeView = findViewById(R.id.txt_AcountTyle);
-        proLayout = (LinearLayout) findViewById(R.id.layout_pro);
+        proLayout = findViewById(R.id.layout_pro);
         commonUserCenterLayout = findViewById(R.id.common_user_center_layout);
         sharedUserCenterLayout = findViewById(R.id.shared_user_center_layout);
         expireDateView = findViewById(R.id.other_expire_date_textView);
@@ -362,7 +361,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
         initViews();
         setupListeners();
         AnalyticsHelper.getInstance().logViewItem("个人中心", "个人中心-启动页面", "页面");
-        loadBannerAd((FrameLayout) findViewById(R.id.ads_container));
+        loadBannerAd(findViewById(R.id.ads_container));
     }
 
     @Override

@@ -33,8 +33,8 @@ public class GetPCVersionActivity extends BaseActivity<DownloadLinkCallback, PcV
     }
 
     private void initViews() {
-        copyLinkButton = (Button) findViewById(R.id.btn_CopyLink);
-        topImage = (ImageView) findViewById(R.id.iv_topImg);
+        copyLinkButton = findViewById(R.id.btn_CopyLink);
+        topImage = findViewById(R.id.iv_topImg);
     }
 
     private void copyToClipboard(String textToCopy) {

@@ -52,16 +52,16 @@ public class InviteActivity extends BaseActivity<InvitePageView, InvitePresenter
     }
 
     private void initViews() {
-        inviteCodeText = (TextView) findViewById(R.id.tv_code);
-        inviteLinkText = (TextView) findViewById(R.id.tv_link);
-        backgroundLayout = (LinearLayout) findViewById(R.id.layout_bg);
-        qrCodeLayout = (LinearLayout) findViewById(R.id.layout_ShareQRCode);
-        copyLinkLayout = (LinearLayout) findViewById(R.id.layout_CopyLink);
-        sendSmsLayout = (LinearLayout) findViewById(R.id.layout_SendSms);
-        copyLayout = (LinearLayout) findViewById(R.id.layout_Copy);
-        qrCodeImage = (ImageView) findViewById(R.id.ivShareCode);
-        ruleUpText = (TextView) findViewById(R.id.tvRuleUp);
-        ruleDownText = (TextView) findViewById(R.id.tvRuleDown);
+        inviteCodeText = findViewById(R.id.tv_code);
+        inviteLinkText = findViewById(R.id.tv_link);
+        backgroundLayout = findViewById(R.id.layout_bg);
+        qrCodeLayout = findViewById(R.id.layout_ShareQRCode);
+        copyLinkLayout = findViewById(R.id.layout_CopyLink);
+        sendSmsLayout = findViewById(R.id.layout_SendSms);
+        copyLayout = findViewById(R.id.layout_Copy);
+        qrCodeImage = findViewById(R.id.ivShareCode);
+        ruleUpText = findViewById(R.id.tvRuleUp);
+        ruleDownText = findViewById(R.id.tvRuleDown);
     }
 
     private void copyToClipboard(String textToCopy) {

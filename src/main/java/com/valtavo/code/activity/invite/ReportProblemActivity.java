@@ -125,10 +125,10 @@ public class ReportProblemActivity extends BaseActivity<ReportProblemView, Repor
     }
 
     private void initViews() {
-        problemTypeSpinner = (Spinner) this.findViewById(R.id.spnProblemType);
-        emailEdit = (EditText) this.findViewById(R.id.edt_email);
-        descriptionEdit = (EditText) this.findViewById(R.id.edt_description);
-        submitButton = (Button) this.findViewById(R.id.btn_submit);
+        problemTypeSpinner = this.findViewById(R.id.spnProblemType);
+        emailEdit = this.findViewById(R.id.edt_email);
+        descriptionEdit = this.findViewById(R.id.edt_description);
+        submitButton = this.findViewById(R.id.btn_submit);
         backgroundView = findViewById(R.id.iv_showBg);
 
     }

@@ -3,7 +3,6 @@ package com.valtavo.code.activity.login;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 import android.widget.TextView;
@@ -40,25 +39,25 @@ public class BindingActivity extends BaseActivity<RegisterView, RegisterPresente
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        registerTypeGroup = (RadioGroup) findViewById(R.id.rg_registerType);
+        registerTypeGroup = findViewById(R.id.rg_registerType);
         emailLayout = findViewById(R.id.layout_email);
         phoneLayout = findViewById(R.id.layout_phone);
-        emailInput = (EditText) findViewById(R.id.edit_email);
-        emailCodeInput = (EditText) findViewById(R.id.edit_emailCode);
-        confirmPasswordInput = (EditText) findViewById(R.id.edit_confirmPassword);
-        areaCodeInput = (EditText) findViewById(R.id.edit_areaCode);
-        phoneInput = (EditText) findViewById(R.id.edit_phone);
-        phoneCodeInput = (EditText) findViewById(R.id.edit_phoneCode);
-        passwordInput = (EditText) findViewById(R.id.edit_password);
-        emailTimer = new CodeCountDownTimer((Button) findViewById(R.id.btn_sendEmailCode));
-        phoneTimer = new CodeCountDownTimer((Button) findViewById(R.id.btn_sendPhoneCode));
+        emailInput = findViewById(R.id.edit_email);
+        emailCodeInput = findViewById(R.id.edit_emailCode);
+        confirmPasswordInput = findViewById(R.id.edit_confirmPassword);
+        areaCodeInput = findViewById(R.id.edit_areaCode);
+        phoneInput = findViewById(R.id.edit_phone);
+        phoneCodeInput = findViewById(R.id.edit_phoneCode);
+        passwordInput = findViewById(R.id.edit_password);
+        emailTimer = new CodeCountDownTimer(findViewById(R.id.btn_sendEmailCode));
+        phoneTimer = new CodeCountDownTimer(findViewById(R.id.btn_sendPhoneCode));
         registerTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             emailLayout.setVisibility(checkedId == R.id.rb_email ? View.VISIBLE : View.GONE);
             phoneLayout.setVisibility(checkedId == R.id.rb_phone ? View.VISIBLE : View.GONE);
             // Only the email registration takes a confirmation.
             confirmPasswordInput.setVisibility(checkedId == R.id.rb_email ? View.VISIBLE : View.GONE);
         });
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(isChangeBinding() ? R.string.binding_change_title : R.string.txt_register_title);
     }
 

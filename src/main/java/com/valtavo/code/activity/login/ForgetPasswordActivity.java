@@ -3,7 +3,6 @@ package com.valtavo.code.activity.login;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -30,15 +29,15 @@ public class ForgetPasswordActivity extends BaseActivity<ForgetPasswordView, For
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        forgetTypeGroup = (RadioGroup) findViewById(R.id.rg_forgetType);
+        forgetTypeGroup = findViewById(R.id.rg_forgetType);
         accountLayout = findViewById(R.id.layout_account);
         phoneLayout = findViewById(R.id.layout_phone);
-        accountInput = (EditText) findViewById(R.id.edit_account);
-        areaCodeInput = (EditText) findViewById(R.id.edit_areaCode);
-        phoneInput = (EditText) findViewById(R.id.edit_phone);
-        phoneCodeInput = (EditText) findViewById(R.id.edit_phoneCode);
-        newPasswordInput = (EditText) findViewById(R.id.edit_newPassword);
-        phoneTimer = new CodeCountDownTimer((Button) findViewById(R.id.btn_sendPhoneCode));
+        accountInput = findViewById(R.id.edit_account);
+        areaCodeInput = findViewById(R.id.edit_areaCode);
+        phoneInput = findViewById(R.id.edit_phone);
+        phoneCodeInput = findViewById(R.id.edit_phoneCode);
+        newPasswordInput = findViewById(R.id.edit_newPassword);
+        phoneTimer = new CodeCountDownTimer(findViewById(R.id.btn_sendPhoneCode));
         forgetTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             accountLayout.setVisibility(checkedId == R.id.rb_account ? View.VISIBLE : View.GONE);
             phoneLayout.setVisibility(checkedId == R.id.rb_phone ? View.VISIBLE : View.GONE);

@@ -7,7 +7,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RadioGroup;
 
@@ -41,19 +40,19 @@ public class LoginActivity extends BaseActivity<LoginView, LoginPresenter> imple
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loginTypeGroup = (RadioGroup) findViewById(R.id.rg_loginType);
+        loginTypeGroup = findViewById(R.id.rg_loginType);
         accountLayout = findViewById(R.id.layout_account);
         phoneLayout = findViewById(R.id.layout_phone);
         emailLayout = findViewById(R.id.layout_email);
-        accountInput = (EditText) findViewById(R.id.edit_account);
-        passwordInput = (EditText) findViewById(R.id.edit_password);
-        areaCodeInput = (EditText) findViewById(R.id.edit_areaCode);
-        phoneInput = (EditText) findViewById(R.id.edit_phone);
-        phoneCodeInput = (EditText) findViewById(R.id.edit_phoneCode);
-        emailInput = (EditText) findViewById(R.id.edit_email);
-        emailCodeInput = (EditText) findViewById(R.id.edit_emailCode);
-        phoneTimer = new CodeCountDownTimer((Button) findViewById(R.id.btn_sendPhoneCode));
-        emailTimer = new CodeCountDownTimer((Button) findViewById(R.id.btn_sendEmailCode));
+        accountInput = findViewById(R.id.edit_account);
+        passwordInput = findViewById(R.id.edit_password);
+        areaCodeInput = findViewById(R.id.edit_areaCode);
+        phoneInput = findViewById(R.id.edit_phone);
+        phoneCodeInput = findViewById(R.id.edit_phoneCode);
+        emailInput = findViewById(R.id.edit_email);
+        emailCodeInput = findViewById(R.id.edit_emailCode);
+        phoneTimer = new CodeCountDownTimer(findViewById(R.id.btn_sendPhoneCode));
+        emailTimer = new CodeCountDownTimer(findViewById(R.id.btn_sendEmailCode));
         loginTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             accountLayout.setVisibility(checkedId == R.id.rb_account ? View.VISIBLE : View.GONE);
             phoneLayout.setVisibility(checkedId == R.id.rb_phone ? View.VISIBLE : View.GONE);

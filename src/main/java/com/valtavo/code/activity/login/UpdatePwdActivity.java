@@ -48,19 +48,19 @@ public class UpdatePwdActivity extends BaseActivity<UpdatePwdView, UpdatePwdPres
     }
 
     private void bindViews() {
-        oldPwdInput = (EditText) findViewById(R.id.edit_oldPwd);
-        newPwdInput = (EditText) findViewById(R.id.edit_newPwd);
-        confirmPwdInput = (EditText) findViewById(R.id.edit_newPwdAgin);
-        showNewPwdIcon = (ImageView) findViewById(R.id.ivShowPwd);
-        showConfirmPwdIcon = (ImageView) findViewById(R.id.ivShowPwdAgin);
-        submitButton = (Button) findViewById(R.id.btn_submit);
+        oldPwdInput = findViewById(R.id.edit_oldPwd);
+        newPwdInput = findViewById(R.id.edit_newPwd);
+        confirmPwdInput = findViewById(R.id.edit_newPwdAgin);
+        showNewPwdIcon = findViewById(R.id.ivShowPwd);
+        showConfirmPwdIcon = findViewById(R.id.ivShowPwdAgin);
+        submitButton = findViewById(R.id.btn_submit);
     }
 
     private void initViews() {
         oldPwdInput.addTextChangedListener(textWatcher);
         newPwdInput.addTextChangedListener(textWatcher);
         confirmPwdInput.addTextChangedListener(textWatcher);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.txt_updatepwd_title));
     }
 

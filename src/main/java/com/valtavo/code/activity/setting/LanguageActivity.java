@@ -27,8 +27,8 @@ public class LanguageActivity extends BaseActivity {
     private RadioButton englishRadio;
 
     private void bindViews() {
-        chinaRadio = (RadioButton) findViewById(R.id.radio_china);
-        englishRadio = (RadioButton) findViewById(R.id.radio_english);
+        chinaRadio = findViewById(R.id.radio_china);
+        englishRadio = findViewById(R.id.radio_english);
     }
 
     /**

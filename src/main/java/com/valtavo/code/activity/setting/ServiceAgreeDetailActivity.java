@@ -31,10 +31,10 @@ public class ServiceAgreeDetailActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.text_dailog_service_title));
 
-        webContent = (WebView) findViewById(R.id.web_content);
+        webContent = findViewById(R.id.web_content);
 
 
 

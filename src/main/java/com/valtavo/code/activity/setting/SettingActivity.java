@@ -83,17 +83,17 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
     }
 
     private void bindViews() {
-        proxyAllRadio = (RadioButton) findViewById(R.id.radio_ProxyAll);
-        proxyRadio = (RadioButton) findViewById(R.id.radio_Proxy);
-        chinaRadio = (RadioButton) findViewById(R.id.radio_china);
-        englishRadio = (RadioButton) findViewById(R.id.radio_english);
-        chinaLayout = (FrameLayout) findViewById(R.id.layoutChina);
-        englishLayout = (FrameLayout) findViewById(R.id.layoutEnglish);
-        proxyAllLayout = (LinearLayout) findViewById(R.id.layoutProxyAll);
-        proxyLayout = (LinearLayout) findViewById(R.id.layoutProxy);
-        emailLayout = (FrameLayout) findViewById(R.id.layoutEmail);
-        feedbackEmailText = (TextView) findViewById(R.id.tvFackEmail);
-        serviceAgreeLayout = (FrameLayout) findViewById(R.id.layoutServiceAgree);
+        proxyAllRadio = findViewById(R.id.radio_ProxyAll);
+        proxyRadio = findViewById(R.id.radio_Proxy);
+        chinaRadio = findViewById(R.id.radio_china);
+        englishRadio = findViewById(R.id.radio_english);
+        chinaLayout = findViewById(R.id.layoutChina);
+        englishLayout = findViewById(R.id.layoutEnglish);
+        proxyAllLayout = findViewById(R.id.layoutProxyAll);
+        proxyLayout = findViewById(R.id.layoutProxy);
+        emailLayout = findViewById(R.id.layoutEmail);
+        feedbackEmailText = findViewById(R.id.tvFackEmail);
+        serviceAgreeLayout = findViewById(R.id.layoutServiceAgree);
     }
 
     /**
@@ -277,7 +277,7 @@ public class SettingActivity extends BaseActivity<SettingView, SettingPresenter>
             }
         });
 
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.item_setting));
 
         // Reuses the cached config if present. Otherwise it loads in the background behind a

@@ -42,10 +42,10 @@ public class WebSurveyActivity extends BaseActivity<WebSurveyView, WebSurveyPres
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        loadingText = (TextView) findViewById(R.id.tvLoading);
-        webView = (WebView) findViewById(R.id.webView);
+        loadingText = findViewById(R.id.tvLoading);
+        webView = findViewById(R.id.webView);
 
-        TextView tvTitle = (TextView) findViewById(R.id.toolbar_title);
+        TextView tvTitle = findViewById(R.id.toolbar_title);
         tvTitle.setText(getResources().getString(R.string.item_faq));
         presenter.loadSurveyUrl();
     }

@@ -107,11 +107,11 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
     }
 
     private void initViews() {
-        lineList = (ListView) findViewById(R.id.lv_data);
+        lineList = findViewById(R.id.lv_data);
         bgView = findViewById(R.id.iv_showBg);
-        refreshLayout = (LinearLayout) findViewById(R.id.layoutRefresh);
-        progressBar = (DilatingDotsProgressBar) findViewById(R.id.progress);
-        TextView toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
+        refreshLayout = findViewById(R.id.layoutRefresh);
+        progressBar = findViewById(R.id.progress);
+        TextView toolbarTitle = findViewById(R.id.toolbar_title);
         toolbarTitle.setText(getResources().getString(R.string.text_switchroute_title_strip));
     }
 
