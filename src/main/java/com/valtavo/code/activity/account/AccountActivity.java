@@ -103,7 +103,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
         Intent intent = new Intent(this, BindingActivity.class);
         if (changeBinding) {
             // Only change-binding mode sets this action; otherwise the intent carries no action.
-            intent.setAction("com.fotiaoqiang.android.vpnBindingActivity.CHANGE_BIND");
+            intent.setAction(BindingActivity.CHANGE_BIND);
         }
         startActivity(intent);
     }
