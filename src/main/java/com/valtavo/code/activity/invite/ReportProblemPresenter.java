@@ -37,7 +37,7 @@ public class ReportProblemPresenter extends BasePresenter<ReportProblemView> {
             } else {
                 // The task re-posts itself every 50 ms even when no view is attached, until a
                 // final status is read.
-                handler.postDelayed(pollTask,(50));
+                handler.postDelayed(pollTask, 50);
                 runIfAttached(new ViewAction<ReportProblemView>() {
                     @Override
                     public void apply(ReportProblemView view) {

@@ -327,7 +327,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         vipMode = MyApplication.adsRemoved ? 1 : 0;
         vipOnly = ConnectionStateManager.getInstance().getState() == StatusCodes.STATE_RUNNING;
         // Integer math truncates, e.g. a 1080 px width gives 972 px and 1081 gives 972.
-        popupWidth = (AppUtil.getScreenWidth(this)) * 9 / 10;
+        popupWidth = AppUtil.getScreenWidth(this) * 9 / 10;
 
         // Must be set before the adapter is built, which receives langFlag once at construction.
         if (LanguageUtil.getLanguage().equals("en")) {
@@ -339,7 +339,7 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
 
         // An empty list starts a refresh with the same 20-second timeout as a manual refresh.
         // Without network only a toast is shown and the list stays empty.
-        if ((MyApplication.lineProxyItems == null || MyApplication.lineProxyItems.size() == 0)) {
+        if (MyApplication.lineProxyItems == null || MyApplication.lineProxyItems.size() == 0) {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 refreshing = true;
                 showRefreshHint = true;  // 下次回调时展示刷新完成提示
