@@ -99,10 +99,10 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         if (!popup.isShowing()) {
             popup.show();
         }
-        WindowManager.LayoutParams p = popup.getWindow().getAttributes();
-        p.width = popupWidth;
-        p.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        popup.getWindow().setAttributes(p);
+        WindowManager.LayoutParams params = popup.getWindow().getAttributes();
+        params.width = popupWidth;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+        popup.getWindow().setAttributes(params);
         popup.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
@@ -127,15 +127,15 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
         } else {
             switchPending = false;
             if (connectionState == StatusCodes.STATE_RUNNING) {
-                String selectToken = "";
+                String selectedServerName = "";
                 List<LineProxyItem> list = MyApplication.lineProxyItems;
                 if (list != null && list.size() > 0) {
                     LineProxyItem item = list.get(selectedIndex);
                     if (item != null) {
-                        selectToken = item.getServer_name();
+                        selectedServerName = item.getServer_name();
                     }
                 }
-                if (!TextUtils.isEmpty(MyApplication.connectedLineName) && MyApplication.connectedLineName.equals(selectToken)) {
+                if (!TextUtils.isEmpty(MyApplication.connectedLineName) && MyApplication.connectedLineName.equals(selectedServerName)) {
                     showLinesPopup();  // 再次点相同线路，展示弹窗
                 } else {
                     returnSelectedLine(selectedIndex);
