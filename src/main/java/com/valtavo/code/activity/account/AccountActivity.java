@@ -122,9 +122,9 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
         deviceListLayout.removeAllViews();
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        for (LoggedDeviceInfo d : deviceList) {
+        for (LoggedDeviceInfo device : deviceList) {
             DeviceItemView deviceItemView = new DeviceItemView(this);
-            deviceItemView.setDeviceInfo(d);
+            deviceItemView.setDeviceInfo(device);
             deviceItemView.bind();
             deviceItemView.setClickListener(this);
             deviceListLayout.addView(deviceItemView, params);
@@ -406,11 +406,11 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
 
     @Override
     public void onDeviceLogout(DeviceItemView itemView) {
-        LoggedDeviceInfo d = itemView.getDeviceInfo();
+        LoggedDeviceInfo device = itemView.getDeviceInfo();
         // The current device is never logged out here; DeviceItemView also hides its logout
         // control.
-        if (!d.isCurrent()) {
-            presenter.logoutDevice(d);
+        if (!device.isCurrent()) {
+            presenter.logoutDevice(device);
         }
     }
 }

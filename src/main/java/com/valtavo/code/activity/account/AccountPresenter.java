@@ -124,10 +124,10 @@ public class AccountPresenter extends BasePresenter<AccountView> {
                 ArrayList<LoggedDeviceInfo> newList = new ArrayList<>();
                 if (list.size() > 0) {
                     for (int i = 0; i < list.size(); i++) {
-                        LoggedDeviceInfo d = list.get(i);
+                        LoggedDeviceInfo device = list.get(i);
                         // 过滤无效数据
-                        if (!TextUtils.isEmpty(d.getName()) && !TextUtils.isEmpty(d.getCookie())) {
-                            newList.add(d);
+                        if (!TextUtils.isEmpty(device.getName()) && !TextUtils.isEmpty(device.getCookie())) {
+                            newList.add(device);
                         }
                     }
                 }
@@ -189,7 +189,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
     }
 
     // 注销设备
-    public void logoutDevice(LoggedDeviceInfo d) {
+    public void logoutDevice(LoggedDeviceInfo device) {
         // 显示对话框
         showDialog("AccountPresenter");
         // 异步注销设备
@@ -197,7 +197,7 @@ public class AccountPresenter extends BasePresenter<AccountView> {
             @Override
             public ReplyStatus doInBackground() throws Throwable {
                 // 调用注销设备接口
-                return Andbackend.deviceLogout(d.getName(), d.getCookie());
+                return Andbackend.deviceLogout(device.getName(), device.getCookie());
             }
 
             @Override
