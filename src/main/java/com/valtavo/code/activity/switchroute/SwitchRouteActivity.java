@@ -116,9 +116,9 @@ public class SwitchRouteActivity extends BaseActivity<LineListView, LineListPres
     }
 
     /**
-     * While connecting, a tap only shows a toast. In the disconnecting state, tapping the line
-     * whose server name equals MyApplication.connectedLineName opens the popup instead of returning. Any other
-     * line, or any other state, returns the selected line.
+     * While connecting, a tap only shows a toast. While connected (running), tapping the line whose
+     * server name equals MyApplication.connectedLineName opens the popup instead of returning. Any
+     * other line, or any other state, returns the selected line.
      */
     private void onLineClicked() {
         long connectionState = ConnectionStateManager.getInstance().getState();
