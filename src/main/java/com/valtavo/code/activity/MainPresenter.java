@@ -1010,7 +1010,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * is 5; otherwise an empty error message is shown.
      */
     @Subscribe
-    public void onLogin(LoginEvent config) {
+    public void onLogin(LoginEvent event) {
         MyApplication.logEnabled = true;
         MyApplication.noticeFlag = true;
         MyApplication.isDirty = false;
@@ -1030,7 +1030,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
      * prompt and lines are then requested again.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLogout(LogoutEvent user) {
+    public void onLogout(LogoutEvent event) {
         updateAccountViews();
 
         Andbackend.clearProxyCache();
@@ -1089,7 +1089,7 @@ public class MainPresenter extends BasePresenter<MainView> implements LifecycleO
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onStopVpn(StopVpnEvent traffic) {
+    public void onStopVpn(StopVpnEvent event) {
         runIfAttached(view -> view.stopVpnConnection());
     }
 
