@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import andbackend.standin.ShadowAndbackend;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
@@ -90,7 +91,7 @@ public class MainActivityTest {
     public void connectShowsTheLineAndTheRunningDurationAndOutlastsTheWatchdog() {
         connect();
         assertEquals(activity.getString(R.string.main_disconnect), text(R.id.btn_connect));
-        assertTrue(ShadowLog.getLogsForTag("Andbackend").stream().anyMatch(l -> l.msg.startsWith("tunnel ftqVpn on fd ")));
+        assertTrue(ShadowLog.getLogsForTag(ShadowAndbackend.TAG).stream().anyMatch(l -> l.msg.startsWith("tunnel ftqVpn on fd ")));
         sleep(1100);
         idle(Duration.ofSeconds(1));
         assertTrue(text(R.id.tv_duration), text(R.id.tv_duration).matches("00:00:0[1-9]"));
@@ -197,7 +198,7 @@ public class MainActivityTest {
         Robolectric.buildService(ForegroundService.class, foreground).create();
         ShadowLog.clear();
         idle(Duration.ofSeconds(1));
-        assertEquals(1, ShadowLog.getLogsForTag("Andbackend").stream().filter(l -> l.msg.equals("ForegroundService updateNotification")).count());
+        assertEquals(1, ShadowLog.getLogsForTag(ShadowAndbackend.TAG).stream().filter(l -> l.msg.equals("ForegroundService updateNotification")).count());
     }
 
     @Test

@@ -1,15 +1,16 @@
 package com.valtavo.code.holder;
 
+import static com.valtavo.code.AppTestSupport.waitFor;
+import static com.valtavo.code.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import org.robolectric.util.ReflectionHelpers;
 import andbackend.standin.ShadowAndbackend;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -36,11 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -53,9 +52,7 @@ public class UpdateTest {
         ShadowAndbackend.reset();
         VerDialogFragment.isShowing = false;
         // The checker keeps the time of its last check; a new test starts with none made.
-        Field last = UpdateChecker.class.getDeclaredField("lastCheckTime");
-        last.setAccessible(true);
-        last.setLong(UpdateChecker.getInstance(), 0);
+        ReflectionHelpers.setField(UpdateChecker.getInstance(), "lastCheckTime", 0L);
     }
 
     @After
@@ -69,21 +66,9 @@ public class UpdateTest {
         }
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
     private static View verDialog(MainActivity activity) {
         DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("VerDialogFragment");
         return f == null ? null : f.getView();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     @Test

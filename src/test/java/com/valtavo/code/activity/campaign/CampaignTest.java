@@ -1,5 +1,6 @@
 package com.valtavo.code.activity.campaign;
 
+import static com.valtavo.code.AppTestSupport.text;
 import static com.valtavo.code.AppTestSupport.signUp;
 import static com.valtavo.code.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -82,14 +83,10 @@ public class CampaignTest {
         waitFor(() -> list.getChildCount() == 3);
         String days = activity.getString(R.string.zero_days);
         // backend-data.json: shares 1, 3, 5 earn 3, 7, 15 days; a friend gets 1 day each
-        assertEquals("x 1", rowText(list, 0, R.id.shared_numbers_textView));
-        assertEquals("3" + days, rowText(list, 0, R.id.you_get_textView));
-        assertEquals("x 5", rowText(list, 2, R.id.shared_numbers_textView));
-        assertEquals("25" + days, rowText(list, 2, R.id.you_get_textView));
-        assertEquals("1" + days, rowText(list, 2, R.id.your_friend_get_textView));
-    }
-
-    private static String rowText(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
+        assertEquals("x 1", text(list.getChildAt(0), R.id.shared_numbers_textView));
+        assertEquals("3" + days, text(list.getChildAt(0), R.id.you_get_textView));
+        assertEquals("x 5", text(list.getChildAt(2), R.id.shared_numbers_textView));
+        assertEquals("25" + days, text(list.getChildAt(2), R.id.you_get_textView));
+        assertEquals("1" + days, text(list.getChildAt(2), R.id.your_friend_get_textView));
     }
 }

@@ -1,5 +1,6 @@
 package com.valtavo.code.activity.invite;
 
+import static com.valtavo.code.AppTestSupport.text;
 import static com.valtavo.code.AppTestSupport.signUp;
 import static com.valtavo.code.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -94,8 +95,8 @@ public class InviteTest {
         InviteHistoryActivity activity = Robolectric.buildActivity(InviteHistoryActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.invite_history_recycle_view);
         waitFor(() -> list.getChildCount() == 2);
-        assertEquals("cat@example.com", rowText(list, 0, R.id.record_userId_textView));
-        assertEquals("bob@example.com", rowText(list, 1, R.id.record_userId_textView));
+        assertEquals("cat@example.com", text(list.getChildAt(0), R.id.record_userId_textView));
+        assertEquals("bob@example.com", text(list.getChildAt(1), R.id.record_userId_textView));
         assertEquals(View.GONE, activity.findViewById(R.id.no_invite_history_layout).getVisibility());
     }
 
@@ -187,9 +188,5 @@ public class InviteTest {
                 .getSystemService(Context.CLIPBOARD_SERVICE);
         assertNotNull(clipboard.getPrimaryClip());
         return clipboard.getPrimaryClip().getItemAt(0).getText().toString();
-    }
-
-    private static String rowText(RecyclerView list, int row, int id) {
-        return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,8 @@
 package com.valtavo.code.activity.login;
 
+import static com.valtavo.code.AppTestSupport.codeSentTo;
+import static com.valtavo.code.AppTestSupport.text;
+import static com.valtavo.code.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +40,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -67,7 +69,7 @@ public class AccountTest {
         type(register, R.id.edit_password, "secret1");
         type(register, R.id.edit_confirmPassword, "secret1");
         click(register, R.id.btn_submit);
-        awaitFinished(register);
+        waitFor(register::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
         assertEquals(register.getString(R.string.register_complete), ShadowToast.getTextOfLatestToast());
 
@@ -76,7 +78,7 @@ public class AccountTest {
         type(login, R.id.edit_email, EMAIL);
         type(login, R.id.edit_emailCode, sendCode(login, R.id.btn_sendEmailCode, EMAIL));
         click(login, R.id.btn_login);
-        awaitFinished(login);
+        waitFor(login::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
@@ -88,7 +90,7 @@ public class AccountTest {
         type(login, R.id.edit_account, EMAIL);
         type(login, R.id.edit_password, "secret2");
         click(login, R.id.btn_login);
-        await(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
     }
 
@@ -116,7 +118,7 @@ public class AccountTest {
         type(forget, R.id.edit_phoneCode, sendCode(forget, R.id.btn_sendPhoneCode, PHONE));
         type(forget, R.id.edit_newPassword, "secret2");
         click(forget, R.id.btn_submit);
-        awaitFinished(forget);
+        waitFor(forget::isFinishing);
         assertEquals(forget.getString(R.string.txt_update_pwd_success), ShadowToast.getTextOfLatestToast());
 
         logIn(PHONE, "secret2");
@@ -130,7 +132,7 @@ public class AccountTest {
         type(update, R.id.edit_newPwd, "secret2");
         type(update, R.id.edit_newPwdAgin, "secret2");
         click(update, R.id.btn_submit);
-        awaitFinished(update);
+        waitFor(update::isFinishing);
         assertEquals(update.getString(R.string.txt_update_pwd_success), ShadowToast.getTextOfLatestToast());
 
         logIn(EMAIL, "secret2");
@@ -145,14 +147,14 @@ public class AccountTest {
         ShadowAndbackend.setPaid(EMAIL, System.currentTimeMillis() / 1000 + 30 * 86400);
 
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        await(() -> MyApplication.loggedDevices != null);
+        waitFor(() -> MyApplication.loggedDevices != null);
         click(main.get(), R.id.menu_account);
         Intent next = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(AccountActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class, next).setup();
         AccountActivity account = controller.get();
         ViewGroup rows = account.findViewById(R.id.layout_device_list);
-        await(() -> rows.getChildCount() == 2);
+        waitFor(() -> rows.getChildCount() == 2);
         assertEquals(View.VISIBLE, account.findViewById(R.id.device_layout).getVisibility());
         View current = rows.getChildAt(0);
         View other = rows.getChildAt(1);
@@ -161,7 +163,7 @@ public class AccountTest {
         assertEquals(View.GONE, current.findViewById(R.id.layoutLogout).getVisibility());
 
         other.findViewById(R.id.layoutLogout).performClick();
-        await(() -> rows.getChildCount() == 1);
+        waitFor(() -> rows.getChildCount() == 1);
         controller.pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, rows.getChildCount());
@@ -203,7 +205,7 @@ public class AccountTest {
         }
         Intent next = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        await(() -> controller.get().getSupportFragmentManager().findFragmentByTag("AccountPresenter") == null);
+        waitFor(() -> controller.get().getSupportFragmentManager().findFragmentByTag("AccountPresenter") == null);
         controller.pause().stop().destroy();
     }
 
@@ -214,7 +216,7 @@ public class AccountTest {
         type(register, R.id.edit_password, password);
         type(register, R.id.edit_confirmPassword, password);
         click(register, R.id.btn_submit);
-        awaitFinished(register);
+        waitFor(register::isFinishing);
     }
 
     private static void registerByPhone(String phone, String password) {
@@ -224,7 +226,7 @@ public class AccountTest {
         type(register, R.id.edit_phoneCode, sendCode(register, R.id.btn_sendPhoneCode, phone));
         type(register, R.id.edit_password, password);
         click(register, R.id.btn_submit);
-        awaitFinished(register);
+        waitFor(register::isFinishing);
     }
 
     private static void logIn(String account, String password) {
@@ -232,7 +234,7 @@ public class AccountTest {
         type(login, R.id.edit_account, account);
         type(login, R.id.edit_password, password);
         click(login, R.id.btn_login);
-        awaitFinished(login);
+        waitFor(login::isFinishing);
         assertEquals(login.getString(R.string.login_success), ShadowToast.getTextOfLatestToast());
     }
 
@@ -242,35 +244,10 @@ public class AccountTest {
      */
     private static String sendCode(Activity activity, int buttonId, String address) {
         click(activity, buttonId);
-        await(() -> !activity.findViewById(buttonId).isEnabled());
-        String line = lastCodeLine(address);
+        waitFor(() -> !activity.findViewById(buttonId).isEnabled());
+        String code = codeSentTo(address);
         ShadowLog.clear();
-        return line.substring(line.lastIndexOf(' ') + 1);
-    }
-
-    private static String lastCodeLine(String address) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ShadowAndbackend.OUTBOX_TAG)) {
-            if (item.msg.startsWith("Verification code for ") && item.msg.contains(address + ": ")) {
-                return item.msg;
-            }
-        }
-        return null;
-    }
-
-    private static void await(BooleanSupplier condition) {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    private static void awaitFinished(Activity activity) {
-        await(activity::isFinishing);
+        return code;
     }
 
     private static void type(Activity activity, int id, String text) {
@@ -283,9 +260,5 @@ public class AccountTest {
 
     private static void check(Activity activity, int id) {
         ((RadioButton) activity.findViewById(id)).setChecked(true);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.valtavo.code.activity.switchroute;
 
+import static com.valtavo.code.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fotiaoqiang.android.vpn.R;
 import com.valtavo.code.MyApplication;
@@ -78,10 +78,6 @@ public class LinesTest {
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static LineProxyItem line(String guid, String name) {
