@@ -52,24 +52,6 @@ public class CustomVpnService extends VpnService {
         tunnelThread.start();
     }
 
-    private void stopVpn() {
-        if (tunnelThread != null) {
-            tunnelThread.interrupt();
-            tunnelThread = null;
-        }
-
-        try {
-            if (tunnelFd != null) {
-                tunnelFd.close();
-                tunnelFd = null;
-            }
-        } catch (Exception e) {
-            AppLogger.logDebug("stopVpn exception: " + e.getMessage());
-        }
-
-        stopBackend();
-    }
-
     /**
      * Goes through the same state-6 path the backend uses, so the status event is posted before
      * stopBackend tears things down.
@@ -347,7 +329,7 @@ public class CustomVpnService extends VpnService {
                 disconnect();
                 break;
             case "com.valtavo.code.DESTROY":
-                stopVpn();
+                stopBackend();
                 break;
             case "com.valtavo.code.RECONNECT":
                 reconnect();
