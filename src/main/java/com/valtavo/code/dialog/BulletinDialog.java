@@ -1,10 +1,7 @@
 package com.valtavo.code.dialog;
 
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -172,13 +169,7 @@ public class BulletinDialog extends Dialog {
      */
     private void openLink(String link) {
         AppLogger.logInfo("Bulletin openLink "+ link);
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            // No installed app handles the link, e.g. one without a scheme.
-            AppLogger.logInfo("Bulletin openLink failed " + e);
-        }
+        AppUtils.openLink(context, link);
     }
 
     /**

@@ -3,9 +3,6 @@ package com.valtavo.code.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,7 +10,7 @@ import android.widget.Button;
 import android.widget.ImageButton;
 
 import com.fotiaoqiang.android.vpn.R;
-import com.valtavo.code.util.AppLogger;
+import com.valtavo.code.util.AppUtils;
 
 /**
  * Offers a download link. Both buttons close the dialog, and the download button opens the URL
@@ -44,14 +41,7 @@ public class ReportProblemDownloadDialog extends Dialog {
     private void openUrl() {
         // With a null or empty URL, the download button only closes the dialog.
         if (!TextUtils.isEmpty(url)) {
-            // ACTION_VIEW hands the URL to whichever installed app handles it.
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            try {
-                ((Activity) context).startActivity(i);
-            } catch (ActivityNotFoundException e) {
-                // No installed app handles the link, e.g. one without a scheme.
-                AppLogger.logInfo("ReportProblemDownloadDialog openUrl failed " + e);
-            }
+            AppUtils.openLink(context, url);
         }
     }
 

@@ -4,9 +4,7 @@ import andbackend.ConfigStatus;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,7 +17,6 @@ import com.valtavo.android.code.LanguageUtil;
 import com.valtavo.android.code.EventBus;
 import com.valtavo.code.activity.campaign.CampaignScreenActivity;
 import com.valtavo.code.util.AnalyticsHelper;
-import com.valtavo.code.util.AppLogger;
 import com.valtavo.code.util.AppUtils;
 
 import java.util.List;
@@ -131,13 +128,7 @@ public class UserNewFlowDialog extends Dialog {
         String url = this.config.getNetworkVerySlowLink();
         // An empty link does nothing, but the caller still dismisses the dialog.
         if (!TextUtils.isEmpty(url)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-            try {
-                context.startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                // No installed app handles the link, e.g. one without a scheme.
-                AppLogger.logInfo("UserNewFlowDialog open link failed " + e);
-            }
+            AppUtils.openLink(context, url);
         }
     }
 

@@ -2,6 +2,7 @@ package com.valtavo.code.util;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -98,6 +99,18 @@ public class AppUtils {
             containerView.setVisibility(View.GONE);
         } else if (containerView.getVisibility() == View.GONE) {
             containerView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * Hands the link to whichever installed app views it. When none does (e.g. a link without a
+     * scheme), that is only logged, so the caller's screen or dialog stays as it is.
+     */
+    public static void openLink(Context context, String link) {
+        try {
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        } catch (ActivityNotFoundException e) {
+            AppLogger.logInfo("openLink failed " + e);
         }
     }
 
