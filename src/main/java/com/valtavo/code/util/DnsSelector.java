@@ -39,6 +39,17 @@ public class DnsSelector {
         }
     };
 
+    static {
+        // A run on a test host names its own resolvers here, so that no probe leaves this machine.
+        String servers = System.getProperty("dns.probe.servers");
+        if (servers != null) {
+            serverStatus.clear();
+            for (String server : servers.split(",")) {
+                serverStatus.put(server.trim(), false);
+            }
+        }
+    }
+
 
     /**
      * Returns the earliest reachable entry in list order. Returns "" before any probe has
@@ -63,14 +74,6 @@ public class DnsSelector {
     public static void probeAllServers(Context context) {
         // 在这里将 context 传递给 DnsSelector 类
         appContext = context;
-        // A run on a test host names its own resolvers here, so that no probe leaves this machine.
-        String servers = System.getProperty("dns.probe.servers");
-        if (servers != null) {
-            serverStatus.clear();
-            for (String server : servers.split(",")) {
-                serverStatus.put(server.trim(), false);
-            }
-        }
         for (Map.Entry<String, Boolean> entry : serverStatus.entrySet()) {
             // AsyncTask.execute uses the default serial executor, so the probes run one after
             // another. Each is bounded by its lookup time plus the 500 ms connect timeout.
