@@ -14,7 +14,7 @@ public class ChangeBindingDialog extends BaseDialogFragment {
         Intent changeBindIntent = new Intent(getActivity(),BindingActivity.class);
         // Only the action is set on this intent, so the action string is the sole sign of
         // change-binding mode passed to the activity.
-        changeBindIntent.setAction("com.fotiaoqiang.android.vpnBindingActivity.CHANGE_BIND");
+        changeBindIntent.setAction(BindingActivity.CHANGE_BIND);
         startActivity(changeBindIntent);
         // Dismissed after the launch so the dialog is not left behind the new screen.
         dismiss();

@@ -86,7 +86,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
 
                 @Override
                 public void onRegister() {
-                    openBinding(false);  // 打开注册流程
+                    openBinding();  // 打开注册流程
                 }
             });
             dialog.show();
@@ -96,15 +96,10 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
     }
 
     /**
-     * 跳转绑定页面，并根据 changeBinding 设置 action
-     * @param changeBinding 是否是修改绑定动作
+     * 跳转绑定页面（注册）；修改绑定由 ChangeBindingDialog 打开
      */
-    private void openBinding(boolean changeBinding) {
+    private void openBinding() {
         Intent intent = new Intent(this, BindingActivity.class);
-        if (changeBinding) {
-            // Only change-binding mode sets this action; otherwise the intent carries no action.
-            intent.setAction(BindingActivity.CHANGE_BIND);
-        }
         startActivity(intent);
     }
 
@@ -293,7 +288,7 @@ public class AccountActivity  extends BaseActivity<AccountView, AccountPresenter
     }
     private void onBindClick(View v) {
         AnalyticsHelper.getInstance().logViewItem("个人中心", "个人中心-绑定手机/邮箱", "按钮");
-        openBinding(false);
+        openBinding();
     }
     private void onChangeBindingClick(View v) {
         new ChangeBindingDialog().show(getSupportFragmentManager(), "ChangeBindingDialog");
